@@ -1,0 +1,74 @@
+package app.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.google.gson.Gson;
+
+import app.common.SessionStore;
+import app.common.VersionUtils;
+import app.util.Constants;
+import app.util.FileUtils;
+
+import java.io.File;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class ApiClient {
+    public static Call uploadFile(Activity activity, File file, String bizId) {
+        OkHttpClient client = new HttpClientFactory().getClient(activity);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.addFormDataPart("fileId",bizId);
+        // The upload always sends useType "0", and bizId goes in as fileId.
+        builder.addFormDataPart("useType",String.valueOf(0));
+        // The file's part type comes from FileUtils.getMimeType.
+        String prefixType = FileUtils.getMimeType(file);
+        builder.addFormDataPart("file",file.getName(), RequestBody.create(MediaType.e(prefixType),file));
+        RequestBody requestBody =  builder.build();
+        String path = "sys/attachment/upload/single";
+        Request request = buildRequest(requestBody,path,activity);
+        Call call = client.newCall(request);
+        return call;
+    }
+
+    /**
+     * A new client is built per call. A null object sends an empty body with the JSON content
+     * type.
+     */
+    public static Call postJson(Object object,String path,Context activity){
+        OkHttpClient client = new HttpClientFactory().getClient(activity);
+        Gson gson = new Gson();
+        String json = object==null?"":gson.toJson(object);
+        final String MEDIA_TYPE_JSON = "application/json; charset=utf-8";
+        RequestBody requestBody = RequestBody.create(MediaType.e(MEDIA_TYPE_JSON), json);
+        Request request = buildRequest(requestBody,path,activity);
+        Call call = client.newCall(request);
+        return call;
+    }
+
+    public static Request buildRequest(RequestBody requestBody, String path,Context activity) {
+        String baseUrl = Constants.getBaseUrl(activity);
+        // With a null context the token stays "" instead of being read from storage.
+        String token = "";
+        if(activity!=null){
+            token =SessionStore.readToken(activity);
+        }
+        Request request = new Request.Builder()
+                .i(baseUrl + path)
+                .a("authorization",token)
+                .a("osName","Android")
+                .a("osVersion", Build.VERSION.RELEASE)
+                .a("lang","zh-cn")
+                .a("terminal","Android")
+                .a("appversion",VersionUtils.getVersionName(activity))
+                .g(requestBody).build();
+        return request;
+    }
+
+}

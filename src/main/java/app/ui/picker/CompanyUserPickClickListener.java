@@ -1,0 +1,56 @@
+package app.ui.picker;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.miviren.app.pro.entity.CompanyUserEntity;
+
+import f.b.a.g.a;
+import f.b.a.k.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick a company user by true name. getValue returns that user's relateUserId, and
+ * stays empty until a pick.
+ */
+public class CompanyUserPickClickListener implements View.OnClickListener {
+    private String value = "";
+    private List<CompanyUserEntity> entities;
+    private Context context;
+    private boolean useKey = true;
+    @Override
+    public void onClick(View view) {
+        // The listener must be attached to an EditText, or this cast throws.
+        EditText et = (EditText)view;
+        List<String> options = new ArrayList<>();
+        // Names keep list order, so the picked index selects the matching user.
+        for (CompanyUserEntity item : entities) {
+            options.add(item.getTrueName());
+        }
+        b_2 pw = new a(context, (int options1, int option2, int options3, View v) -> {
+            this.onItemPicked(et, options, options1, option2, options3, v);
+        }).a();
+
+        pw.z(options);
+        pw.u();
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public CompanyUserPickClickListener(List<CompanyUserEntity> users, Context ctx) {
+        this.entities = users;
+
+        context = ctx;
+    }
+
+    private void onItemPicked(EditText et, List<String> options, int options1,
+                              int option2, int options3, View v) {
+        et.setText(options.get(options1));
+        this.value = entities.get(options1).getRelateUserId();
+    }
+}

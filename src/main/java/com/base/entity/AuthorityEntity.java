@@ -1,0 +1,7 @@
+package com.base.entity;
+
+/**
+ * com.base.entity
+ */
+public class AuthorityEntity {
+}

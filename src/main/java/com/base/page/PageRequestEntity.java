@@ -1,0 +1,56 @@
+package com.base.page;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Page request with a 1-based-or-default page index, page size and query conditions; the size only
+ * ever grows from the default.
+ */
+public class PageRequestEntity {
+
+	private int page = PageDefault.pageIndex;// 当前查询第几页
+	private int rows;// 分页大小
+	private Map<String, Object> paramsMap;// 查询条件
+
+	public PageRequestEntity() {
+		this.rows = PageDefault.pageRows;
+		this.paramsMap = new HashMap<String, Object>();
+	}
+
+	public PageRequestEntity(int rows) {
+		this.rows = PageDefault.pageRows;
+		// A smaller requested size is ignored and the default size is kept.
+		if (rows > this.rows)// 不小于默认分页大小
+			this.rows = rows;
+		this.paramsMap = new HashMap<String, Object>();
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public Map<String, Object> getParamsMap() {
+		return paramsMap;
+	}
+
+	public int getRows() {
+		return rows;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	public void setParamsMap(Map<String, Object> paramsMap) {
+		this.paramsMap = paramsMap;
+	}
+
+	/**
+	 * Shrinking is ignored: after rows=50, a later setRows(20) leaves 50.
+	 */
+	public void setRows(int rows) {
+		if (rows > this.rows)// 只接受比当前更大的值
+			this.rows = rows;
+	}
+}

@@ -1,0 +1,24 @@
+package com.miviren.app;
+
+import android.app.Application;
+
+import lib.util.Constants;
+import lib.wechat.open.sdk.api.WxApiFactory;
+
+public class MiviRenApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        registerWxApi();
+    }
+
+    /**
+     * Runs once per process, so Constants.wxApi is set before any activity uses it.
+     */
+    private void registerWxApi(){
+        Constants.wxApi = WxApiFactory.createApi(this, "YOUR_WECHAT_APP_ID", false);
+        // 将该app注册到微信
+        Constants.wxApi.registerApp("YOUR_WECHAT_APP_ID");
+    }
+}

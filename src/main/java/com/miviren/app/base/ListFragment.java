@@ -1,0 +1,172 @@
+package com.miviren.app.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import common.base.util.ListUtils;
+import common.base.util.PageConstants;
+
+import com.miviren.app.R;
+import com.miviren.app.base.entity.BaseEntity;
+import com.miviren.app.base.entity.PageRequestEntity;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pull-to-refresh list fragment that posts one reused page request to url and tracks whether a
+ * refresh is in flight.
+ */
+public class ListFragment<T extends BaseEntity> extends BaseFragment {
+    private  int layoutId = R.layout.list;
+    private PullToRefreshListView listView;
+    private TextView backBtn;
+    private AppBarLayout appBar;
+    private String url;
+    private List<T> items;
+    private PageRequestEntity request;
+    private boolean refreshing = false;
+
+
+    public void onUrlChanged(String url){
+
+    }
+
+
+
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    public PullToRefreshListView getListView() {
+        return listView;
+    }
+
+    public PageRequestEntity getRequest() {
+
+        // Created once and reused, so fields set on it persist across loads; only rows is changed
+        // in loadPage.
+        if(request == null){
+            request = new PageRequestEntity();
+        }
+        return request;
+    }
+
+    public List<T> getItems() {
+        if(items == null){
+            items = new ArrayList<>();
+        }
+        return items;
+    }
+
+    public void hideAppBar() {
+        appBar.setVisibility(View.GONE);
+        // New params with zero margins replace the old ones, so the list fills the space the
+        // hidden bar leaves.
+        CoordinatorLayout.LayoutParams lp =  new CoordinatorLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.setMargins(0, 0, 0, 0);
+        listView.setLayoutParams(lp);
+    }
+
+    public void hideBackBtn(){
+        getBackBtn().setVisibility(View.GONE);
+    }
+
+    public void setupRefresh(){
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setScrollingWhileRefreshingEnabled(true);
+        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+
+                // Row count is the items held plus one page; with 15 held and a page size of 10
+                // that is 25.
+                int rows = getItems().size()+ PageConstants.PAGE_SIZE;
+                loadPage(rows);
+                // Set after posting; handleResponse clears it on the next response.
+                setRefreshing(true);
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                loadPage(ListUtils.getPageNum(getItems().size()));
+                setRefreshing(true);
+            }
+        });
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public void loadPage(int rows){
+        getRequest().setRows(rows);
+        Log.e("@@@@ param", new Gson().toJson(getRequest()));
+        postRequest(url, getRequest());
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void handleResponse(String url, String resp, Activity activity) {
+        super.handleResponse(url, resp,activity);
+        // Only refresh-triggered loads reach this branch; the first load from onViewCreated never
+        // sets the flag.
+        if(isRefreshing()){
+            getListView().w();
+            setRefreshing(false);
+        }
+
+    }
+
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Initial load asks for exactly one page.
+        loadPage(PageConstants.PAGE_SIZE);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+        super.onCreateView(layoutInflater,parent, savedInstanceState);
+        // Items restart empty each time the view is recreated.
+        setItems(new ArrayList<>());
+        // Not attached to parent here; the fragment host attaches the returned view.
+        View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
+        listView = (PullToRefreshListView) view.findViewById(R.id.lv);
+        backBtn = (TextView) view.findViewById(R.id.backBtn);
+        appBar = (AppBarLayout) view.findViewById(R.id.appBar);
+        setCreateButton((FloatingActionButton) view.findViewById(R.id.createBtn));
+        // Must come after listView is looked up, since setupRefresh uses it directly.
+        setupRefresh();
+        return view;
+    }
+}

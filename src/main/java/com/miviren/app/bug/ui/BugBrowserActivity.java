@@ -1,0 +1,98 @@
+package com.miviren.app.bug.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.base.activitys.BaseActivity;
+import com.base.entity.BdEntity;
+import com.base.entity.CommonEntity;
+import com.miviren.app.R;
+import com.miviren.app.common.constant.ResultEnum;
+import com.dx.dxloadingbutton.lib.LoadingButton;
+
+import core.base.text.StringUtil;
+import core.utils.DictLoader;
+import core.utils.DictType;
+
+import java.util.List;
+
+public class BugBrowserActivity extends BaseActivity {
+
+    private LinearLayout browserLayout;
+
+    private LoadingButton configButton;
+
+    private List<BdEntity> browserList;
+
+    @Override
+    public void onRequestSuccess(String url, String result, CommonEntity c, Activity activity) {
+        super.onRequestSuccess(url, result, c, activity);
+        if ("pro/bug/start".equals(url)) {
+            activity.runOnUiThread(() -> {
+            });
+        }
+        if ("pro/bug/close".equals(url)){
+            activity.setResult(ResultEnum.BUB_CLOSE.getCode());
+            activity.finish();
+        }
+    }
+
+    private View.OnClickListener confirmClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            StringBuffer sb = new StringBuffer();
+            StringBuffer sb2 = new StringBuffer();
+            for (int i = 0; i < browserLayout.getChildCount(); i++) {
+                CheckBox cb = (CheckBox) browserLayout.getChildAt(i);
+                if (cb.isChecked()) {
+                    sb2.append(cb.getText());
+                    sb2.append(",");
+                    sb.append(browserList.get(i).id);
+                    sb.append(",");
+                }
+            }
+            String ids = StringUtil.removeLastComma(sb.toString());
+            String names = StringUtil.removeLastComma(sb2.toString());
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putString("browserNames", names);
+            bundle.putString("browserIds", ids);
+            intent.putExtras(bundle);
+            BugBrowserActivity.this.getActivity().setResult(ResultEnum.BUG_BROWSER.getCode(), intent);
+            BugBrowserActivity.this.getActivity().finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        browserLayout = (LinearLayout) findViewById(R.id.browserLine);
+        configButton = (LoadingButton) findViewById(R.id.configBtn);
+        configButton.setOnClickListener(this.confirmClickListener);
+        browserList = DictLoader.load(DictType.BROWSER);
+        String ids = this.getIntent().getStringExtra("browserIds");
+        for (BdEntity bd : browserList) {
+            CheckBox cb = new CheckBox(this);
+            cb.setText(bd.bdValue);
+            if (!StringUtil.isEmpty(ids) && ids.contains(bd.id)) {
+                cb.setChecked(true);
+            }
+            browserLayout.addView(cb);
+        }
+        initBackButton();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.bugbrowser);
+    }
+}

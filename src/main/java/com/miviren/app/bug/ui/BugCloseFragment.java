@@ -1,0 +1,87 @@
+package com.miviren.app.bug.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.common.util.AppHelper;
+import app.common.util.ListUtils;
+
+import com.miviren.app.base.ListFragment;
+import com.miviren.app.base.entity.CommonEntity;
+import com.miviren.app.base.entity.RowsEntity;
+import com.miviren.app.bug.entity.BugDetailTypeEnum;
+import com.miviren.app.bug.entity.BugEntity;
+import com.miviren.app.widget.adapter.BugListAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab list of bugs waiting to be closed. The request URL set here is also the key that onResponse
+ * matches, so the two must stay identical.
+ */
+public class BugCloseFragment extends ListFragment<BugEntity> {
+
+    public BugCloseFragment() {
+        setUrl("pro/bug/waitClose");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        // 隐藏头部
+        hideAppBar();
+        // 隐藏返回按钮
+        hideBackBtn();
+        return view;
+    }
+
+    @Override
+    public void loadPage(int i) {
+        // The project id is read again on every load, so each page request follows the currently
+        // selected project.
+        getRequest().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
+        super.loadPage(i);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The reload starts from the page index that ListUtils derives from the number of rows
+        // already loaded.
+        int pageIndex = ListUtils.getPageIndex(getItems().size());
+
+        // 更新数据
+        loadPage(pageIndex);
+    }
+
+    @Override
+    public void onResponse(String url, String result, final Activity activity) {
+        super.onResponse(url, result, activity);
+
+        // 获取列表
+        if ("pro/bug/waitClose".equals(url)) {
+            Type t = new TypeToken<CommonEntity<RowsEntity<BugEntity>>>() {
+            }.getType();
+            CommonEntity<RowsEntity<BugEntity>> data = getGson().fromJson(result, t);
+            // A response without a result becomes an empty list, so the adapter is never built on
+            // null.
+            List<BugEntity> items = data.getResult() != null ? data.getResult().getRows() :
+                    new ArrayList<BugEntity>();
+            setItems(items);
+
+            // The adapter is rebuilt on every response. The CLOSE code is the same code
+            // BugDetailActivity checks to show its close action row.
+            BugListAdapter adapter = new BugListAdapter(getItems(), activity,
+                    BugDetailTypeEnum.CLOSE.getCode());
+            getListView().setAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.miviren.app.report;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.miviren.app.R;
+import com.miviren.app.base.entity.CommonEntity;
+import com.miviren.app.base.BaseFragment;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * Shows the bug statistics HTML from "pro/bug/mstat" in a WebView.
+ */
+public class BugReportFragment extends BaseFragment {
+
+
+    private WebView webView;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view from super is not returned; the inflated report layout is.
+        View view=super.onCreateView(inflater,container,savedInstanceState);
+        LayoutInflater sourceInflater = LayoutInflater.from(getHostActivity());
+        View reportView = sourceInflater.inflate(R.layout.report, container,false);
+        webView=(WebView)reportView.findViewById(R.id.webView);
+
+
+        // Sent every time the view is created. webView is assigned first because onResult uses it.
+        loadStats();
+
+        return reportView;
+    }
+
+
+    private void loadStats(){
+        sendRequest("pro/bug/mstat",null);
+    }
+
+    @Override
+    public void onResult(String url, String result, Activity ac) {
+        super.onResult(url, result, ac);
+        if ("pro/bug/mstat".equals(url)) {
+            Type type = new TypeToken<CommonEntity<String>>() {}.getType();
+
+            CommonEntity<String> cstEntity= getJsonParser().fromJson(result,type);
+            // The WebView is touched only on the UI thread, since onResult may run on another
+            // thread.
+            getHostActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.setWebViewClient(new WebViewClient());
+                    // Cache is cleared and disabled so each load shows the latest statistics.
+                    webView.clearCache(true);
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    webView.loadDataWithBaseURL(null, cstEntity.getResult(),
+                            "text/html", "utf-8", null);
+                    // Applied only above API 21 (LOLLIPOP).
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
+                        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    }
+                }
+            });
+
+        }
+    }
+}

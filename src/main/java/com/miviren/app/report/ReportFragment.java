@@ -1,0 +1,69 @@
+package com.miviren.app.report;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miviren.app.R;
+import com.miviren.app.base.TopTabFragment;
+import com.miviren.app.base.BaseFragment;
+import com.miviren.app.base.adapter.FragmentAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two report tabs, bug quality and tasks, shown in a view pager.
+ */
+public class ReportFragment extends TopTabFragment {
+
+
+    private BugReportFragment bugFragment;
+    private TaskReportFragment taskFragment;
+
+    /**
+     * Index-matched with fragments2: index 0 is the bug report and index 1 the task report.
+     */
+    private String[] tabTitles={"质量报表","任务报表"};
+    private int[] tabIcons={R.drawable.hide,R.drawable.hide};
+    private List<BaseFragment> fragments2;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        // Rebuilt on each onCreateView, with new report fragments each time.
+        fragments2 = new ArrayList<>();
+        LayoutInflater sourceInflater = LayoutInflater.from(i());
+        View tabView = sourceInflater.inflate(R.layout.reporttab, container,false);
+        // Binds the pager and tab bar from tabView before getTabBar and getViewPager are used
+        // below.
+        bindViewPager(tabView);
+        bindTabBar(tabView);
+
+        getTabBar().setTabListener(new TabSelectListener());
+        bugFragment = new BugReportFragment();
+        fragments2.add(bugFragment);
+        taskFragment = new TaskReportFragment();
+        fragments2.add(taskFragment);
+        getTabBar().n(tabTitles).k(tabIcons).m(tabIcons).d();
+        getTabBar().setContainer(getViewPager());
+        getViewPager().setAdapter(new FragmentAdapter(p(), fragments2));
+        return tabView;
+    }
+
+    /**
+     * Does not call super, so results end here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+    }
+}

@@ -1,0 +1,49 @@
+package com.miviren.app.requirement.entity;
+
+import com.miviren.app.base.entity.BaseEntity;
+
+import java.io.Serializable;
+
+/**
+ * 评审记录
+ */
+public class ReviewLog extends BaseEntity implements Serializable {
+
+	/**
+	 * Both fields stay null after the no-argument constructor, which assigns neither.
+	 */
+	private String id;
+	// 评审记录
+	private String reviewContent;
+
+	public ReviewLog() {
+		super();
+	}
+
+	/**
+	 * Stores both values as given, without checks.
+	 */
+	public ReviewLog(String id, String reviewContent) {
+		super();
+		this.id = id;
+		this.reviewContent = reviewContent;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getReviewContent() {
+		return reviewContent;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setReviewContent(String reviewContent) {
+		this.reviewContent = reviewContent;
+	}
+
+
+}

@@ -1,0 +1,80 @@
+package com.miviren.app.requirement.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
+import com.miviren.app.R;
+import com.miviren.app.common.constant.RequestCodeEnum;
+import com.miviren.app.requirement.adapter.CreatedRequirementAdapter;
+import com.miviren.app.requirement.entity.RequirementEntity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.reflect.TypeToken;
+
+import app.ui.fragment.ListFragment;
+import app.util.PermissionChecker;
+
+import java.lang.reflect.Type;
+
+public class RequirementCreatedFragment extends ListFragment<RequirementEntity> {
+
+    private CreatedRequirementAdapter requirementAdapter;
+
+    public RequirementCreatedFragment() {
+        super();
+        setUrl("pro/requirement/created");
+    }
+
+    private FloatingActionButton createBtn;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onRequestSuccess(String url, String response, Activity activity) {
+        super.onRequestSuccess(url, response, activity);
+
+        if ("pro/requirement/created".equals(url)) {
+            final Type listType = new TypeToken<CommonEntity<RowsEntity<RequirementEntity>>>() {
+            }.getType();
+            final CommonEntity<RowsEntity<RequirementEntity>> commonEntity = getGson().fromJson(response, listType);
+            requirementAdapter = new CreatedRequirementAdapter(commonEntity.getResult().getRows(), activity);
+            getListView().setAdapter(requirementAdapter);
+        }
+        if (("pro/requirement/doDel").equals(url)) {
+            requirementAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        super.q0(requestCode, resultCode, data);
+        loadPage(getItems().size());
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.z0(inflater, container, savedInstanceState);
+        createBtn = (FloatingActionButton) view.findViewById(R.id.createBtn);
+        // The add button is only shown to users allowed to add requirements
+        if (PermissionChecker.hasPermission(getCurActivity(), R.string.requirementMenuName, R.string.op_add)) {
+            createBtn.setOnClickListener(view1 -> onAddClick(view1));
+        } else {
+            createBtn.setVisibility(View.GONE);
+        }
+        hideAppBar();
+        return view;
+    }
+
+    private void onAddClick(View view) {
+        Intent intent = new Intent(getCurActivity(), RequirementFormActivity.class);
+        getCurActivity().startActivityForResult(intent, RequestCodeEnum.REQUIREMENT_ADD.getCode());
+    }
+
+
+}

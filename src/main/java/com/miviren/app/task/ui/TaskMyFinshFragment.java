@@ -1,0 +1,63 @@
+package com.miviren.app.task.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
+import com.miviren.app.task.adapter.TaskAdapter;
+import com.miviren.app.task.entity.TaskEntity;
+import com.google.gson.reflect.TypeToken;
+
+import base.ui.fragment.BaseListFragment;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * 我完成的任务列表
+ */
+public class TaskMyFinshFragment extends BaseListFragment<TaskEntity> {
+    public TaskMyFinshFragment() {
+        setListUrl("pro/task/completelist");
+    }
+
+    /**
+     * 加载完成后,生成列表适配器
+     */
+    @Override
+    public void onHttpSuccess(String url, String resposnse, Activity bundle) {
+        super.onHttpSuccess(url, resposnse, bundle);
+        // Only the complete-list response builds the adapter. Other urls pass through to the base
+        // handling alone.
+        if("pro/task/completelist".equals(url)) {
+            Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {
+            }.getType();
+            CommonEntity entity = getGson().fromJson(resposnse, type);
+            // A null result becomes an empty list, so the adapter always gets a non-null list.
+            setDataList(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
+            TaskAdapter adapter = new TaskAdapter(getHostActivity(), getDataList(),true);
+            getRecyclerView().setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads whenever any started activity returns, whatever its request or result code.
+        reloadData(getDataList().size());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(inflater, viewGroup, bundle);
+        initListView();
+        // Load-more is set up only after the list view has been initialised.
+        initLoadMore();
+        return view;
+    }
+}
