@@ -139,7 +139,7 @@ public class SessionStore {
             ApiClient.postJson(params, "sys/token",activity).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.a().o();
+                    String result = response.body().string();
                     Type type=  new TypeToken<CommonEntity<Boolean>>(){}.getType();
                     CommonEntity<Boolean> data = gson.fromJson(result, type);
                     Intent intent =null;

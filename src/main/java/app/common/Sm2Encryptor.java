@@ -1,6 +1,6 @@
 package app.common;
 
-import cn.hutool.crypto.a;
+import cn.hutool.crypto.BCUtil;
 import cn.hutool.crypto.asymmetric.KeyType;
 import cn.hutool.crypto.asymmetric.SM2;
 
@@ -28,9 +28,9 @@ public class Sm2Encryptor {
         ECPublicKeyParameters kp;
         if (key.length() == uncompressedKeyLength) {
             key = key.substring(2);
-            kp = a.h(key.substring(0, 64), key.substring(64, 128));
+            kp = BCUtil.toSm2Params(key.substring(0, 64), key.substring(64, 128));
         } else {
-            kp = a.e(a.a(key, "sm2p256v1"));
+            kp = BCUtil.toParams(BCUtil.decodeECPoint(key, "sm2p256v1"));
         }
         SM2 sm2 = new SM2(null, kp);
         String sum = sm2.encryptBcd(text, KeyType.PublicKey);

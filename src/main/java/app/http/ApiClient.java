@@ -29,7 +29,7 @@ public class ApiClient {
         builder.addFormDataPart("useType",String.valueOf(0));
         // The file's part type comes from FileUtils.getMimeType.
         String prefixType = FileUtils.getMimeType(file);
-        builder.addFormDataPart("file",file.getName(), RequestBody.create(MediaType.e(prefixType),file));
+        builder.addFormDataPart("file",file.getName(), RequestBody.create(MediaType.parse(prefixType),file));
         RequestBody requestBody =  builder.build();
         String path = "sys/attachment/upload/single";
         Request request = buildRequest(requestBody,path,activity);
@@ -46,7 +46,7 @@ public class ApiClient {
         Gson gson = new Gson();
         String json = object==null?"":gson.toJson(object);
         final String MEDIA_TYPE_JSON = "application/json; charset=utf-8";
-        RequestBody requestBody = RequestBody.create(MediaType.e(MEDIA_TYPE_JSON), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), json);
         Request request = buildRequest(requestBody,path,activity);
         Call call = client.newCall(request);
         return call;
@@ -60,14 +60,14 @@ public class ApiClient {
             token =SessionStore.readToken(activity);
         }
         Request request = new Request.Builder()
-                .i(baseUrl + path)
-                .a("authorization",token)
-                .a("osName","Android")
-                .a("osVersion", Build.VERSION.RELEASE)
-                .a("lang","zh-cn")
-                .a("terminal","Android")
-                .a("appversion",VersionUtils.getVersionName(activity))
-                .g(requestBody).build();
+                .url(baseUrl + path)
+                .header("authorization",token)
+                .header("osName","Android")
+                .header("osVersion", Build.VERSION.RELEASE)
+                .header("lang","zh-cn")
+                .header("terminal","Android")
+                .header("appversion",VersionUtils.getVersionName(activity))
+                .post(requestBody).build();
         return request;
     }
 

@@ -38,7 +38,7 @@ public class HttpClientFactory {
     }
     private OkHttpClient buildPlainClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(120, TimeUnit.SECONDS).H(120, TimeUnit.SECONDS);
+        builder.connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS);
         return  builder.build();
     }
 
@@ -47,7 +47,7 @@ public class HttpClientFactory {
         // Java evaluates arguments left to right. So createSslSocketFactory assigns trustManager
         // before the field is read as the second argument.
         builder.sslSocketFactory(createSslSocketFactory(),trustManager);
-        builder.c(120, TimeUnit.SECONDS).H(120, TimeUnit.SECONDS);
+        builder.connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS);
         return  builder.build();
     }
     public OkHttpClient getClient(Context context){

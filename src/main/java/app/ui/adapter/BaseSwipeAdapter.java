@@ -33,7 +33,7 @@ public abstract class BaseSwipeAdapter<T extends BaseEntity> extends BaseAdapter
     private int layoutId;
 
     @Getter
-    private com.chauthai.swipereveallayout.b_2 swipeHelper;
+    private com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
 
     @Override
     public int getCount() {
@@ -77,8 +77,8 @@ public abstract class BaseSwipeAdapter<T extends BaseEntity> extends BaseAdapter
         // Rows without a swipe layout skip swipe setup. The key is the entity's hash code as a
         // string.
         if (holder.getSwipeLayout() != null) {
-            swipeHelper = new com.chauthai.swipereveallayout.b_2();
-            swipeHelper.d(holder.getSwipeLayout(), String.valueOf(entity.hashCode()));
+            swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            swipeHelper.bind(holder.getSwipeLayout(), String.valueOf(entity.hashCode()));
         }
 
         bindItem(holder, entity);

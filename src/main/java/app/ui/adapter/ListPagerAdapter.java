@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.l;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragment.BaseFragment;
 
@@ -12,22 +12,22 @@ import java.util.List;
  * Serves a fixed list supplied by the caller. The count is the list size and position i returns
  * fragments.get(i).
  */
-public class ListPagerAdapter extends u {
+public class ListPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
-    public ListPagerAdapter(@NonNull l fm, List<BaseFragment> boundray) {
+    public ListPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> boundray) {
         super(fm);
         this.fragments = boundray;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @NonNull
     @Override
-    public BaseFragment v(int i) {
+    public BaseFragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import lombok.Getter;
 import lombok.Setter;
-import okhttp3.a0;
+import okhttp3.Response;
 
 /**
  * Base for fragments that post JSON through ApiClient. Subclasses receive successful responses
@@ -34,13 +34,13 @@ public abstract class BaseFragment extends Fragment {
 
     @Getter
     @Setter
-    private com.google.gson.d_2 gson;
+    private com.google.gson.Gson gson;
 
     @Override
-    public void D0() {
-        // Cleared here because s0 only stores a context while curActivity is null.
+    public void onDetach() {
+        // Cleared here because onAttach only stores a context while curActivity is null.
         this.setCurActivity(null);
-        super.D0();
+        super.onDetach();
     }
 
     public void sendRequest(String url, Object pojo) {
@@ -56,9 +56,9 @@ public abstract class BaseFragment extends Fragment {
         Log.e("@@@@1curActivityurl", url);
         ApiClient
                 .postJson(pojo, url, curActivity)
-                .i(new okhttp3.f_2() {
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void b(okhttp3.e_2 call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         // Transport failures are shown as a toast on the UI thread.
                         curActivity.runOnUiThread(() -> {
                             ToastUtils.showMessage(curActivity, "failure:" + e.getMessage());
@@ -66,11 +66,11 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(okhttp3.e_2 call, a0 response) {
-                        String responseBody = response.a().o();
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                        String responseBody = response.body().string();
                         // The body is parsed as CommonEntity. A null result shows request_fail and
                         // stops there.
-                        CommonEntity obj = new com.google.gson.d_2().i(responseBody, CommonEntity.class);
+                        CommonEntity obj = new com.google.gson.Gson().fromJson(responseBody, CommonEntity.class);
 
                         if (obj == null) {
                             ToastUtils.showMessage(curActivity, curActivity.getString(R.string.request_fail));
@@ -97,19 +97,19 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh gson is set before super, on every view creation.
-        this.setGson(new com.google.gson.d_2());
-        return super.z0(inflater, container, savedInstanceState);
+        this.setGson(new com.google.gson.Gson());
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only the first context is kept. Later calls leave curActivity alone until it is cleared.
         if (context != null && this.getCurActivity() == null) {
             this.setCurActivity((Activity)context);
@@ -122,14 +122,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void F0(boolean hidden) {
-        super.F0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Log.e("@@@@onHiddenChanged", this.getClass().getName() + hidden);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         Log.e("@@@@onResume", this.getClass().getName());
     }
 }

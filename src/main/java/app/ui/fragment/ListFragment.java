@@ -62,12 +62,12 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         this.setItems(new ArrayList<>());
     }
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.z0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Reset on every view creation, so a recreated view starts with no items, and the refresh
         // counts begin from zero.
         this.setItems(new ArrayList<T>());
-        // Depends on s0 having set curActivity before this runs.
+        // Depends on onAttach having set curActivity before this runs.
         LayoutInflater li = LayoutInflater.from(this.getCurActivity());
         View listView = li.inflate(this.getLayoutId(), container, false);
         this.listView = listView.findViewById(R.id.lv);
@@ -81,21 +81,21 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     }
 
     /**
-     * Valid only after z0 has run. Full-size layout params with zero margins let the list fill the
+     * Valid only after onCreateView has run. Full-size layout params with zero margins let the list fill the
      * hidden bar's space.
      */
     public void hideAppBar() {
         this.appBar.setVisibility(View.GONE);
-        CoordinatorLayout.e_2 lp = new CoordinatorLayout.e_2(
-                CoordinatorLayout.e_2.MATCH_PARENT,
-                CoordinatorLayout.e_2.MATCH_PARENT
+        CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(
+                CoordinatorLayout.LayoutParams.MATCH_PARENT,
+                CoordinatorLayout.LayoutParams.MATCH_PARENT
         );
         lp.setMargins(0, 0, 0, 0);
         this.listView.setLayoutParams(lp);
     }
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The first load asks for one page of PAGE_SIZE rows.
         this.loadPage(Constants.PAGE_SIZE);
     }
@@ -106,7 +106,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         // Only loads started by a pull gesture set reloading. The initial load leaves the list
         // view untouched here.
         if (getReloading()) {
-            this.getListView().w();
+            this.getListView().onRefreshComplete();
             this.setReloading(false);
         }
     }
@@ -130,9 +130,9 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     public void initRefresh() {
         this.listView.setMode(PullToRefreshBase.Mode.BOTH);
         this.listView.setScrollingWhileRefreshingEnabled(true);
-        this.listView.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int i = Constants.PAGE_SIZE;
                 // Asks for PAGE_SIZE more rows than are held. For example, 20 held with PAGE_SIZE
                 // 10 requests 30.
@@ -142,7 +142,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The row count comes from PageUtil.nextPageRows applied to the items held now.
                 int number = PageUtil.nextPageRows(getItems().size());
                 loadPage(number);

@@ -56,9 +56,9 @@ public abstract class NestedListFragment extends BaseFragment {
     private int page = 0;
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Super runs first so gson is set before the views are built.
-        super.z0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         LayoutInflater li = LayoutInflater.from(this.getCurActivity());
         View view = li.inflate(layoutId, container, false);
@@ -73,8 +73,8 @@ public abstract class NestedListFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The first load asks for one page of PAGE_SIZE rows.
         this.loadPage(Constants.PAGE_SIZE);
     }
@@ -85,7 +85,7 @@ public abstract class NestedListFragment extends BaseFragment {
         // Only loads started by a pull gesture set reloading. The initial load leaves the list
         // view untouched here.
         if (getReloading()) {
-            this.getListView().w();
+            this.getListView().onRefreshComplete();
             this.setReloading(false);
         }
     }
@@ -115,9 +115,9 @@ public abstract class NestedListFragment extends BaseFragment {
     public void initRefresh() {
         this.listView.setMode(PullToRefreshBase.Mode.BOTH);
         this.listView.setScrollingWhileRefreshingEnabled(true);
-        this.listView.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int i = Constants.PAGE_SIZE;
                 // Uses page, not the item count. page starts at 0, so without a subclass update
                 // this asks for PAGE_SIZE rows. With page 20 and PAGE_SIZE 10 it asks for 30.
@@ -127,7 +127,7 @@ public abstract class NestedListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The row count comes from PageUtil.nextPageRows applied to page.
                 int number = PageUtil.nextPageRows(getPage());
                 loadPage(number);

@@ -8,8 +8,8 @@ import app.util.DictLoader;
 
 import com.base.entity.BdEntity;
 
-import f.b.a.g.a;
-import f.b.a.k.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public class BdPickerClickListener implements View.OnClickListener {
             options.add(item.bdValue);
         }
         // The picker opens on the entry that matches the current value.
-        b_2 pw = new a(context, (int options1, int option2, int options3, View v) -> {
+        OptionsPickerView pw = new OptionsPickerBuilder(context, (int options1, int option2, int options3, View v) -> {
             this.onItemPicked(et, options, options1, option2, options3, v);
-        }).b(findSelectedIndex()).a();
+        }).setSelectOptions(findSelectedIndex()).build();
 
-        pw.z(options);
-        pw.u();
+        pw.setPicker(options);
+        pw.show();
     }
 
     public String getValue() {

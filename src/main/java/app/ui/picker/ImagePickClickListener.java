@@ -11,10 +11,12 @@ import app.util.ToastUtils;
 import com.base.activitys.FormActivity;
 import com.miviren.app.R;
 import com.miviren.app.common.GlideImageEngine;
-import com.developer.kalert.d_2;
+import com.developer.kalert.KAlertDialog;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import f.h.a.b_2;
+import com.permissionx.guolindev.PermissionX;
 
 /**
  * Opens the image picker. If any of the given permissions is missing, it explains why and asks for
@@ -36,15 +38,15 @@ public class ImagePickClickListener implements View.OnClickListener {
         // The permission request starts only from the dialog button, never straight from the
         // click.
         if (!PermissionUtils.hasPermissions(activity, this.permissions)) {
-            new d_2(activity, 0, false)
-                    .S("提示").v(R.drawable.confirmbutton)
-                    .N("我们将获取相机与相册的权限，以便直接上传采集的资料")
-                    .X(false)
-                    .K("我知道了", (kDialog) -> {
+            new KAlertDialog(activity, 0, false)
+                    .setTitleText("提示").confirmButtonColor(R.drawable.confirmbutton)
+                    .setContentText("我们将获取相机与相册的权限，以便直接上传采集的资料")
+                    .showCancelButton(false)
+                    .setConfirmClickListener("我知道了", (kDialog) -> {
                         kDialog.hide();
-                        b_2.c(activity)
-                                .b(permissions)
-                                .h((allGranted, grantedList, deniedList) -> {
+                        PermissionX.init(activity)
+                                .permissions(permissions)
+                                .request((allGranted, grantedList, deniedList) -> {
                                     // Picking starts only when every permission was granted. A
                                     // partial grant does nothing.
                                     if (allGranted) {
@@ -63,18 +65,18 @@ public class ImagePickClickListener implements View.OnClickListener {
         if ((Constants.MAX_FILE_COUNT - activity.getFileEntityList().size()) == 0) {
             ToastUtils.showMessage(activity, "最多只能传" + Constants.MAX_FILE_COUNT + "个文件");
         } else {
-            com.zhihu.matisse.a.c(activity)
-                    .a(MimeType.ofImage())
-                    .c(true)
-                    .g(Constants.MAX_FILE_COUNT - activity.getFileEntityList().size())
-                    .e(120)
-                    .h(Configuration.ORIENTATION_PORTRAIT)
-                    .j(0.85f)
-                    .i(R.style.Matisse_Zhihu)
-                    .f(new GlideImageEngine())
-                    .a(true)
-                    .b(new com.zhihu.matisse.m.a.b_2(true, "com.jsf.piccompresstest"))
-                    .d(requestCode);
+            Matisse.from(activity)
+                    .choose(MimeType.ofImage())
+                    .countable(true)
+                    .maxSelectable(Constants.MAX_FILE_COUNT - activity.getFileEntityList().size())
+                    .gridExpectedSize(120)
+                    .restrictOrientation(Configuration.ORIENTATION_PORTRAIT)
+                    .thumbnailScale(0.85f)
+                    .theme(R.style.Matisse_Zhihu)
+                    .imageEngine(new GlideImageEngine())
+                    .capture(true)
+                    .captureStrategy(new CaptureStrategy(true, "com.jsf.piccompresstest"))
+                    .forResult(requestCode);
         }
     }
 }

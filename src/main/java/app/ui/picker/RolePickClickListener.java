@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.miviren.app.my.entity.RoleEntity;
 
-import f.b.a.g.a;
-import f.b.a.k.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class RolePickClickListener implements View.OnClickListener {
         for (RoleEntity item : entities) {
             options.add(item.getRoleName());
         }
-        b_2 pw = new a(context, (int options1, int option2, int options3, View v) -> {
+        OptionsPickerView pw = new OptionsPickerBuilder(context, (int options1, int option2, int options3, View v) -> {
             this.onItemPicked(et, options, options1, option2, options3, v);
-        }).a();
+        }).build();
 
-        pw.z(options);
-        pw.u();
+        pw.setPicker(options);
+        pw.show();
     }
 
     public String getValue() {

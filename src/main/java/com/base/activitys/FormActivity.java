@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import top.zibin.luban.Luban;
 
 /**
  * T is the object being edited. It arrives as the Serializable extra "editObj", and null means the
@@ -133,14 +134,13 @@ public abstract class FormActivity<T> extends BaseActivity {
         TextView chooseFileButton = (TextView) findViewById(R.id.chooseTv);
         // Layouts without chooseTv get no picker button.
         if (chooseFileButton != null) {
-            Activity activity = this;
-            ImagePickClickListener chooseClickListener = new ImagePickClickListener(activity, PermissionUtils.getPermissions(), RequestCodeEnum.IMAGE_CHOOSE.getCode());
+            ImagePickClickListener chooseClickListener = new ImagePickClickListener(this, PermissionUtils.getPermissions(), RequestCodeEnum.IMAGE_CHOOSE.getCode());
             chooseFileButton.setOnClickListener(chooseClickListener);
         }
     }
 
 
-    public void deleteFile(String id) {
+    public void deleteAttachment(String id) {
         Object object = new FileEntity(id);
         sendRequest("sys/attachment/singleDel", object, getActivity());
     }
@@ -168,9 +168,9 @@ public abstract class FormActivity<T> extends BaseActivity {
     public void uploadFiles(List<String> mSelected, int requestCode) {
         // ImageChooseCallback receives each resulting file and uploads it with the same
         // requestCode.
-        h.a.a.e_2.j(this).m(mSelected)
-                .n(new ImageChooseCallback(this, requestCode))
-                .i();
+        Luban.with(this).load(mSelected)
+                .setCompressListener(new ImageChooseCallback(this, requestCode))
+                .launch();
     }
 
     @Override

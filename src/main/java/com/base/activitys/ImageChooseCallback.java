@@ -2,7 +2,7 @@ package com.base.activitys;
 
 import app.http.ApiClient;
 
-import h.a.a.f_2;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.util.UUID;
@@ -10,10 +10,10 @@ import java.util.UUID;
 import okhttp3.Call;
 
 /**
- * b uploads each file it receives under a new random UUID. a and onError do nothing. The
+ * onSuccess uploads each file it receives under a new random UUID. onStart and onError do nothing. The
  * requestCode is carried through to onUploadResult.
  */
-class ImageChooseCallback implements f_2 {
+class ImageChooseCallback implements OnCompressListener {
     final FormActivity activity;
     final int requestCode;
 
@@ -23,12 +23,12 @@ class ImageChooseCallback implements f_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void b(File file) {
+    public void onSuccess(File file) {
         String uploadId = UUID.randomUUID().toString();
         Call call = ApiClient.uploadFile(activity.getActivity(), file, uploadId);
 

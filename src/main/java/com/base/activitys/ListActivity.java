@@ -59,9 +59,9 @@ public abstract class ListActivity<T> extends BaseActivity {
         // reloads the current count.
         getRefreshListView().setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         getRefreshListView().setScrollingWhileRefreshingEnabled(true);
-        getRefreshListView().setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        getRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Because rows are replaced rather than appended, this asks for all current rows
                 // plus one page. Example: with 20 rows loaded and a page size of 10, it requests
                 // 30.
@@ -71,7 +71,7 @@ public abstract class ListActivity<T> extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData();
             }
         });
@@ -105,7 +105,7 @@ public abstract class ListActivity<T> extends BaseActivity {
     private void refreshList() {
         bindData();
         // Runs only after bindData, so the refresh view is updated once the new rows are bound.
-        getRefreshListView().w();
+        getRefreshListView().onRefreshComplete();
     }
 
     public abstract void bindData();

@@ -36,9 +36,9 @@ public abstract class TopTabActivity extends BaseActivity {
         // call.
         vp = (ViewPager) findViewById(R.id.vp);
         tabBar = (JPTabBar) findViewById(R.id.tabbar);
-        tabBar.p(getTabTitles().toArray(new String[getTabTitles().size()]))
-                .m(PageUtil.toIntArray(getTabIcons()))
-                .o(PageUtil.toIntArray(getTabIcons())).d();
+        tabBar.setTitles(getTabTitles().toArray(new String[getTabTitles().size()]))
+                .setNormalIcons(PageUtil.toIntArray(getTabIcons()))
+                .setSelectedIcons(PageUtil.toIntArray(getTabIcons())).generate();
 
         tabBar.setContainer(vp);
         ListPagerAdapter pageAdapter = new ListPagerAdapter(getSupportFragmentManager(), getFragments());

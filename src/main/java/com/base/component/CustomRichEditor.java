@@ -73,7 +73,7 @@ public class CustomRichEditor extends LinearLayout {
         findViewById(R.id.action_outdent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                richEditor.z();
+                richEditor.setOutdent();
             }
         });
         findViewById(R.id.action_align_left).setOnClickListener(v -> alignLeft(v));
@@ -91,42 +91,42 @@ public class CustomRichEditor extends LinearLayout {
     }
 
     private void insertNumbers(View view) {
-        richEditor.y();
+        richEditor.setNumbers();
     }
 
     /**
      * The arguments are fixed, and no user input is passed; the same holds for insertLink.
      */
     private void insertVideo(View view) {
-        richEditor.n("https://test-videos.co.uk/vids/bigbuckbunny/mp4/h264/1080/Big_Buck_Bunny_1080_10s_10MB.mp4", 360);
+        richEditor.insertVideo("https://test-videos.co.uk/vids/bigbuckbunny/mp4/h264/1080/Big_Buck_Bunny_1080_10s_10MB.mp4", 360);
     }
 
     private void insertLink(View view) {
-        richEditor.l("https://profile.example/sample-user", "sample-user");
+        richEditor.insertLink("https://profile.example/sample-user", "sample-user");
     }
 
     private void insertCheckbox(View view) {
-        richEditor.m();
+        richEditor.insertTodo();
     }
 
     private void toggleItalic(View view) {
-        richEditor.x();
+        richEditor.setItalic();
     }
 
     private void toggleSubscript(View view) {
-        richEditor.B();
+        richEditor.setSubscript();
     }
 
     private void toggleSuperscript(View view) {
-        richEditor.C();
+        richEditor.setSuperscript();
     }
 
     private void toggleStrikethrough(View view) {
-        richEditor.A();
+        richEditor.setStrikeThrough();
     }
 
     private void toggleUnderline(View view) {
-        richEditor.D();
+        richEditor.setUnderline();
     }
 
     /**
@@ -141,11 +141,11 @@ public class CustomRichEditor extends LinearLayout {
     }
 
     private void undo(View view) {
-        richEditor.F();
+        richEditor.undo();
     }
 
     private void redo(View view) {
-        richEditor.p();
+        richEditor.redo();
     }
 
     private void setHeading3(View view) {
@@ -165,30 +165,30 @@ public class CustomRichEditor extends LinearLayout {
     }
 
     private void indent(View view) {
-        richEditor.w();
+        richEditor.setIndent();
     }
 
     private void alignLeft(View view) {
-        richEditor.r();
+        richEditor.setAlignLeft();
     }
 
     private void alignCenter(View view) {
-        richEditor.q();
+        richEditor.setAlignCenter();
     }
     private void alignRight(View view) {
-        richEditor.s();
+        richEditor.setAlignRight();
     }
 
     private void blockquote(View view) {
-        richEditor.t();
+        richEditor.setBlockquote();
     }
 
     private void insertBullets(View view) {
-        richEditor.v();
+        richEditor.setBullets();
     }
 
     private void toggleBold(View view) {
-        richEditor.u();
+        richEditor.setBold();
     }
 
     public ImageButton getInsertImageButton() {

@@ -63,7 +63,7 @@ public class EmailCodeDialog extends Dialog {
         this.dismiss();
     }
 
-    public String getImageId() {
+    public String getVerifyId() {
         return imageId;
     }
 

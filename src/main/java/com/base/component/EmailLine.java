@@ -141,6 +141,8 @@ public class EmailLine extends LinearLayout {
                 // A response body can be read only once, so it is kept as a string for both
                 // branches.
                 String json = response.body().string();
+                // The dialog, the toast and the send button are touched on the UI thread.
+                EmailLine.this.post(() -> {
                 if ("sys/imagecode/checkVerify".equals(path)) {
                     CommonEntity commonEntity = gson.fromJson(json, CommonEntity.class);
                     if ((boolean) commonEntity.getResult()) {
@@ -178,6 +180,7 @@ public class EmailLine extends LinearLayout {
                         }
                     }, 1000, 1000);
                 }
+                });
             }
 
             @Override

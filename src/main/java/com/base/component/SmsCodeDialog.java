@@ -63,7 +63,7 @@ public class SmsCodeDialog extends Dialog {
         this.dismiss();
     }
 
-    public String getImageId() {
+    public String getVerifyId() {
         return imageId;
     }
 

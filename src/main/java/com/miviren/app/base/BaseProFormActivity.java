@@ -20,7 +20,7 @@ import com.miviren.app.pro.entity.ProUsertEntity;
 import com.google.gson.reflect.TypeToken;
 import com.zhihu.matisse.Matisse;
 
-import app.config.Constants;
+import app.util.Constants;
 import app.common.PermissionUtils;
 import app.ui.picker.ImagePickClickListener;
 
@@ -34,9 +34,9 @@ import lombok.Data;
 @Data
 //创建表单的基类
 public abstract class BaseProFormActivity<T> extends FormActivity<T> {
-    private EditText projectet;
+    private EditText projectEt;
     private String projectId;
-    private UserPickerListener proUserPickerClick;
+    private UserPickerListener proUserPicker;
     private List<ModuleEntity> modules = new ArrayList<>();
     private List<ProUsertEntity> prousers = null;
     private RichEditor contentEt;
@@ -104,8 +104,8 @@ public abstract class BaseProFormActivity<T> extends FormActivity<T> {
             CommonEntity<List<ProUsertEntity>> commonEntity = getGson().fromJson(result, type);
             setProusers(commonEntity.getResult());
             // The picker may not exist yet, but the list is kept in prousers either way.
-            if (getProUserPickerClick() != null) {
-                getProUserPickerClick().setUsers(commonEntity.getResult());
+            if (getProUserPicker() != null) {
+                getProUserPicker().setUsers(commonEntity.getResult());
             }
         }
     }
@@ -119,7 +119,7 @@ public abstract class BaseProFormActivity<T> extends FormActivity<T> {
         // Only picks made for the editor and confirmed with RESULT_OK are uploaded. The same
         // request code lets onUploadResult tell this upload apart from others.
         if (requestCode == RequestCodeEnum.EDITOR_IMAGE_CHOOSE.getCode() && resultCode == RESULT_OK) {
-            uploadFiles(Matisse.f(data), RequestCodeEnum.EDITOR_IMAGE_CHOOSE.getCode());
+            uploadFiles(Matisse.obtainPathResult(data), RequestCodeEnum.EDITOR_IMAGE_CHOOSE.getCode());
         }
     }
     @Override

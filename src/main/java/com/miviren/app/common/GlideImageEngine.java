@@ -8,49 +8,49 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.zhihu.matisse.k.a;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * @Description: 图片加载类
  */
-public class GlideImageEngine implements a {
+public class GlideImageEngine implements ImageEngine {
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, final Uri imageUri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, final Uri imageUri) {
         // Loads into a target of resizeX by resizeY with high priority.
         Glide.with(context)
-                .o()
+                .asGif()
                 .load(imageUri)
-                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).l())
+                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter())
                 .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, final Uri imageUri) {
-        // This is the same request as a, but without the extra call after with().
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, final Uri imageUri) {
+        // This is the same request as loadGifImage, but without the extra call after with().
         Glide.with(context)
                 .load(imageUri)
-                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).l())
+                .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter())
                 .into(imageView);
     }
 
     @Override
-    public void c(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
+    public void loadThumbnail(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
         // Uses a square target of i by i pixels and shows the given placeholder drawable.
         Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(imageUri)
-                .apply(new RequestOptions().override(i, i).V(placeholder).e())
+                .apply(new RequestOptions().override(i, i).placeholder(placeholder).centerCrop())
                 .into(imageView);
     }
 
     @Override
-    public void d(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
-        // This builds the same request as c.
+    public void loadGifThumbnail(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
+        // This builds the same request as loadThumbnail.
         Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(imageUri)
-                .apply(new RequestOptions().override(i, i).V(placeholder).e())
+                .apply(new RequestOptions().override(i, i).placeholder(placeholder).centerCrop())
                 .into(imageView);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import app.banner.BannerAdapter;
 import app.banner.ImageLoader;
 import ss.com.bannerslider.Slider;
-import ss.com.bannerslider.i.a;
+import ss.com.bannerslider.event.OnSlideChangeListener;
 
 /**
  * Banner slider with a caption that follows the current slide. Call initBanner before
@@ -22,7 +22,7 @@ import ss.com.bannerslider.i.a;
  */
 public class SliderRelativeLayout extends RelativeLayout {
     private Slider slider;
-    private a slideChangeListener = position -> showDescription(position);
+    private OnSlideChangeListener slideChangeListener = position -> showDescription(position);
     private TextView descView;
     private List<String> descriptions;
 
@@ -54,7 +54,7 @@ public class SliderRelativeLayout extends RelativeLayout {
         this.slider = (Slider) findViewById(R.id.banner);
         this.descView = (TextView) findViewById(R.id.bannerDesc);
 
-        Slider.c(new ImageLoader(activity));
+        Slider.init(new ImageLoader(activity));
         slider.setSlideChangeListener(slideChangeListener);
     }
 

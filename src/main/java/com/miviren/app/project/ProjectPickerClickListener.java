@@ -7,8 +7,8 @@ import com.miviren.app.base.BaseProFormActivity;
 import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.util.ProAuthStore;
 
-import f.b.a.g.a;
-import f.b.a.k.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +89,11 @@ public class ProjectPickerClickListener implements View.OnClickListener {
         // Must be attached to an EditText; any other view fails this cast.
         EditText tv = (EditText) v;
         // indexOfSelected() is computed on every click, so it reflects the last picked id.
-        b_2 opv = new a(activity,
+        OptionsPickerView opv = new OptionsPickerBuilder(activity,
                 (options1, options2, options3, vv) -> {
                     onProjectPicked(tv, options1, options2, options3, vv);
-                }).b(indexOfSelected()).a();
-        opv.z(buildProjectNames());
-        opv.u();
+                }).setSelectOptions(indexOfSelected()).build();
+        opv.setPicker(buildProjectNames());
+        opv.show();
     }
 }

@@ -12,7 +12,7 @@ import com.miviren.app.R;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 /**
  * Base for swipeable list adapters whose rows come from the activity's row list. Call setActivity
@@ -34,7 +34,7 @@ public abstract class EntityListAdapter extends BaseAdapter {
      * @param holder
      * @param entity
      */
-    public abstract void bindEntity(SwipeItemHolder holder, BaseEntity entity);
+    public abstract void bindItem(BaseViewHolder holder, BaseEntity entity);
 
     /**
      * 准备适配器数据
@@ -65,7 +65,7 @@ public abstract class EntityListAdapter extends BaseAdapter {
      * Looks up the swipe layout and the delete and edit buttons, so the row layout must contain
      * these ids.
      */
-    public void initHolderViews(SwipeItemHolder holder, View convertView) {
+    public void initHolderViews(BaseViewHolder holder, View convertView) {
 
         holder.setSwipeLayout((SwipeRevealLayout) convertView.findViewById(R.id.swipe_layout));
         holder.setDelBtn((TextView) convertView.findViewById(R.id.delBtn));
@@ -94,9 +94,9 @@ public abstract class EntityListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = getInflater().inflate(getLayoutResId(), arg2, false);
         }
-        // prepareItemView must leave a SwipeItemHolder as the view's tag, or the cast below fails.
+        // prepareItemView must leave a BaseViewHolder as the view's tag, or the cast below fails.
         prepareItemView(pos, convertView, arg2);
-        SwipeItemHolder holder = (SwipeItemHolder) convertView.getTag();
+        BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
         BaseEntity entity = (BaseEntity) activity.getRowList().get(pos);
         if (holder.getSwipeLayout() != null) {
             bindItem = new ViewBinderHelper();
@@ -105,7 +105,7 @@ public abstract class EntityListAdapter extends BaseAdapter {
             getViewBinder().bind(holder.getSwipeLayout(), String.valueOf(entity.hashCode()));
         }
 
-        bindEntity(holder, entity);
+        bindItem(holder, entity);
         return convertView;
     }
 

@@ -15,9 +15,9 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.config.Constants;
+import app.util.Constants;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class FileFormListAdapter extends BaseAdapter {
             holder.sizeView = (TextView) convertView.findViewById(R.id.filesizetv);
             holder.timeView = (TextView) convertView.findViewById(R.id.createtimetv);
             holder.imageView = (CircleImageView) convertView.findViewById(R.id.fileImage);
-            // The delete button lives on the SwipeItemHolder base, so it is set through the
+            // The delete button lives on the BaseViewHolder base, so it is set through the
             // setter.
             holder.setDelBtn((TextView) convertView.findViewById(R.id.delBtn));
 
@@ -108,7 +108,7 @@ public class FileFormListAdapter extends BaseAdapter {
             // and a trailing slash.
             String fileUrl = Constants.getBaseUrl(activity) + "sys/attachment/image/" + file.getId() + "/";
 
-            Picasso.g().j(fileUrl).d(holder.imageView);
+            Picasso.get().load(fileUrl).into(holder.imageView);
 
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
@@ -122,7 +122,7 @@ public class FileFormListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class FileFormViewHolder extends SwipeItemHolder {
+    private class FileFormViewHolder extends BaseViewHolder {
         private TextView nameView;
         private TextView sizeView;
         private TextView timeView;

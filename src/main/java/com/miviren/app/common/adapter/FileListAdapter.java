@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.config.Constants;
+import app.util.Constants;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class FileListAdapter extends BaseAdapter {
             // .../sys/attachment/image/42/.
             String fileUrl = Constants.getBaseUrl(activity) + "sys/attachment/image/" + file.getId() + "/";
 
-            Picasso.g().j(fileUrl).d(holder.imageView);
+            Picasso.get().load(fileUrl).into(holder.imageView);
 
             holder.imageView.setVisibility(View.VISIBLE);
         } else {

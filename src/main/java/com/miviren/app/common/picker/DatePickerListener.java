@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import f.b.a.g.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,8 +43,8 @@ public class DatePickerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new b_2(context, (date, v) -> onDatePicked(view, date, v)
+        new TimePickerBuilder(context, (date, v) -> onDatePicked(view, date, v)
 
-        ).a().u();
+        ).build().show();
     }
 }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.miviren.app.pro.entity.ProUsertEntity;
 
-import f.b.a.g.a;
-import f.b.a.k.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,10 @@ public class UserPickerListener implements View.OnClickListener {
             descs.add(user.getTrueName());
         }
 
-        b_2 pvOptions = new a(context, (options1, optionsu, ov, itemView) -> onUserPicked(view, descs, options1, optionsu, ov, itemView)
-        ).a();
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, optionsu, ov, itemView) -> onUserPicked(view, descs, options1, optionsu, ov, itemView)
+        ).build();
 
-        pvOptions.z(descs);
-        pvOptions.u();
+        pvOptions.setPicker(descs);
+        pvOptions.show();
     }
 }
