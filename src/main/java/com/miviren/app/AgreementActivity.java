@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import core.lib.util.MsgUtil;
 
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 
 public class AgreementActivity extends BaseActivity {
     @Override

@@ -21,9 +21,9 @@ import com.miviren.app.component.PasswordLine;
 import com.miviren.app.my.entity.UserEntity;
 import com.google.gson.reflect.TypeToken;
 
-import lib.util.EmailUtils;
-import lib.util.PasswordUtils;
-import lib.util.ToastUtils;
+import app.util.EmailUtils;
+import app.util.PasswordUtils;
+import app.util.ToastUtils;
 
 import java.lang.reflect.Type;
 

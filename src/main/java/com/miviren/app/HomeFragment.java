@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.base.util.AppConstants;
+import app.util.Constants;
 
 import com.miviren.app.base.BaseFragment;
 import com.miviren.app.base.constant.RequestCodeEnum;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.WorkbenchCount;
 import com.miviren.app.my.entity.DutyEntity;
 import com.miviren.app.my.entity.NoticeResultEntity;
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment {
     private void requestDutyPermissionAndOpen(View view) {
         AndPermission.with(getActivity())
                 .a()
-                .a(AppConstants.PERMISSIONS)
+                .a(Constants.PERMISSIONS)
                 .d(permissions -> openDutyList(permissions))
                 .e(permissions -> {
 

@@ -28,8 +28,8 @@ import com.squareup.picasso.Picasso;
 
 import app.common.SessionStore;
 import app.common.Sm2Encryptor;
-import lib.util.Constants;
-import lib.util.ToastUtils;
+import app.util.Constants;
+import app.util.ToastUtils;
 import lib.wechat.open.sdk.message.AuthRequest;
 
 import java.lang.reflect.Type;

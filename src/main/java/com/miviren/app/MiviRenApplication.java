@@ -2,7 +2,7 @@ package com.miviren.app;
 
 import android.app.Application;
 
-import lib.util.Constants;
+import app.util.Constants;
 import lib.wechat.open.sdk.api.WxApiFactory;
 
 public class MiviRenApplication extends Application {

@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.util.ActivityHelper;
-import common.base.util.AppConstants;
+import app.util.ToastUtils;
+import app.util.Constants;
 import common.base.util.DisplayHelper;
 
 import com.miviren.app.R;
 import com.miviren.app.base.entity.AttaEntity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.FileEntity;
 import com.miviren.app.base.http.ApiClient;
 import com.miviren.app.base.listener.ImageClickListener;
@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A transport failure only shows a toast; onRequestFailed is not called.
-                ActivityHelper.showToast(activity, "failure:" + e.getMessage());
+                ToastUtils.showToast(activity, "failure:" + e.getMessage());
             }
 
             @Override
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
                 } else {
                     // onRequestFailed runs before the shared failure handling.
                     onRequestFailed(route);
-                    ActivityHelper.handleFailure(activity, commonEntity);
+                    ToastUtils.showError(activity, commonEntity);
                 }
             }
         });
@@ -314,14 +314,14 @@ public class BaseActivity extends AppCompatActivity {
 
             // The picker opens only while there is room left. At exactly the limit a toast is
             // shown instead.
-            int availableCount = AppConstants.MAX_FILE_COUNT - getAttachments().size();
+            int availableCount = Constants.MAX_FILE_COUNT - getAttachments().size();
             if (availableCount == 0) {
-                ActivityHelper.showToast(getApplicationContext(), "最多只能传" + AppConstants.MAX_FILE_COUNT + "个文件");
+                ToastUtils.showToast(getApplicationContext(), "最多只能传" + Constants.MAX_FILE_COUNT + "个文件");
             } else {
                 Matisse.from(getActivity())
                         .choose(MimeType.ofImage())
                         .c(true)
-                        .g(AppConstants.MAX_FILE_COUNT - getAttachments().size())
+                        .g(Constants.MAX_FILE_COUNT - getAttachments().size())
                         .e(120)
                         .h(1)
                         .thumbnailScale(0.85f)

@@ -7,11 +7,11 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import common.base.util.ActivityHelper;
+import app.util.ToastUtils;
 import common.base.util.ImageUtils;
 
 import com.miviren.app.base.constant.SpinnerTextEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.FileEntity;
 import com.miviren.app.base.listener.ImageClickListener;
 import com.miviren.app.base.net.UploadService;
@@ -101,7 +101,7 @@ public class FormActivity<T> extends BaseActivity {
                                 final CommonEntity<FileEntity> entity = getGson().fromJson(resp, new TypeToken<CommonEntity<FileEntity>>(){}.getType());
                                 entity.setUrl("sys/attachment/upload/single");
                                 if (!entity.isSuccess()) {
-                                    ActivityHelper.showError(getActivity(), entity);
+                                    ToastUtils.showError(getActivity(), entity);
                                     return;
                                 }
                                 // The attachment is recorded before its thumbnail is built, so it
@@ -133,7 +133,7 @@ public class FormActivity<T> extends BaseActivity {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                ActivityHelper.showToast(getApplicationContext(), "failure:"+e.getMessage());
+                                ToastUtils.showToast(getApplicationContext(), "failure:"+e.getMessage());
                             }
                         });
                     }

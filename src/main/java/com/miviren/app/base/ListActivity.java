@@ -6,13 +6,13 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.base.util.ListUtils;
-import common.base.util.PageConstants;
+import app.common.PageUtil;
+import app.util.Constants;
 
 import com.miviren.app.R;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.PageRequestEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.query.PageQuery;
+import com.base.page.RowsEntity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -84,7 +84,7 @@ public abstract class ListActivity<T> extends BaseActivity{
 
     public void loadNextPage(){
         // The page number is derived from how many rows are already held.
-        PageRequestEntity page = new PageRequestEntity(ListUtils.getPageNum(getRows2().size()));
+        PageQuery page = new PageQuery(PageUtil.getPageNum(getRows2().size()));
         page.setParamsMap(getParamsMap());
         postRequest(getUrl(), page, getActivity());
     }
@@ -124,7 +124,7 @@ public abstract class ListActivity<T> extends BaseActivity{
     }
 
     @Override
-    public void handleResponse(String url, String resp, com.miviren.app.base.entity.CommonEntity entity, Activity activity) {
+    public void handleResponse(String url, String resp, com.base.entity.CommonEntity entity, Activity activity) {
         Log.e("@@@@", resp);
         super.handleResponse(url, resp, entity,activity);
 
@@ -169,7 +169,7 @@ public abstract class ListActivity<T> extends BaseActivity{
             public void a(PullToRefreshBase<ListView> refreshView) {
                 // Asks for every row already held plus one more page; with 20 rows held and a page
                 // size of 10 that is 30.
-                PageRequestEntity request = new PageRequestEntity(getRows2().size() + PageConstants.PAGE_SIZE);
+                PageQuery request = new PageQuery(getRows2().size() + Constants.PAGE_SIZE);
                 request.setParamsMap(getParamsMap());
                 postRequest(getUrl(), request, getActivity());
             }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import common.base.util.ListUtils;
-import common.base.util.PageConstants;
+import app.common.PageUtil;
+import app.util.Constants;
 
 import com.miviren.app.R;
 import com.miviren.app.base.entity.BaseEntity;
-import com.miviren.app.base.entity.PageRequestEntity;
+import com.base.query.PageQuery;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -37,7 +37,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     private AppBarLayout appBar;
     private String url;
     private List<T> items;
-    private PageRequestEntity request;
+    private PageQuery request;
     private boolean refreshing = false;
 
 
@@ -55,12 +55,12 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         return listView;
     }
 
-    public PageRequestEntity getRequest() {
+    public PageQuery getRequest() {
 
         // Created once and reused, so fields set on it persist across loads; only rows is changed
         // in loadPage.
         if(request == null){
-            request = new PageRequestEntity();
+            request = new PageQuery();
         }
         return request;
     }
@@ -96,7 +96,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
 
                 // Row count is the items held plus one page; with 15 held and a page size of 10
                 // that is 25.
-                int rows = getItems().size()+ PageConstants.PAGE_SIZE;
+                int rows = getItems().size()+ Constants.PAGE_SIZE;
                 loadPage(rows);
                 // Set after posting; handleResponse clears it on the next response.
                 setRefreshing(true);
@@ -104,7 +104,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
 
             @Override
             public void b(PullToRefreshBase<ListView> refreshView) {
-                loadPage(ListUtils.getPageNum(getItems().size()));
+                loadPage(PageUtil.getPageNum(getItems().size()));
                 setRefreshing(true);
             }
         });
@@ -150,7 +150,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Initial load asks for exactly one page.
-        loadPage(PageConstants.PAGE_SIZE);
+        loadPage(Constants.PAGE_SIZE);
 
     }
 

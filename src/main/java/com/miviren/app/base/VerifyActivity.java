@@ -15,13 +15,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import common.base.util.ActivityHelper;
+import app.util.ToastUtils;
 import common.base.util.ImageUtils;
 
 import com.miviren.app.R;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.ImageCode;
-import com.miviren.app.base.entity.SmsEntity;
+import com.miviren.app.common.entity.SmsEntity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -181,7 +181,7 @@ public class VerifyActivity extends BaseActivity{
                 // Same view as smsInput, both looked up by R.id.verifyCode.
                 EditText code = (EditText)dialogView.findViewById(R.id.verifyCode);
                 if(TextUtils.isEmpty(code.getText().toString())){
-                    ActivityHelper.showToast(getActivity(), "请输入验证码");
+                    ToastUtils.showToast(getActivity(), "请输入验证码");
                 }else {
                     //验证验证码是否输入错误
                     ImageCode param = new ImageCode(getCaptchaId(), code.getText().toString());
@@ -218,7 +218,7 @@ public class VerifyActivity extends BaseActivity{
                         postRequest("sys/sms/toSend", param, getActivity());
                         dialog.dismiss();
                     } else {
-                        ActivityHelper.showToast(getActivity(), "图形验证码输入错误");
+                        ToastUtils.showToast(getActivity(), "图形验证码输入错误");
                     }
                 }
             });
@@ -232,7 +232,7 @@ public class VerifyActivity extends BaseActivity{
 
                     getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
                     getSendButton().setClickable(false);
-                    ActivityHelper.showToast(activity, "短信发送成功");
+                    ToastUtils.showToast(activity, "短信发送成功");
                     // First tick after one second, then one every second.
                     getTimer().schedule(countdownTask, 1000, 1000);
                     // The SMS result is kept as a string token for later use.

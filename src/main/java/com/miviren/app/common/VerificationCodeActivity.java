@@ -15,7 +15,7 @@ import com.miviren.app.R;
 import com.miviren.app.common.entity.ImageCode;
 import com.miviren.app.common.entity.SmsEntity;
 
-import util.toast.ToastUtil;
+import app.util.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -166,7 +166,7 @@ public abstract class VerificationCodeActivity extends BaseActivity {
             // that keeps them available.
             verificationCodeDialog.dismiss();
         } else {
-            ToastUtil.showToast(getCurrentActivity(), "图形验证码输入错误");
+            ToastUtils.showToast(getCurrentActivity(), "图形验证码输入错误");
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class VerificationCodeActivity extends BaseActivity {
         sendButton.setClickable(false);
 
         //设置toast提示信息
-        ToastUtil.showToast(activity, "短信发送成功");
+        ToastUtils.showToast(activity, "短信发送成功");
         //TimerTask 只能被调度一次，每次发送都需要新的任务
         timerTask = new TimerTask() {
             @Override

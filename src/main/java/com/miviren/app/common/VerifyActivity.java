@@ -24,8 +24,8 @@ import com.miviren.app.common.entity.ImageCode;
 import com.miviren.app.common.entity.SmsEntity;
 import com.squareup.picasso.Picasso;
 
-import common.utils.ToastUtil;
-import common.utils.UrlUtil;
+import app.util.ToastUtils;
+import app.util.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -117,7 +117,7 @@ public class VerifyActivity extends BaseActivity {
 		// 生成新的UUID
 		imageCodeId = UUID.randomUUID().toString();
 
-		StringBuffer buffer = new StringBuffer(UrlUtil.getBaseUrl(this.getActivity()));
+		StringBuffer buffer = new StringBuffer(Constants.getBaseUrl(this.getActivity()));
 
 		// The size is sent so the server draws the image at the view's pixel size; it stays 0
 		// until the first layout pass.
@@ -147,7 +147,7 @@ public class VerifyActivity extends BaseActivity {
 						sendRequest("sys/sms/toSend", smsEntity, VerifyActivity.this.getActivity());
 						dialog.dismiss();
 					} else {
-						ToastUtil.show(getActivity(), "图形验证码输入错误");
+						ToastUtils.show(getActivity(), "图形验证码输入错误");
 					}
 
 				}
@@ -163,7 +163,7 @@ public class VerifyActivity extends BaseActivity {
 					countdownTimer = new Timer();
 					getSmsButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
 					getSmsButton().setClickable(false);
-					ToastUtil.show(activity, "短信发送成功");
+					ToastUtils.show(activity, "短信发送成功");
 					// TimerTask只能调度一次，每次倒计时都新建任务
 					countdownTask = new TimerTask() {
 						@Override
@@ -285,7 +285,7 @@ public class VerifyActivity extends BaseActivity {
 				EditText editText = (EditText) dialogView.findViewById(R.id.verifyCode);
 				// An empty code is rejected locally without a request.
 				if (TextUtils.isEmpty(editText.getText().toString())) {
-					ToastUtil.show(getActivity(), "请输入验证码");
+					ToastUtils.show(getActivity(), "请输入验证码");
 					return;
 				} else {
 					ImageCode imageCode = new ImageCode(getImageCodeId(), editText.getText().toString());

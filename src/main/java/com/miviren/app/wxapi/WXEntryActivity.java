@@ -15,8 +15,8 @@ import d.a.a.LoadingDialog;
 
 import app.common.SessionStore;
 import app.http.ApiClient;
-import f.f.Constants;
-import f.f.ToastUtils;
+import app.util.Constants;
+import app.util.ToastUtils;
 import f.j.b.a.b.BaseReq;
 import f.j.b.a.b.BaseResp;
 import f.j.b.a.d.SendAuthResp;
@@ -140,6 +140,6 @@ public class WXEntryActivity extends Activity implements WxEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Passes this activity as the handler for the intent that opened it.
-        Constants.WxHandler.handleIntent(getIntent(), this);
+        Constants.wxApi.handleIntent(getIntent(), this);
     }
 }

@@ -17,7 +17,7 @@ import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.component.BugMiddleLine;
 import com.miviren.app.component.TitleLine;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.BaseSwipeAdapter;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
@@ -37,7 +37,7 @@ public class BugCreatedAdapter extends BaseSwipeAdapter<BugEntity> {
     }
  
 	@Override
-	public void bindItem(SwipeItemHolder siHolder, BaseEntity item) {
+	public void bindItem(BaseViewHolder siHolder, BaseEntity item) {
 		// This cast holds only because prepareView tags each row with a BugCreatedViewHolder.
 		BugCreatedViewHolder holder = (BugCreatedViewHolder) siHolder;
         BugEntity bug = (BugEntity) item;
@@ -80,7 +80,7 @@ public class BugCreatedAdapter extends BaseSwipeAdapter<BugEntity> {
 		convertView.setTag(bugCreatedViewHolder);
 	}
 
-	private class BugCreatedViewHolder extends SwipeItemHolder{
+	private class BugCreatedViewHolder extends BaseViewHolder{
     	private TitleLine titleLine;
     	private TextView statusTv;
     	private BugMiddleLine middleLine;

@@ -19,7 +19,7 @@ import com.miviren.app.component.BugMiddleLine;
 import com.miviren.app.component.TitleLine;
 import com.miviren.app.mycreated.MyCreatedFragment;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.BaseSwipeAdapter;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
@@ -45,7 +45,7 @@ public class BugCreatedRemovableAdapter extends BaseSwipeAdapter<BugEntity> {
     }
 
 	@Override
-	public void bindItem(SwipeItemHolder siHolder, BaseEntity item) {
+	public void bindItem(BaseViewHolder siHolder, BaseEntity item) {
 		// This cast holds only because prepareView tags each row with a
 		// BugCreatedRemovableViewHolder.
 		BugCreatedRemovableViewHolder holder = (BugCreatedRemovableViewHolder) siHolder;
@@ -86,7 +86,7 @@ public class BugCreatedRemovableAdapter extends BaseSwipeAdapter<BugEntity> {
 		convertView.setTag(bugCreatedViewHolder);
 	}
 
-	private class BugCreatedRemovableViewHolder extends SwipeItemHolder{
+	private class BugCreatedRemovableViewHolder extends BaseViewHolder{
     	private TitleLine titleLine;
     	private TextView statusTv;
     	private BugMiddleLine middleLine;

@@ -13,17 +13,18 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import core.lib.util.DictKeys;
-import core.lib.util.DictUtil;
+import app.util.DictType;
+import app.util.DictLoader;
 import core.lib.util.MsgUtil;
 
+import app.util.ToastUtils;
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
 import com.miviren.app.base.entity.BdEntity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.bug.entity.BugEntity;
 import com.miviren.app.common.RequestCodeEnum;
@@ -155,11 +156,11 @@ public class BugActivity extends FormActivity<BugEntity> {
             loadProjectData("pro/module/toPro4Bug",getEditEntity().getProjectId());
 
             titleEditText.setText(getEditEntity().getBugTitle());
-            int bugTypeIndex = DictUtil.indexOf(DictKeys.bugType, getEditEntity().getBugType());
+            int bugTypeIndex = DictLoader.indexOf(DictType.BUG_TYPE, getEditEntity().getBugType());
             bugTypeSpinner.setSelectedIndex(bugTypeIndex + 1);
-            int priorityIndex = DictUtil.indexOf(DictKeys.priorityType, getEditEntity().getPriorityLevel());
+            int priorityIndex = DictLoader.indexOf(DictType.PRIORITY_LEVEL, getEditEntity().getPriorityLevel());
             prioritySpinner.setSelectedIndex(priorityIndex + 1);
-            int seriousIndex = DictUtil.indexOf(DictKeys.seriousType, getEditEntity().getSeriousLevel());
+            int seriousIndex = DictLoader.indexOf(DictType.SERIOUS_LEVEL, getEditEntity().getSeriousLevel());
             seriousSpinner.setSelectedIndex(seriousIndex + 1);
             loadProUsers(getEditEntity().getProjectId());
             loadOsTypes(getEditEntity().getOsType());
@@ -230,34 +231,34 @@ public class BugActivity extends FormActivity<BugEntity> {
         @Override
         public void onClick(View view) {
             if (TextUtils.isEmpty(titleEditText.getText())) {
-                MsgUtil.showToast(BugActivity.this, titleEditText.getHint());
+                ToastUtils.showToast(BugActivity.this, titleEditText.getHint());
                 return;
             }
             int projectIndex = projectSpinner.getSelectedIndex();
             // Index 0 is the placeholder, meaning nothing was picked. The same applies to the
             // checks below.
             if (projectIndex == 0) {
-                MsgUtil.showToast(BugActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
+                ToastUtils.showToast(BugActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
                 return;
             }
             int bugTypeIndex = bugTypeSpinner.getSelectedIndex();
             if (bugTypeIndex == 0) {
-                MsgUtil.showToast(BugActivity.this, SpinnerTextEnum.BUGTYPE.getCodeText());
+                ToastUtils.showToast(BugActivity.this, SpinnerTextEnum.BUGTYPE.getCodeText());
                 return;
             }
             // An empty buffer means no operating system is selected.
             if (osTypeIds.length() == 0) {
-                MsgUtil.showToast(BugActivity.this, SpinnerTextEnum.SYSTYPE.getCodeText());
+                ToastUtils.showToast(BugActivity.this, SpinnerTextEnum.SYSTYPE.getCodeText());
                 return;
             }
             int priorityIndex = prioritySpinner.getSelectedIndex();
             if (priorityIndex == 0) {
-                MsgUtil.showToast(BugActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
+                ToastUtils.showToast(BugActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
                 return;
             }
             int seriousIndex = seriousSpinner.getSelectedIndex();
             if (seriousIndex == 0) {
-                MsgUtil.showToast(BugActivity.this, SpinnerTextEnum.SERIOUS.getCodeText());
+                ToastUtils.showToast(BugActivity.this, SpinnerTextEnum.SERIOUS.getCodeText());
                 return;
             }
 
@@ -394,7 +395,7 @@ public class BugActivity extends FormActivity<BugEntity> {
     private void loadOsTypes(String ost) {
         // The stored comma-separated value is passed so the list can reflect it. Null is used for
         // a new or reset form.
-        osSpinner.setItems(DictUtil.getSelectItems(DictKeys.osType, ost), new MultiSpinnerListener() {
+        osSpinner.setItems(DictLoader.getSelectItems(DictType.OS_TYPE, ost), new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 // The buffers are rebuilt from scratch on every selection change, so deselected
@@ -415,7 +416,7 @@ public class BugActivity extends FormActivity<BugEntity> {
     }
 
     private void loadBrowsers(String b) {
-        browserSpinner.setItems(DictUtil.getSelectItems(DictKeys.browserType, b), new MultiSpinnerListener() {
+        browserSpinner.setItems(DictLoader.getSelectItems(DictType.BROWSER, b), new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 // Same rebuild rule as the OS list: clear, then append each selected entry with a

@@ -19,7 +19,7 @@ import com.miviren.app.common.adapter.FileListAdapter;
 import com.miviren.app.worklog.adapter.WorkItemLogAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import core.utils.ListViewUtil;
+import app.util.ListViewUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -15,8 +15,8 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 
 import core.base.text.StringUtil;
-import core.utils.DictLoader;
-import core.utils.DictType;
+import app.util.DictLoader;
+import app.util.DictType;
 
 import java.util.List;
 

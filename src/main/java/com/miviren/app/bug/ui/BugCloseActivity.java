@@ -13,7 +13,7 @@ import com.miviren.app.R;
 import com.miviren.app.bug.entity.BugEntity;
 import com.miviren.app.common.constant.ResultEnum;
 
-import core.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.common.util.AppHelper;
-import app.common.util.ListUtils;
+import app.common.PageUtil;
 
 import com.miviren.app.base.ListFragment;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
 import com.miviren.app.bug.entity.BugDetailTypeEnum;
 import com.miviren.app.bug.entity.BugEntity;
 import com.miviren.app.widget.adapter.BugListAdapter;
@@ -54,9 +54,9 @@ public class BugCloseFragment extends ListFragment<BugEntity> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The reload starts from the page index that ListUtils derives from the number of rows
+        // The reload starts from the page index that PageUtil derives from the number of rows
         // already loaded.
-        int pageIndex = ListUtils.getPageIndex(getItems().size());
+        int pageIndex = PageUtil.getPageIndex(getItems().size());
 
         // 更新数据
         loadPage(pageIndex);

@@ -18,13 +18,13 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
-import core.base.fragment.BaseListFragment;
-import core.utils.PermissionChecker;
+import app.ui.fragment.ListFragment;
+import app.util.PermissionChecker;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class BugCreatedFragment extends BaseListFragment<BugEntity> {
+public class BugCreatedFragment extends ListFragment<BugEntity> {
     /**
      * create button
      */

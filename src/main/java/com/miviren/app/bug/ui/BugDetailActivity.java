@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.util.ActivityHelper;
+import app.util.ToastUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
 import com.miviren.app.base.constant.ResultEnum;
 import com.miviren.app.base.constant.SpinnerTextEnum;
 import com.miviren.app.base.entity.BdEntity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.helper.SpinnerHelper;
 import com.miviren.app.bug.entity.BugDetailTypeEnum;
 import com.miviren.app.bug.entity.BugEntity;
@@ -385,7 +385,7 @@ public class BugDetailActivity extends BaseActivity {
                 if (solve) {
                     // Index 0 is the prompt entry, so it is rejected.
                     if (solutionSpinner.getSelectedIndex() == 0) {
-                        ActivityHelper.showToast(BugDetailActivity.this, "请选择解决方案");
+                        ToastUtils.showToast(BugDetailActivity.this, "请选择解决方案");
                         return;
                     } else {
                         BdEntity item = (BdEntity) solutionSpinner.getSelectedItem();
@@ -396,7 +396,7 @@ public class BugDetailActivity extends BaseActivity {
                     }
                 } else {
                     if (receiverSpinner.getSelectedIndex() == 0) {
-                        ActivityHelper.showToast(BugDetailActivity.this, "请选择指派给");
+                        ToastUtils.showToast(BugDetailActivity.this, "请选择指派给");
                         return;
                     } else {
                         ProUsertEntity item = (ProUsertEntity) receiverSpinner.getSelectedItem();
@@ -409,7 +409,7 @@ public class BugDetailActivity extends BaseActivity {
                 if (!workHourEt.getText().toString().isEmpty()) {
                     param.put("workHours", workHourEt.getText().toString());
                 } else {
-                    ActivityHelper.showToast(BugDetailActivity.this, "请输入耗时");
+                    ToastUtils.showToast(BugDetailActivity.this, "请输入耗时");
                     return;
                 }
                 if (!descEt.getText().toString().isEmpty()) {
@@ -440,7 +440,7 @@ public class BugDetailActivity extends BaseActivity {
             // The remark is checked before the confirm dialog appears, so a missing remark never
             // reaches the server.
             if (needDesc && closeDescEt.getText().toString().isEmpty()) {
-                ActivityHelper.showToast(BugDetailActivity.this, "请填写备注");
+                ToastUtils.showToast(BugDetailActivity.this, "请填写备注");
                 return;
             }
 

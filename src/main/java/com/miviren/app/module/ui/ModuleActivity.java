@@ -14,7 +14,7 @@ import com.miviren.app.R;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.pro.entity.ModuleEntity;
 
-import lib.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 模块新增页面

@@ -10,7 +10,7 @@ import com.miviren.app.R;
 import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.pro.entity.ModuleEntity;
 
-import lib.util.PermissionChecker;
+import app.util.PermissionChecker;
 import lib.tree.view.android.model.TreeNode;
 
 /**

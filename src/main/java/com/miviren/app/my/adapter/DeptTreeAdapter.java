@@ -15,7 +15,7 @@ import com.miviren.app.my.entity.DeptEntity;
 import com.miviren.app.my.ui.DeptActivity;
 import com.miviren.app.my.ui.DeptTreeActivity;
 
-import app.permission.PermissionUtil;
+import app.util.PermissionChecker;
 import f.k.a.a.c.a;
 
 /**
@@ -80,7 +80,7 @@ public class DeptTreeAdapter extends a.a_2<DeptEntity> {
         TextView editDeptBtn = v.findViewById(R.id.editDeptBtn);
         editDeptBtn.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         
-        if (!PermissionUtil.hasPermission(activity, R.string.deptMenuName, R.string.op_add)) {
+        if (!PermissionChecker.hasPermission(activity, R.string.deptMenuName, R.string.op_add)) {
         	addDeptBtn.setVisibility(View.GONE);
         }
         
@@ -88,7 +88,7 @@ public class DeptTreeAdapter extends a.a_2<DeptEntity> {
         	startAddDept(value, view);
 		});
         
-        if (!PermissionUtil.hasPermission(activity, R.string.deptMenuName, R.string.op_edit)) {
+        if (!PermissionChecker.hasPermission(activity, R.string.deptMenuName, R.string.op_edit)) {
         	editDeptBtn.setVisibility(View.GONE);
         }
         

@@ -12,7 +12,7 @@ import com.miviren.app.my.entity.DeviceEntity;
 import com.miviren.app.my.ui.DeviceFragment;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class DeviceAdapter extends BaseSwipeAdapter {
 	}
 
 	@Override
-	public void bindItem(SwipeItemHolder holder, BaseEntity b) {
+	public void bindItem(BaseViewHolder holder, BaseEntity b) {
 		DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
 		DeviceEntity devEntity = (DeviceEntity) b;
 
@@ -86,7 +86,7 @@ public class DeviceAdapter extends BaseSwipeAdapter {
 		convertView.setTag(holder);
 	}
 	
-	private static class DeviceViewHolder extends SwipeItemHolder {
+	private static class DeviceViewHolder extends BaseViewHolder {
 		private TextView wifiNameTv;
 		private TextView remarkTv;
 		private TextView createTimeTv;

@@ -15,8 +15,8 @@ import com.miviren.app.my.ui.RoleActivity;
 import com.miviren.app.my.ui.RoleAssignActivity;
 import com.miviren.app.my.ui.RoleListActivity;
 
-import app.permission.PermissionUtil;
-import app.ui.adapter.SwipeItemHolder;
+import app.util.PermissionChecker;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class RoleAdapter extends BaseAdapter {
 			holder = new RoleViewHolder();
 			holder.nameTv = convertView.findViewById(R.id.rolenametv);
 			holder.statusTv = convertView.findViewById(R.id.statustv);
-			// The swipe layout and edit button go through the SwipeItemHolder setters; only the
+			// The swipe layout and edit button go through the BaseViewHolder setters; only the
 			// assign button is a field of this holder.
 			holder.setSwipeLayout(convertView.findViewById(R.id.swipe_layout));
 			holder.setEditBtn(convertView.findViewById(R.id.editBtn));
@@ -100,13 +100,13 @@ public class RoleAdapter extends BaseAdapter {
 		holder.statusTv.setText(roles.get(position).getStatus() ? activity.getString(R.string.enable_text) : activity.getString(R.string.disable_text));
 		holder.statusTv.setBackgroundColor(roles.get(position).getStatus() ? activity.getColor(R.color.mainblue) : activity.getColor(R.color.danger));
 
-		if (!PermissionUtil.hasPermission(activity, R.string.roleMenuName, R.string.op_edit)) {
+		if (!PermissionChecker.hasPermission(activity, R.string.roleMenuName, R.string.op_edit)) {
 			holder.getEditBtn().setVisibility(View.GONE);
 		}
 		
 		// The assign button is hidden without the role set permission, and also whenever readOnly
 		// is true.
-		if (!PermissionUtil.hasPermission(activity, R.string.roleMenuName, R.string.op_set) || readOnly) {
+		if (!PermissionChecker.hasPermission(activity, R.string.roleMenuName, R.string.op_set) || readOnly) {
 			holder.distributeBtn.setVisibility(View.GONE);
 		} 
 		
@@ -119,7 +119,7 @@ public class RoleAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class RoleViewHolder extends SwipeItemHolder {
+	private class RoleViewHolder extends BaseViewHolder {
 		private TextView nameTv;
 		private TextView statusTv;
 		private TextView distributeBtn;

@@ -13,7 +13,7 @@ import com.miviren.app.common.adapter.EntityListAdapter;
 import com.miviren.app.my.entity.WorkLogEntity;
 import com.miviren.app.my.ui.WorkLogActivity;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 public class WorkLogListAdapter extends EntityListAdapter {
 
@@ -23,7 +23,7 @@ public class WorkLogListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity entity) {
+    public void bindItem(BaseViewHolder holder, BaseEntity entity) {
         WorkLogViewHolder viewHolder = (WorkLogViewHolder) holder;
         WorkLogEntity workLog = (WorkLogEntity) entity;
         viewHolder.contentView.setText(workLog.getContent());
@@ -52,7 +52,7 @@ public class WorkLogListAdapter extends EntityListAdapter {
         view.setTag(viewHolder);
     }
 
-    private static class WorkLogViewHolder extends SwipeItemHolder {
+    private static class WorkLogViewHolder extends BaseViewHolder {
         private TextView contentView;
         private TextView createTimeView;
         private TextView deleteView;

@@ -19,7 +19,7 @@ import com.miviren.app.my.ui.WorkPlanFragment;
 import com.miviren.app.my.ui.WorkPlanViewActivity;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity entity) {
+    public void bindItem(BaseViewHolder holder, BaseEntity entity) {
         // The casts rely on prepareView having tagged the row with a WorkPlanViewHolder and on the
         // list holding only WorkPlanEntity items.
         WorkPlanViewHolder viewHolder = (WorkPlanViewHolder) holder;
@@ -85,7 +85,7 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
         view.setTag(viewHolder);
     }
 
-    private class WorkPlanViewHolder extends SwipeItemHolder {
+    private class WorkPlanViewHolder extends BaseViewHolder {
         private TextView titleView;
         private TextView timeView;
         private TextView statusView;

@@ -10,8 +10,8 @@ import com.miviren.app.R;
 import com.miviren.app.my.constant.StringConstants;
 
 import app.common.VersionUtils;
-import app.helper.DictLoader;
-import app.helper.DictType;
+import app.util.DictLoader;
+import app.util.DictType;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.my.entity.DeptEntity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 
-import app.helper.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Creates a department, or edits one when a "dept" extra is passed.

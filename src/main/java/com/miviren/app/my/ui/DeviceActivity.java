@@ -9,7 +9,7 @@ import com.base.activitys.TopTabActivity;
 import com.miviren.app.R;
 
 import app.ui.fragment.BaseFragment;
-import app.helper.PermissionChecker;
+import app.util.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;

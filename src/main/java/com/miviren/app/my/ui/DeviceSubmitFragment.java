@@ -17,11 +17,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.base.util.ActivityHelper;
+import app.util.ToastUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseFragment;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.DeviceEntity;
 import com.google.gson.reflect.TypeToken;
 
@@ -111,7 +111,7 @@ public class DeviceSubmitFragment extends BaseFragment {
         public void onClick(View v) {
             // An empty remark shows the field hint as a toast and sends nothing.
             if (TextUtils.isEmpty(remarkEditText.getText().toString())) {
-                ActivityHelper.showToast(getActivity(), remarkEditText.getHint());
+                ToastUtils.showToast(getActivity(), remarkEditText.getHint());
             } else {
                 submitDevice();
             }

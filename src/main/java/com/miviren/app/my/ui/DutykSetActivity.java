@@ -16,9 +16,10 @@ import android.widget.TextView;
 
 import core.base.util.MsgUtil;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.DeviceEntity;
 import com.google.gson.reflect.TypeToken;
 
@@ -121,7 +122,7 @@ public class DutykSetActivity extends BaseActivity {
         public void onClick(View v) {
             // Only an empty remark is rejected; a remark of only spaces passes.
             if (TextUtils.isEmpty(remarkEt.getText().toString())) {
-                MsgUtil.showToast(DutykSetActivity.this, remarkEt.getHint());
+                ToastUtils.showToast(DutykSetActivity.this, remarkEt.getHint());
                 return;
             }
             insertDevice();

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import common.base.util.AppHelper;
-import common.base.util.ListUtils;
+import app.common.PageUtil;
 
 import com.miviren.app.base.ListActivity;
 import com.miviren.app.base.constant.RequestCodeEnum;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.PageRequestEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.query.PageQuery;
+import com.base.page.RowsEntity;
 import com.miviren.app.my.entity.FeedbackEntity;
 import com.miviren.app.module.adapter.FeedbackAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +52,7 @@ public class FeedbackActivity extends ListActivity<FeedbackEntity> {
         if (resultCode == ResultEnum.FEEDBACK_CREATE.getCode()) {
             // The list is requested again with the same createId filter. The page is derived from
             // how many rows are currently loaded.
-            PageRequestEntity pageRequestEntity = new PageRequestEntity(ListUtils.pageFromSize(getRows2().size()));
+            PageQuery pageRequestEntity = new PageQuery(PageUtil.pageFromSize(getRows2().size()));
             pageRequestEntity.setParamsMap(getParamsMap());
             postRequest("sys/feedback/toSelf", pageRequestEntity, this);
         }

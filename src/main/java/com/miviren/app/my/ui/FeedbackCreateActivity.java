@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import common.base.util.ActivityHelper;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.FeedbackEntity;
 
 public class FeedbackCreateActivity extends FormActivity<FeedbackEntity> {
@@ -72,9 +73,9 @@ public class FeedbackCreateActivity extends FormActivity<FeedbackEntity> {
             // The title is checked before the content. The first empty field shows its hint and no
             // request is sent.
             if (TextUtils.isEmpty(titleEdit.getText())) {
-                ActivityHelper.showToast(FeedbackCreateActivity.this, titleEdit.getHint());
+                ToastUtils.showToast(FeedbackCreateActivity.this, titleEdit.getHint());
             } else if (TextUtils.isEmpty(contentEdit.getText())) {
-                ActivityHelper.showToast(FeedbackCreateActivity.this, contentEdit.getHint());
+                ToastUtils.showToast(FeedbackCreateActivity.this, contentEdit.getHint());
             } else {
                 FeedbackEntity feedbackEntity = new FeedbackEntity(titleEdit.getText().toString(), contentEdit.getText().toString(), 0);
                 // Attachment ids gathered through the choose button bound in onCreate are sent

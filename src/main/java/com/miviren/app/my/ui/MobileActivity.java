@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import common.base.util.ActivityHelper;
+import app.util.ToastUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.VerifyActivity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.UserEntity;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,9 +45,9 @@ public class MobileActivity extends VerifyActivity {
             }.getType();
             CommonEntity booleanCommonEntity = getGson().fromJson(returnContent, type);
             if ((Boolean) booleanCommonEntity.getResult()) {
-                ActivityHelper.showToast(getActivity(), "更新成功");
+                ToastUtils.showToast(getActivity(), "更新成功");
             } else {
-                ActivityHelper.showToast(getActivity(), "更新失败");
+                ToastUtils.showToast(getActivity(), "更新失败");
             }
         }
         if ("sys/user/checkLoginMobile".equals(url)) {
@@ -59,7 +59,7 @@ public class MobileActivity extends VerifyActivity {
                     // button is disabled.
                     float result = Float.parseFloat(commonEntity.getResult().toString());
                     if (Float.valueOf(result).intValue() > 0) {
-                        ActivityHelper.showToast(getActivity(), "该手机号已经使用");
+                        ToastUtils.showToast(getActivity(), "该手机号已经使用");
                         getSendButton().setBackground(getActivity().getResources().getDrawable(R.drawable.button_disable_shape));
                         getSendButton().setEnabled(false);
                     } else {
@@ -130,9 +130,9 @@ public class MobileActivity extends VerifyActivity {
     private void submitMobile() {
         // Both fields are required. The first empty one shows its hint and no request is sent.
         if (TextUtils.isEmpty(mobileEdit.getText().toString())) {
-            ActivityHelper.showToast(getActivity(), mobileEdit.getHint());
+            ToastUtils.showToast(getActivity(), mobileEdit.getHint());
         } else if (TextUtils.isEmpty(smsCodeEdit.getText().toString())) {
-            ActivityHelper.showToast(getActivity(), smsCodeEdit.getHint());
+            ToastUtils.showToast(getActivity(), smsCodeEdit.getHint());
         } else {
             // The request carries the SMS token kept by the base class together with the entered
             // code.

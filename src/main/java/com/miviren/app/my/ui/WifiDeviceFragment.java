@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.ui.fragment.BaseFragment;
 import app.common.Sm2Encryptor;
-import app.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;

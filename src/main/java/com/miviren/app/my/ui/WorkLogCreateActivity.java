@@ -8,12 +8,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import core.base.util.DateUtil;
+import app.common.DateUtils;
 import core.base.util.MsgUtil;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.common.ResultEnum;
 import com.miviren.app.my.entity.WorkLogEntity;
 
@@ -38,7 +39,7 @@ public class WorkLogCreateActivity extends BaseActivity {
             activity.setResult(ResultEnum.WORKLOG_CREATE.getCode());
             activity.finish();
         } else {
-            MsgUtil.showError(activity, commonEntity);
+            ToastUtils.showError(activity, commonEntity);
         }
     }
 
@@ -61,11 +62,11 @@ public class WorkLogCreateActivity extends BaseActivity {
             content = contentEt.getText().toString();
             // Only empty text is rejected; whitespace-only content is submitted.
             if (TextUtils.isEmpty(content)) {
-                MsgUtil.showToast(WorkLogCreateActivity.this, contentEt.getHint());
+                ToastUtils.showToast(WorkLogCreateActivity.this, contentEt.getHint());
                 return;
             }
             // The timestamp is taken on the device at the moment of submit.
-            String now = DateUtil.now();
+            String now = DateUtils.now();
             WorkLogEntity workLogEntity = new WorkLogEntity(content, now);
             doRequest("sys/worklog/doInsert", workLogEntity, WorkLogCreateActivity.this);
         }

@@ -14,7 +14,7 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.common.picker.DatePickerListener;
 import com.miviren.app.my.entity.WorkPlanEntity;
 
-import app.toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 创建工作计划

@@ -12,7 +12,7 @@ import com.miviren.app.common.adapter.EntityListAdapter;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.miviren.app.pro.ui.ProUserActivity;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 public class ProUserListAdapter extends EntityListAdapter {
 
@@ -28,7 +28,7 @@ public class ProUserListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity entity) {
+    public void bindItem(BaseViewHolder holder, BaseEntity entity) {
         ProUsertEntity user = (ProUsertEntity) entity;
         ProUserViewHolder viewHolder = (ProUserViewHolder) holder;
         viewHolder.nameView.setText(user.getTrueName());
@@ -69,7 +69,7 @@ public class ProUserListAdapter extends EntityListAdapter {
         view.setTag(viewHolder);
     }
 
-    private class ProUserViewHolder extends SwipeItemHolder {
+    private class ProUserViewHolder extends BaseViewHolder {
         private TextView nameView;
         private TextView roleView;
     }

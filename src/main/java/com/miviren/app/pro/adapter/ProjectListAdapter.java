@@ -16,7 +16,7 @@ import com.miviren.app.pro.ui.ProjectDetailedActivity;
 import com.miviren.app.pro.ui.ProjectFormActivity;
 import com.miviren.app.pro.ui.ProjectLisActivity;
 
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 public class ProjectListAdapter extends EntityListAdapter {
 
@@ -35,7 +35,7 @@ public class ProjectListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity entity) {
+    public void bindItem(BaseViewHolder holder, BaseEntity entity) {
         // The casts rely on prepareItemView tagging rows with ProjectViewHolder and on items being
         // ProjectEntity.
         ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
@@ -154,7 +154,7 @@ public class ProjectListAdapter extends EntityListAdapter {
         }
     }
 
-    private static class ProjectViewHolder extends SwipeItemHolder {
+    private static class ProjectViewHolder extends BaseViewHolder {
         private TextView nameView;
         private TextView progressView;
         private TextView timeView;

@@ -12,7 +12,7 @@ import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.pro.ui.ProjectDetailedActivity;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ProjectSimpleListAdapter extends BaseSwipeAdapter<ProjectEntity> {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity entity) {
+    public void bindItem(BaseViewHolder holder, BaseEntity entity) {
         // The casts require items of type ProjectEntity and a ProjectSimpleViewHolder in the row
         // tag.
         ProjectSimpleViewHolder viewHolder = (ProjectSimpleViewHolder) holder;
@@ -67,7 +67,7 @@ public class ProjectSimpleListAdapter extends BaseSwipeAdapter<ProjectEntity> {
         view.setTag(viewHolder);
     }
 
-    private class ProjectSimpleViewHolder extends SwipeItemHolder {
+    private class ProjectSimpleViewHolder extends BaseViewHolder {
         private TextView nameView;
         private TextView progressView;
         private TextView timeView;

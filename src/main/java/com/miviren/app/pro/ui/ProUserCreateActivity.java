@@ -7,15 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import core.base.util.MsgUtil;
+import app.util.ToastUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.common.ResultEnum;
 import com.miviren.app.pro.entity.MemberEntity;
 import com.miviren.app.pro.entity.ProUsertEntity;
-import com.miviren.app.pro.entity.RoleEntity;
+import com.miviren.app.my.entity.RoleEntity;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -112,11 +112,11 @@ public class ProUserCreateActivity extends BaseActivity {
                 // Index 0 is the placeholder, so the request is blocked until a real member and
                 // role are picked.
                 if (userSpinner.getSelectedIndex() == 0) {
-                    MsgUtil.showToast(getActivity(), memberHint);
+                    ToastUtils.showToast(getActivity(), memberHint);
                     return;
                 }
                 if (roleSpinner.getSelectedIndex() == 0) {
-                    MsgUtil.showToast(getActivity(), roleHint);
+                    ToastUtils.showToast(getActivity(), roleHint);
                     return;
                 }
                 // getStringExtra gives null when the launching intent has no projectId.

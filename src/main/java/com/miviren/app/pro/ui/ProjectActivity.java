@@ -1,8 +1,8 @@
 package com.miviren.app.pro.ui;
 
 import com.miviren.app.base.ListActivity;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
 import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.ui.adapter.ProjectAdapter;
 import com.google.gson.reflect.TypeToken;

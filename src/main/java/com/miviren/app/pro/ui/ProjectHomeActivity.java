@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.util.ActivityHelper;
 import app.common.util.AppHelper;
-import app.common.util.ListUtils;
+import app.common.PageUtil;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
@@ -101,8 +101,8 @@ public class ProjectHomeActivity extends BaseActivity {
         // Titles and icons are passed as arrays built from the parallel lists, and the same icon
         // array is given to both k and m.
         tabBar.n(tabTitles.toArray(new String[tabTitles.size()]))
-                .k(ListUtils.toIntArray(tabIcons))
-                .m(ListUtils.toIntArray(tabIcons))
+                .k(PageUtil.toIntArray(tabIcons))
+                .m(PageUtil.toIntArray(tabIcons))
                 .d();
         tabBar.setContainer(viewPager);
         // The adapter gets the fragments list in the same order the titles were added.

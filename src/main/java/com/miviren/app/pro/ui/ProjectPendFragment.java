@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miviren.app.base.ListFragment;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
 import com.miviren.app.pro.entity.ModuleEntity;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.miviren.app.project.adapter.ProjectPendAdapter;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
-import app.util.PermissionUtil;
+import app.ui.adapter.BaseViewHolder;
+import app.util.PermissionChecker;
 import app.util.ViewUtil;
 
 import com.base.entity.BaseEntity;
@@ -37,7 +37,7 @@ public class TaskCreatedAdapter extends BaseSwipeAdapter<TaskEntity> {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder baseHolder, BaseEntity baseEntity) {
+    public void bindItem(BaseViewHolder baseHolder, BaseEntity baseEntity) {
         // These casts depend on prepareView tagging the view with a CreatedViewHolder and on every
         // item being a TaskEntity.
         CreatedViewHolder holder = (CreatedViewHolder)baseHolder;
@@ -64,11 +64,11 @@ public class TaskCreatedAdapter extends BaseSwipeAdapter<TaskEntity> {
         holder.getEditBtn().setOnClickListener(new TaskCreatedEditListener(task));
         holder.getDelBtn().setOnClickListener(new TaskCreatedDeleteListener(task));
         // Edit and delete are only available with permission and while the task has not started
-        if(!PermissionUtil.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
+        if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getEditBtn());
         }
-        if(!PermissionUtil.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
+        if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getDelBtn());
         }
@@ -89,7 +89,7 @@ public class TaskCreatedAdapter extends BaseSwipeAdapter<TaskEntity> {
         view.setTag(holder);
     }
 
-    private static class CreatedViewHolder extends SwipeItemHolder{
+    private static class CreatedViewHolder extends BaseViewHolder{
         private TitleLine titleLine;
         private TaskMiddleLine middleLine;
         private TextView planTimeText;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
-import app.util.PermissionUtil;
+import app.ui.adapter.BaseViewHolder;
+import app.util.PermissionChecker;
 import app.util.ViewUtil;
 
 import com.base.entity.BaseEntity;
@@ -41,7 +41,7 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
     }
 
     @Override
-    public void bindItem(SwipeItemHolder baseHolder, BaseEntity baseEntity) {
+    public void bindItem(BaseViewHolder baseHolder, BaseEntity baseEntity) {
         // These casts depend on prepareView tagging the view with a CreatedWithCallbackViewHolder
         // and on every item being a TaskEntity.
         CreatedWithCallbackViewHolder holder = (CreatedWithCallbackViewHolder)baseHolder;
@@ -67,11 +67,11 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
         holder.getEditBtn().setOnClickListener(new TaskCallbackEditListener(task));
         holder.getDelBtn().setOnClickListener(new TaskCallbackDeleteListener(task));
         // Edit and delete are only available with permission and while the task has not started
-        if(!PermissionUtil.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
+        if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getEditBtn());
         }
-        if(!PermissionUtil.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
+        if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getDelBtn());
         }
@@ -92,7 +92,7 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
         view.setTag(holder);
     }
 
-    private static class CreatedWithCallbackViewHolder extends SwipeItemHolder {
+    private static class CreatedWithCallbackViewHolder extends BaseViewHolder {
         private TitleLine titleLine;
         private TaskMiddleLine middleLine;
         private TextView planTimeText;

@@ -13,7 +13,7 @@ import com.miviren.app.pro.entity.ProStatEntity;
 import com.miviren.app.report.ReportDetailedActivity;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * that project.
  */
 public class ProStatAdapter extends BaseSwipeAdapter<ProStatEntity> {
-    private class ViewHolder extends SwipeItemHolder {
+    private class ViewHolder extends BaseViewHolder {
         private TextView nameView;
         private ReportGrid bugGrid, taskGrid,
                 workHourGrid, requirementGrid;
@@ -38,7 +38,7 @@ public class ProStatAdapter extends BaseSwipeAdapter<ProStatEntity> {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity item) {
+    public void bindItem(BaseViewHolder holder, BaseEntity item) {
         ViewHolder viewHolder = (ViewHolder) holder;
         ProStatEntity proStat = (ProStatEntity) item;
         viewHolder.nameView.setText(proStat.getProjectName());

@@ -20,7 +20,7 @@ import com.miviren.app.requirement.ui.RequirementDetailActivity;
 import com.miviren.app.requirement.ui.RequirementFormActivity;
 
 import app.ui.adapter.BaseSwipeAdapter;
-import app.ui.adapter.SwipeItemHolder;
+import app.ui.adapter.BaseViewHolder;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
 
@@ -43,7 +43,7 @@ public class CreatedRequirementAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public void bindItem(SwipeItemHolder holder, BaseEntity item) {
+    public void bindItem(BaseViewHolder holder, BaseEntity item) {
         // Both casts assume the holder was built in prepareView and the item is a
         // RequirementEntity; any other type throws ClassCastException. getCompletionRatio() must
         // not be null, since its int value is read several times below.
@@ -110,7 +110,7 @@ public class CreatedRequirementAdapter extends BaseSwipeAdapter {
     /**
      * Internal class
      */
-    private class CreatedRequirementViewHolder extends SwipeItemHolder{
+    private class CreatedRequirementViewHolder extends BaseViewHolder{
         private TitleLine titleLine;
         private TextView completeView;
         private TextView createTimeView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.miviren.app.R;
-import com.miviren.app.requirement.entity.ReviewLogEntity;
+import com.miviren.app.requirement.entity.ReviewLog;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class ReviewLogAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<ReviewLogEntity> reviewLogs;
+    private List<ReviewLog> reviewLogs;
     private Activity activity;
 
     /**
      * The list is held as given and read directly, so changes to it show after
      * notifyDataSetChanged.
      */
-    public ReviewLogAdapter(List<ReviewLogEntity> list, Activity context) {
+    public ReviewLogAdapter(List<ReviewLog> list, Activity context) {
         this.inflater = LayoutInflater.from(context);
         this.reviewLogs = list;
         this.activity = context;
@@ -64,7 +64,7 @@ public class ReviewLogAdapter extends BaseAdapter {
         final ReviewLogViewHolder viewHolder = (ReviewLogViewHolder) view.getTag();
 
         // Rows have no click handling; every bind only overwrites the three texts.
-        ReviewLogEntity promptReviewLog = (ReviewLogEntity) this.reviewLogs.get(position);
+        ReviewLog promptReviewLog = (ReviewLog) this.reviewLogs.get(position);
         viewHolder.contentView.setText(promptReviewLog.getReviewContent());
         viewHolder.receiverView.setText(promptReviewLog.getReceiverName());
         viewHolder.timeView.setText(promptReviewLog.getReviewTime());

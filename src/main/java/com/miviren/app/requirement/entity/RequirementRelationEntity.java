@@ -18,6 +18,6 @@ public class RequirementRelationEntity {
 
     private List<FileEntity> attaList;
 
-    private List<ReviewLogEntity> reviewLogList;
+    private List<ReviewLog> reviewLogList;
 
 }

@@ -11,14 +11,15 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import base.common.util.DictKeys;
-import base.common.util.DictUtil;
+import app.util.DictType;
+import app.util.DictLoader;
 import base.common.util.MsgUtil;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
 import com.miviren.app.base.entity.BdEntity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.common.RequestCodeEnum;
 import com.miviren.app.common.ResultEnum;
@@ -71,36 +72,36 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             // Checks run in screen order and stop at the first gap, showing that field's hint or
             // the spinner's prompt text.
             if(TextUtils.isEmpty(titleEdit.getText())){
-                MsgUtil.showMessage(RequirementActivity.this,titleEdit.getHint());
+                ToastUtils.showMessage(RequirementActivity.this,titleEdit.getHint());
                 return;
             }
 
             int proIndex=projectSpinner.getSelectedIndex();
             // Position 0 is the prompt entry, so 0 means no project was chosen.
             if(proIndex == 0){
-                MsgUtil.showMessage(RequirementActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
+                ToastUtils.showMessage(RequirementActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
                 return;
             }
 
             int priorityIndex=prioritySpinner.getSelectedIndex();
             if(priorityIndex == 0){
-                MsgUtil.showMessage(RequirementActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
+                ToastUtils.showMessage(RequirementActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
                 return;
             }
 
             int srcIndex=srcSpinner.getSelectedIndex();
             if(srcIndex == 0){
-                MsgUtil.showMessage(RequirementActivity.this, SpinnerTextEnum.SRC.getCodeText());
+                ToastUtils.showMessage(RequirementActivity.this, SpinnerTextEnum.SRC.getCodeText());
                 return;
             }
 
             if(TextUtils.isEmpty(workHoursEdit.getText())){
-                MsgUtil.showMessage(RequirementActivity.this,workHoursEdit.getHint());
+                ToastUtils.showMessage(RequirementActivity.this,workHoursEdit.getHint());
                 return;
             }
 
             if(TextUtils.isEmpty(presenterEdit.getText())){
-                MsgUtil.showMessage(RequirementActivity.this,presenterEdit.getHint());
+                ToastUtils.showMessage(RequirementActivity.this,presenterEdit.getHint());
                 return;
             }
 
@@ -286,9 +287,9 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             // project again.
             loadModules("pro/module/toPro4Requirement",getEditEntity().getProjectId());
 
-            int priorityIndex= DictUtil.indexOf(DictKeys.PRIORITY_TYPE,getEditEntity().getPriorityLevel());
+            int priorityIndex= DictLoader.indexOf(DictType.PRIORITY_LEVEL,getEditEntity().getPriorityLevel());
             prioritySpinner.setSelectedIndex(priorityIndex + 1);
-            int srcIndex= DictUtil.indexOf(DictKeys.REQUIREMENT_SRC,getEditEntity().getRequirementSrc());
+            int srcIndex= DictLoader.indexOf(DictType.REQUIREMENT_SRC,getEditEntity().getRequirementSrc());
             srcSpinner.setSelectedIndex(srcIndex + 1);
             // Hidden on edit, and submit resends the stored description instead of this field.
             contentEdit.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import core.common.util.ActivityHelper;
 import com.miviren.app.R;
 import com.miviren.app.base.constant.RequestCodeEnum;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.task.entity.TaskEntity;
 
 /**

@@ -15,9 +15,10 @@ import android.widget.TextView;
 
 import core.common.util.ActivityHelper;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.task.entity.TaskEntity;
 
 /**
@@ -79,7 +80,7 @@ public class CompleteTaskActivity extends TaskBase {
 			// Only an empty field is stopped here. Any other text goes on to the confirm dialog.
 			if (TextUtils.isEmpty(workHourInput.getText().toString())) {
 
-				ActivityHelper.showMessage(CompleteTaskActivity.this,
+				ToastUtils.showMessage(CompleteTaskActivity.this,
 						"请输入所耗的时间(单位:小时)");
 			} else {
 				AlertDialog dialog = new AlertDialog.Builder(

@@ -14,9 +14,10 @@ import android.widget.EditText;
 
 import core.common.util.ActivityHelper;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.constant.ResultEnum;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.widget.DateTimePicker;
 import com.miviren.app.task.entity.TaskEntity;
 
@@ -79,7 +80,7 @@ public class StartTaskActivity extends TaskBase {
 			// An empty field reuses the field's own hint as the warning, so changing the hint
 			// changes the message.
 			if (TextUtils.isEmpty(startTimeInput.getText())) {
-				ActivityHelper.showMessage(getApplicationContext(),
+				ToastUtils.showMessage(getApplicationContext(),
 						startTimeInput.getHint());
 			} else {
 				AlertDialog dialog = new AlertDialog.Builder(

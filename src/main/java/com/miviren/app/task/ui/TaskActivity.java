@@ -12,14 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import base.common.util.DictKeys;
-import base.common.util.DictUtil;
+import app.util.DictType;
+import app.util.DictLoader;
 import base.common.util.MsgUtil;
 
+import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
 import com.miviren.app.base.entity.BdEntity;
-import com.miviren.app.base.entity.CommonEntity;
+import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.base.datetime.DateTimePicker;
 import com.miviren.app.common.RequestCodeEnum;
@@ -73,41 +74,41 @@ public class TaskActivity extends FormActivity<TaskEntity> {
             // Checks stop at the first empty field or spinner left on the prompt, and show its
             // hint or prompt text.
             if(TextUtils.isEmpty(titleEdit.getText())){
-                MsgUtil.showMessage(TaskActivity.this,titleEdit.getHint());
+                ToastUtils.showMessage(TaskActivity.this,titleEdit.getHint());
                 return;
             }
 
             int proIndex = projectSpinner.getSelectedIndex();
             if(proIndex == 0){
-                MsgUtil.showMessage(TaskActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
+                ToastUtils.showMessage(TaskActivity.this, SpinnerTextEnum.PROJECT.getCodeText());
                 return;
             }
 
             int priorityindex = prioritySpinner.getSelectedIndex();
             if(priorityindex == 0){
-                MsgUtil.showMessage(TaskActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
+                ToastUtils.showMessage(TaskActivity.this, SpinnerTextEnum.PRIORITY.getCodeText());
                 return;
             }
 
             int tasktypeindex = taskTypeSpinner.getSelectedIndex();
             if(tasktypeindex == 0){
-                MsgUtil.showMessage(TaskActivity.this, SpinnerTextEnum.TASKTYPE.getCodeText());
+                ToastUtils.showMessage(TaskActivity.this, SpinnerTextEnum.TASKTYPE.getCodeText());
                 return;
             }
 
             int receiverIndex = receiverSpinner.getSelectedIndex();
             if(receiverIndex == 0){
-                MsgUtil.showMessage(TaskActivity.this, SpinnerTextEnum.RECEIVER.getCodeText());
+                ToastUtils.showMessage(TaskActivity.this, SpinnerTextEnum.RECEIVER.getCodeText());
                 return;
             }
 
             if(TextUtils.isEmpty(startDateEdit.getText())){
-                MsgUtil.showMessage(TaskActivity.this,startDateEdit.getHint());
+                ToastUtils.showMessage(TaskActivity.this,startDateEdit.getHint());
                 return;
             }
 
             if(TextUtils.isEmpty(endDateEdit.getText())){
-                MsgUtil.showMessage(TaskActivity.this,endDateEdit.getHint());
+                ToastUtils.showMessage(TaskActivity.this,endDateEdit.getHint());
                 return;
             }
 
@@ -305,8 +306,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
         // Each dictionary key names the list that fills its spinner. The prompt text is the same
         // one submit shows when position 0 is left selected.
-        priorityBinder =new DictSpinnerAdapter(TaskActivity.this, prioritySpinner, DictKeys.PRIORITY_TYPE, SpinnerTextEnum.PRIORITY.getCodeText());
-        taskTypeBinder=new DictSpinnerAdapter(TaskActivity.this, taskTypeSpinner, DictKeys.TASK_TYPE,SpinnerTextEnum.TASKTYPE.getCodeText());
+        priorityBinder =new DictSpinnerAdapter(TaskActivity.this, prioritySpinner, DictType.PRIORITY, SpinnerTextEnum.PRIORITY.getCodeText());
+        taskTypeBinder=new DictSpinnerAdapter(TaskActivity.this, taskTypeSpinner, DictType.TASK_TYPE,SpinnerTextEnum.TASKTYPE.getCodeText());
 
 
         //时间控件
@@ -328,9 +329,9 @@ public class TaskActivity extends FormActivity<TaskEntity> {
             titleEdit.setText(getEditEntity().getTaskName());
             startDateEdit.setText(getEditEntity().getStartTime());
             endDateEdit.setText(getEditEntity().getEndTime());
-            int tt= DictUtil.indexOf(DictKeys.TASK_TYPE,getEditEntity().getTaskType());
+            int tt= DictLoader.indexOf(DictType.TASK_TYPE,getEditEntity().getTaskType());
             taskTypeSpinner.setSelectedIndex( tt + 1);
-            int p= DictUtil.indexOf(DictKeys.PRIORITY_TYPE,getEditEntity().getTaskPriority());
+            int p= DictLoader.indexOf(DictType.PRIORITY,getEditEntity().getTaskPriority());
             prioritySpinner.setSelectedIndex( p + 1) ;
             List<ProjectEntity> list = (List<ProjectEntity>) getIntent().getSerializableExtra("projectList");
             int i = indexOfProject(getEditEntity().getProjectId());

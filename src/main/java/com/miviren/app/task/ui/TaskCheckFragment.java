@@ -7,8 +7,8 @@ import core.common.util.AppHelper;
 
 import com.miviren.app.common.adapter.RowListAdapter;
 import com.miviren.app.base.ListFragment;
-import com.miviren.app.base.entity.CommonEntity;
-import com.miviren.app.base.entity.RowsEntity;
+import com.base.entity.CommonEntity;
+import com.base.page.RowsEntity;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 

@@ -15,11 +15,11 @@ import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.task.adapter.TaskCreatedAdapter;
 import com.miviren.app.task.entity.TaskEntity;
-import com.miviren.app.util.PermissionUtil;
+import app.util.PermissionChecker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
-import base.ui.fragment.BaseListFragment;
+import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 我创建的任务列表
  */
-public class  TaskMyCreateFragment extends BaseListFragment<TaskEntity> {
+public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
 
     private TaskCreatedAdapter createdTaskAdapter;
 
@@ -98,7 +98,7 @@ public class  TaskMyCreateFragment extends BaseListFragment<TaskEntity> {
         setCreateButton((FloatingActionButton) view.findViewById(R.id.createBtn));
         // Without the task menu permission, the create button gets no click listener and is
         // hidden.
-        if(PermissionUtil.hasMenuPermission(getHostActivity(), getString(R.string.taskMenuName))) {
+        if(PermissionChecker.hasMenuPermission(getHostActivity(), getString(R.string.taskMenuName))) {
             getCreateButton().setOnClickListener((btnView) -> {
                 openTaskForm(btnView);
             });

@@ -13,7 +13,7 @@ import com.miviren.app.task.adapter.TaskAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 
-import base.ui.fragment.BaseListFragment;
+import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 我完成的任务列表
  */
-public class TaskMyFinshFragment extends BaseListFragment<TaskEntity> {
+public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
     public TaskMyFinshFragment() {
         setListUrl("pro/task/completelist");
     }

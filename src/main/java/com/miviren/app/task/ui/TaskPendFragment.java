@@ -13,12 +13,12 @@ import com.miviren.app.relate.adapter.TaskPendAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 
-import app.lib.fragment.BaseListFragment;
+import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class TaskPendFragment extends BaseListFragment<TaskEntity> {
+public class TaskPendFragment extends ListFragment<TaskEntity> {
     /**
      * Both the list request and the match in onRequestSuccess use this url, so the two must stay
      * equal.
