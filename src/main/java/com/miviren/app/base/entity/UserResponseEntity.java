@@ -1,5 +1,6 @@
 package com.miviren.app.base.entity;
 
+import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.UserEntity;
 
 /**

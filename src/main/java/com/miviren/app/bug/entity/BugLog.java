@@ -35,6 +35,21 @@ public class BugLog extends BaseEntity {
     private String createTime;
 
     /**
+     * 操作类型
+     */
+    private Integer opType;
+
+    /**
+     * 解决方案
+     */
+    private String solution;
+
+    /**
+     * 描述
+     */
+    private String descContent;
+
+    /**
      * Leaves every field null; isWriteLog is a Boolean, so it reads null rather than false.
      */
     public BugLog(){}

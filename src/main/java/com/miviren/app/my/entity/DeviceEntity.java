@@ -28,6 +28,11 @@ public class DeviceEntity extends BaseEntity {
         this.deviceId=deviceId;
     }
 
+    public DeviceEntity(String deviceId,String deviceRemark){
+        this.deviceId=deviceId;
+        this.deviceRemark=deviceRemark;
+    }
+
     /**
      * deviceState and createTime stay null. Lombok still generates accessors for the fields
      * declared below.

@@ -11,6 +11,11 @@ import lombok.EqualsAndHashCode;
 public class RequirementEntity extends BaseRequirementEntity implements Serializable {
 
     /**
+     * 是否完成
+     */
+    private Boolean isComplete;
+
+    /**
      * Both constructors give ids a fresh empty ArrayList before anything else is set.
      */
     public RequirementEntity() {

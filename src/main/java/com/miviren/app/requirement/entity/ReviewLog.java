@@ -15,6 +15,10 @@ public class ReviewLog extends BaseEntity implements Serializable {
 	private String id;
 	// 评审记录
 	private String reviewContent;
+	// 评审人
+	private String receiverName;
+	// 评审时间
+	private String reviewTime;
 
 	public ReviewLog() {
 		super();
@@ -43,6 +47,22 @@ public class ReviewLog extends BaseEntity implements Serializable {
 
 	public void setReviewContent(String reviewContent) {
 		this.reviewContent = reviewContent;
+	}
+
+	public String getReceiverName() {
+		return receiverName;
+	}
+
+	public void setReceiverName(String receiverName) {
+		this.receiverName = receiverName;
+	}
+
+	public String getReviewTime() {
+		return reviewTime;
+	}
+
+	public void setReviewTime(String reviewTime) {
+		this.reviewTime = reviewTime;
 	}
 
 

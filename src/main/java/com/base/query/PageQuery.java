@@ -1,37 +1,29 @@
-package com.base.page;
+package com.base.query;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.base.page.PageDefault;
 
 /**
  * Page request with a 1-based-or-default page index, page size and query conditions; the size only
  * ever grows from the default.
  */
-public class PageRequestEntity {
+public class PageQuery extends BaseQuery {
 
 	private int page = PageDefault.pageIndex;// 当前查询第几页
 	private int rows;// 分页大小
-	private Map<String, Object> paramsMap;// 查询条件
 
-	public PageRequestEntity() {
+	public PageQuery() {
 		this.rows = PageDefault.pageRows;
-		this.paramsMap = new HashMap<String, Object>();
 	}
 
-	public PageRequestEntity(int rows) {
+	public PageQuery(int rows) {
 		this.rows = PageDefault.pageRows;
 		// A smaller requested size is ignored and the default size is kept.
 		if (rows > this.rows)// 不小于默认分页大小
 			this.rows = rows;
-		this.paramsMap = new HashMap<String, Object>();
 	}
 
 	public int getPage() {
 		return page;
-	}
-
-	public Map<String, Object> getParamsMap() {
-		return paramsMap;
 	}
 
 	public int getRows() {
@@ -40,10 +32,6 @@ public class PageRequestEntity {
 
 	public void setPage(int page) {
 		this.page = page;
-	}
-
-	public void setParamsMap(Map<String, Object> paramsMap) {
-		this.paramsMap = paramsMap;
 	}
 
 	/**
