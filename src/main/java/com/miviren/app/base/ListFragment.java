@@ -15,7 +15,7 @@ import app.common.PageUtil;
 import app.util.Constants;
 
 import com.miviren.app.R;
-import com.miviren.app.base.entity.BaseEntity;
+import com.base.entity.BaseEntity;
 import com.base.query.PageQuery;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

@@ -50,6 +50,11 @@ public class BugLog extends BaseEntity {
     private String descContent;
 
     /**
+     * 指派给
+     */
+    private String toUserId;
+
+    /**
      * Leaves every field null; isWriteLog is a Boolean, so it reads null rather than false.
      */
     public BugLog(){}

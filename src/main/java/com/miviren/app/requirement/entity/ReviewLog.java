@@ -1,6 +1,6 @@
 package com.miviren.app.requirement.entity;
 
-import com.miviren.app.base.entity.BaseEntity;
+import com.base.entity.BaseEntity;
 
 import java.io.Serializable;
 
