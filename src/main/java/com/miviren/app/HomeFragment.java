@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.util.Constants;
 
 import com.miviren.app.base.BaseFragment;
-import com.miviren.app.base.constant.RequestCodeEnum;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.RequestCodeEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.WorkbenchCount;
 import com.miviren.app.my.entity.DutyEntity;

@@ -22,7 +22,7 @@ import app.util.ToastUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.base.constant.SpinnerTextEnum;
 import com.miviren.app.base.entity.BdEntity;
 import com.base.entity.CommonEntity;

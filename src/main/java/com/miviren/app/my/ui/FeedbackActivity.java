@@ -8,8 +8,8 @@ import common.base.util.AppHelper;
 import app.common.PageUtil;
 
 import com.miviren.app.base.ListActivity;
-import com.miviren.app.base.constant.RequestCodeEnum;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.RequestCodeEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.base.query.PageQuery;
 import com.base.page.RowsEntity;

@@ -15,7 +15,7 @@ import common.base.util.ActivityHelper;
 import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.FeedbackEntity;
 

@@ -12,7 +12,7 @@ import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
 import com.base.entity.CommonEntity;
-import com.miviren.app.common.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.pro.entity.MemberEntity;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.miviren.app.my.entity.RoleEntity;

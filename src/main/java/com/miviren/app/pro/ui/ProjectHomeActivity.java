@@ -14,7 +14,7 @@ import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
 import com.miviren.app.base.BaseFragment;
 import com.miviren.app.base.adapter.FragmentAdapter;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.bug.ui.BugFragment;
 import com.miviren.app.requirement.ui.RequirementCreatedFragment;
 import com.miviren.app.task.ui.TaskFragment;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.miviren.app.R;
 import com.miviren.app.base.ListFragment;
-import com.miviren.app.base.constant.RequestCodeEnum;
+import com.miviren.app.common.constant.RequestCodeEnum;
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
 import com.miviren.app.pro.entity.ProjectEntity;

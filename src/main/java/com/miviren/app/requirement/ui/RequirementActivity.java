@@ -22,7 +22,7 @@ import com.miviren.app.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.common.RequestCodeEnum;
-import com.miviren.app.common.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.common.SpinnerTextEnum;
 import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.pro.entity.ModuleEntity;

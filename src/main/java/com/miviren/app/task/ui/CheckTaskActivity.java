@@ -13,8 +13,8 @@ import android.widget.TextView;
 import core.common.util.ActivityHelper;
 
 import com.miviren.app.R;
-import com.miviren.app.base.constant.RequestCodeEnum;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.RequestCodeEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.task.entity.TaskEntity;
 

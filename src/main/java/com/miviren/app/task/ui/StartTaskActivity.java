@@ -16,7 +16,7 @@ import core.common.util.ActivityHelper;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.widget.DateTimePicker;
 import com.miviren.app.task.entity.TaskEntity;

@@ -24,7 +24,7 @@ import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.base.datetime.DateTimePicker;
 import com.miviren.app.common.RequestCodeEnum;
-import com.miviren.app.common.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.common.SpinnerTextEnum;
 import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.pro.entity.ModuleEntity;

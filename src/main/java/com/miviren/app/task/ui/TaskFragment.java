@@ -10,7 +10,7 @@ import core.common.util.AppHelper;
 
 import com.miviren.app.R;
 import com.miviren.app.base.TopTabFragment;
-import com.miviren.app.base.constant.ResultEnum;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.base.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
