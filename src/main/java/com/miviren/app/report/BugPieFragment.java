@@ -101,7 +101,7 @@ public class BugPieFragment extends BaseFragment {
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.E(false);
+        l.setDrawInside(false);
         l.setEnabled(true);
 
 
@@ -131,22 +131,22 @@ public class BugPieFragment extends BaseFragment {
         // colours from the first array before the second.
         ArrayList<Integer> colors = new ArrayList<>();
 
-        for (int c : ColorTemplate.f)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
 
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
 
         PieDataSet pieDataSet = new PieDataSet(yEntrys, activity.getString(R.string.quality_text));
         //设置数据颜色
-        pieDataSet.V0(colors);
+        pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
-        pieData.t(true);
+        pieData.setDrawValues(true);
         pieData.setValueTextSize(12);
         pieData.setValueTextColor(Color.BLACK);
         pieData.setValueFormatter(new PercentValueFormatter());
         chart.setData(pieData);
-        chart.f(1400, Easing.d);
+        chart.animateY(1400, Easing.EaseInOutQuad);
         chart.invalidate();
     }
 

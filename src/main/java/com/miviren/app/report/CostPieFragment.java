@@ -100,23 +100,23 @@ public class CostPieFragment extends BaseFragment {
         ArrayList<Integer> colors = new ArrayList<>();
         // The palette is made by appending two ColorTemplate arrays in order, the same as in the
         // quality chart.
-        for (int c : ColorTemplate.f)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
 
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
 
         pieDataSet = new PieDataSet(yEntrys, activity.getString(R.string.cost_text));
 
-        pieDataSet.V0(colors);
+        pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
-        pieData.t(true);
+        pieData.setDrawValues(true);
         pieData.setValueFormatter(new PercentValueFormatter());
         pieData.setValueTextSize(12);
         pieData.setValueTextColor(Color.BLACK);
         chart.setData(pieData);
         chart.invalidate();
-        chart.f(1400, Easing.d);
+        chart.animateY(1400, Easing.EaseInOutQuad);
     }
 
 
@@ -132,7 +132,7 @@ public class CostPieFragment extends BaseFragment {
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.E(false);
+        l.setDrawInside(false);
         l.setEnabled(true);
     }
 

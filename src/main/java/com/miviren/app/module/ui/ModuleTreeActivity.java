@@ -15,7 +15,7 @@ import com.miviren.app.pro.entity.ModuleEntity;
 import com.google.gson.reflect.TypeToken;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
-import lib.tree.view.android.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class ModuleTreeActivity extends BaseActivity {
         addChildren(projectNode,(List<ModuleEntity>)result.getResult());
         root.addChild(projectNode);
         AndroidTreeView tView = new AndroidTreeView(this.getActivity(), root);
-        treeContainer.addView(tView.j());
-        tView.h();
+        treeContainer.addView(tView.getView());
+        tView.expandAll();
     }
     public String getProjectId() {
         return projectId;
@@ -98,7 +98,7 @@ public class ModuleTreeActivity extends BaseActivity {
     public void onRequestSuccess(String method, String resp, com.base.entity.CommonEntity result, Activity activity) {
         super.onRequestSuccess(method, resp, result, activity);
         if("pro/module/toPro".equals(method)){
-            final CommonEntity<List<ModuleEntity>> result2=this.getGson().j(resp,new TypeToken<CommonEntity<List<ModuleEntity>>>(){}.e());
+            final CommonEntity<List<ModuleEntity>> result2=this.getGson().fromJson(resp,new TypeToken<CommonEntity<List<ModuleEntity>>>(){}.getType());
             // Rendering touches views, so it is posted to the UI thread.
             runOnUiThread(()->renderTree(result2));
         }

@@ -11,7 +11,7 @@ import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.pro.entity.ModuleEntity;
 
 import app.util.PermissionChecker;
-import lib.tree.view.android.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * 模块树节点视图

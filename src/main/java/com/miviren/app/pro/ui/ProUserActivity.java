@@ -72,7 +72,7 @@ public class ProUserActivity extends ListActivity<ProUsertEntity> {
     @Override
     public void bindData() {
         ProUserListAdapter worklogListAdapter = new ProUserListAdapter(this);
-        getListView2().setAdapter(worklogListAdapter);
+        getRefreshListView().setAdapter(worklogListAdapter);
 
     }
 

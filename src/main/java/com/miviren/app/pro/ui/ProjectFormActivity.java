@@ -109,7 +109,7 @@ public class ProjectFormActivity extends BaseActivity {
                     url = "pro/project/doUpdate";
                 }
                 sendRequest(url, entity, ProjectFormActivity.this);
-                submitBtn.N();
+                submitBtn.startLoading();
             }
         }
     };
@@ -126,7 +126,7 @@ public class ProjectFormActivity extends BaseActivity {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    submitBtn.C();
+                    submitBtn.loadingSuccessful();
                     Intent intent;
                     // The registration flow opens the main tabs with isFromRegister set. Otherwise
                     // the member screen opens, so users can be added to the new project.

@@ -45,7 +45,7 @@ public class ProjectLisActivity extends ListActivity<ProjectEntity> {
         // The row edit and team actions depend on canEdit and canTeam as they are at the time the
         // adapter is built.
         ProjectListAdapter projectListAdapter = new ProjectListAdapter(this,canEdit,canTeam);
-        getListView2().setAdapter(projectListAdapter);
+        getRefreshListView().setAdapter(projectListAdapter);
     }
 
 
@@ -90,7 +90,7 @@ public class ProjectLisActivity extends ListActivity<ProjectEntity> {
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
     }
 
 }
