@@ -23,7 +23,7 @@ import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
-import com.miviren.app.base.entity.BdEntity;
+import com.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.bug.entity.BugEntity;

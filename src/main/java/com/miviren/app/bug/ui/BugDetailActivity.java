@@ -24,7 +24,7 @@ import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.base.constant.SpinnerTextEnum;
-import com.miviren.app.base.entity.BdEntity;
+import com.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.helper.SpinnerHelper;
 import com.miviren.app.bug.entity.BugDetailTypeEnum;

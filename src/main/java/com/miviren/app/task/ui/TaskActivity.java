@@ -19,7 +19,7 @@ import base.common.util.MsgUtil;
 import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.base.FormActivity;
-import com.miviren.app.base.entity.BdEntity;
+import com.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.base.datetime.DateTimePicker;
