@@ -14,7 +14,7 @@ import com.miviren.app.R;
 import com.miviren.app.common.constant.ResultEnum;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 
-import core.base.text.StringUtil;
+import app.common.StringUtils;
 import app.util.DictLoader;
 import app.util.DictType;
 
@@ -55,8 +55,8 @@ public class BugBrowserActivity extends BaseActivity {
                     sb.append(",");
                 }
             }
-            String ids = StringUtil.removeLastComma(sb.toString());
-            String names = StringUtil.removeLastComma(sb2.toString());
+            String ids = StringUtils.removeLastChar(sb.toString());
+            String names = StringUtils.removeLastChar(sb2.toString());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("browserNames", names);
@@ -78,7 +78,7 @@ public class BugBrowserActivity extends BaseActivity {
         for (BdEntity bd : browserList) {
             CheckBox cb = new CheckBox(this);
             cb.setText(bd.bdValue);
-            if (!StringUtil.isEmpty(ids) && ids.contains(bd.id)) {
+            if (!StringUtils.isEmpty(ids) && ids.contains(bd.id)) {
                 cb.setChecked(true);
             }
             browserLayout.addView(cb);

@@ -29,7 +29,7 @@ public class BugCloseListActivity extends ListActivity<BugEntity> {
     @Override
     public void bindData() {
         BugCloseAdapter bugCloseAdapter = new BugCloseAdapter(getRowList(), this);
-        getListView2().setAdapter(bugCloseAdapter);
+        getRefreshListView().setAdapter(bugCloseAdapter);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class BugCloseListActivity extends ListActivity<BugEntity> {
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
     }
 }

@@ -59,7 +59,7 @@ public class BugFixActivity extends BugBase {
    * 修复完毕
    */
   private void onSolveComplete() {
-    solveButton.C();
+    solveButton.loadingSuccessful();
     // The result code is set before finish() so the calling screen can tell the bug was solved.
     setResult(ResultEnum.BUG_SOLVE.getCode());
     finish();
@@ -167,7 +167,7 @@ public class BugFixActivity extends BugBase {
       br.setIsWriteLog(writeLogCheckBox.isChecked());
       br.setBugId(getBugEntity().getId());
       sendRequest("pro/bug/complete", br, BugFixActivity.this);
-      solveButton.N();
+      solveButton.startLoading();
     }
   }
 

@@ -297,7 +297,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
         url = "pro/bug/doUpdate";
       }
       sendRequest(url, bug, BugFormActivity.this);
-      submitButton.N();
+      submitButton.startLoading();
     }
   };
 
@@ -310,7 +310,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
    * 创建完毕
    */
   private void showCreateSuccessDialog(Activity activity) {
-    submitButton.C();
+    submitButton.loadingSuccessful();
     AlertDialog dialog = new AlertDialog.Builder(this).create();
     dialog.setTitle(getActivity().getResources().getString(R.string.app_tip));
     dialog.setMessage(getActivity().getResources().getString(R.string.createask_text));
@@ -360,7 +360,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     osTypeIds = "";
     browserIds = "";
     setFileEntityList(new ArrayList<>());
-    submitButton.K();
+    submitButton.reset();
   }
 
 

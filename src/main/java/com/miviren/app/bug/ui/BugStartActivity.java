@@ -35,7 +35,7 @@ public class BugStartActivity extends BugBase {
             sendRequest("pro/bug/start", parameterMap, getActivity());
 
             // This runs straight after the request is issued, before any response has arrived.
-            startButton.N();
+            startButton.startLoading();
         }
     }
 
@@ -51,7 +51,7 @@ public class BugStartActivity extends BugBase {
             // The button, result and finish calls are posted to the UI thread, because this
             // callback is not assumed to run on it.
             activity.runOnUiThread(() -> {
-                startButton.C();
+                startButton.loadingSuccessful();
 
                 // 把请求处理成功信息带回父Activity
                 setResult(ResultEnum.BUG_START.getCode());
