@@ -58,8 +58,8 @@ public class BugApi implements Api {
         // {id} → the description HTML for the editor.
         server.post("pro/bug/getDesc", c -> {
             JsonObject bug = bug(c, c.str("id"));
-            return Rows.blank(bug, "bugDesc") ? (Rows.blank(bug, "reappearStep") ? "" : Rows.str(bug, "reappearStep"))
-                    : Rows.str(bug, "bugDesc");
+            String desc = Rows.blank(bug, "bugDesc") ? Rows.str(bug, "reappearStep") : Rows.str(bug, "bugDesc");
+            return desc == null ? "" : absoluteSrcs(desc, c.server().baseUrl());
         });
         // {ids} → deletes my bugs with their records, logs and attachments.
         server.post("pro/bug/doDel", c -> {
@@ -221,7 +221,22 @@ public class BugApi implements Api {
                 bug.add(field, body.get(field).deepCopy());
             }
         }
+        for (String field : new String[] {"bugDesc", "reappearStep"}) {
+            if (!Rows.blank(bug, field)) {
+                bug.addProperty(field, relativeSrcs(Rows.str(bug, field), c.server().baseUrl()));
+            }
+        }
         return bug;
+    }
+
+    /** The editor inserts images by absolute URL and the viewer puts the base URL before every src: srcs are kept relative. */
+    static String relativeSrcs(String html, String baseUrl) {
+        return html.replaceAll("src=\"" + java.util.regex.Pattern.quote(baseUrl) + "/*", "src=\"");
+    }
+
+    /** The description as the editor shows it: relative srcs under the base URL. */
+    static String absoluteSrcs(String html, String baseUrl) {
+        return html.replaceAll("src=\"(?!https?:|data:)/*", "src=\"" + java.util.regex.Matcher.quoteReplacement(baseUrl));
     }
 
     /** The bug of that id; a Refusal when it is gone. */
