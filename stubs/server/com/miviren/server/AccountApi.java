@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's server: the sign-in paths of the start (token, captcha, password login).
+// Part of the stand-in for the app's server: the account paths (token, captcha, sign-in by password, email code or WeChat, codes, register, reset, logout).
 package com.miviren.server;
 
 import com.google.gson.JsonObject;
@@ -58,6 +58,123 @@ public class AccountApi implements Api {
             c.replyToken(c.server().newSession(user));
             return signedIn(c.store(), user, false);
         });
+        // {emailCodeId, imageId, imageCode, userName: the address} → the captcha used up, a new code mailed (kept by emailCodeId).
+        server.post("sys/sendMailv2", c -> {
+            if (!c.server().checkCaptcha(c.str("imageId"), c.str("imageCode"), true)) {
+                throw new Refusal("图形验证码输入错误");
+            }
+            c.server().sendEmailCode(c.required("emailCodeId", "缺少邮件编号"), c.required("userName", "请输入邮箱"));
+            return true;
+        });
+        // {imageId, userMobile, imageCode} → the sms id; the code is kept under it.
+        server.post("sys/sms/toSend", c -> {
+            if (!c.server().checkCaptcha(c.str("imageId"), c.str("imageCode"), true)) {
+                throw new Refusal("图形验证码输入错误");
+            }
+            return c.server().sendSmsCode(c.required("userMobile", "请输入手机号"));
+        });
+        // {userName, emailCodeId, emailCode} → UserEntity + token.
+        server.post("pro/prouser/doLoginEmail", c -> {
+            JsonObject user = c.server().user(c.required("userName", "请输入邮箱"));
+            useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), c.str("userName"));
+            if (user == null) {
+                throw new Refusal("账号不存在");
+            }
+            return signIn(c, user, false);
+        });
+        // {wxCode, appId} → UserEntity + token of the account the sign-in service ties the code to; isRegister while
+        // the account's company has no project yet (the app then opens the first project's form).
+        server.post("pro/prouser/doWeChatLogin", c -> {
+            JsonObject user = c.server().wxUser(c.str("wxCode"));
+            if (user == null) {
+                throw new Refusal("微信授权失败");
+            }
+            c.table(AppServer.WX_ACCOUNT).delete(c.str("wxCode"));
+            String company = Rows.str(user, "belongCompanyId");
+            return signIn(c, user, c.table(Tables.PROJECT).first(p -> company.equals(Rows.str(p, "companyId"))) == null);
+        });
+        // {userName} → how many accounts have that name.
+        server.post("sys/user/checkName", c -> c.server().user(c.required("userName", "请输入账号")) == null ? 0 : 1);
+        // {userName, userPwd, emailCodeId, emailCode, trueName: the company} → a new company and its first user + token.
+        server.post("sys/emailregister", c -> {
+            useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), c.str("userName"));
+            return register(c, c.str("userName"), null, c.str("trueName"));
+        });
+        // {userName: the mobile, userPwd, userMobile, companyName, trueName, smsCode, verificationId} → the same by SMS.
+        server.post("sys/register", c -> {
+            useCode(c, AppServer.SMS_CODE, c.str("verificationId"), c.str("smsCode"), c.str("userMobile"));
+            return register(c, c.str("userName"), c.str("userMobile"), c.str("companyName"));
+        });
+        // {userName} → 1 when the account exists, else 0.
+        server.post("sys/checkForgetUserName", c -> c.server().user(c.required("userName", "请输入账号")) == null ? 0 : 1);
+        // {userName, userMobile} → 1 when that account has that mobile number, else 0.
+        server.post("sys/checkForgetMobile", c -> {
+            JsonObject user = c.server().user(c.required("userName", "请输入账号"));
+            return user != null && c.str("userMobile") != null && c.str("userMobile").equals(Rows.str(user, "userMobile")) ? 1 : 0;
+        });
+        // {userName, userPwd, emailCodeId, emailCode} → the new password stored.
+        server.post("sys/emailforget", c -> {
+            JsonObject user = c.server().user(c.required("userName", "请输入账号"));
+            useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), c.str("userName"));
+            return newPassword(c, user);
+        });
+        // {userName, userPwd, verificationId, smsCode} → the new password stored (the code went to the account's mobile).
+        server.post("sys/forget", c -> {
+            JsonObject user = c.server().user(c.required("userName", "请输入账号"));
+            useCode(c, AppServer.SMS_CODE, c.str("verificationId"), c.str("smsCode"), Rows.str(user, "userMobile"));
+            return newPassword(c, user);
+        });
+        // → true: the token no longer signs anyone in.
+        server.post("sys/user/logout", c -> {
+            c.user();
+            c.server().endSession(c.token());
+            return true;
+        });
+    }
+
+    /** Checks a mailed or texted code sent to that address or mobile and uses it up. */
+    private static void useCode(Call c, String table, String id, String code, String target) {
+        if (code == null || code.trim().isEmpty()) {
+            throw new Refusal("验证码不能为空");
+        }
+        boolean ok = table.equals(AppServer.EMAIL_CODE) ? c.server().checkEmailCode(id, code, target == null ? "" : target)
+                : c.server().checkSmsCode(id, code, target == null ? "" : target);
+        if (!ok) {
+            throw new Refusal("验证码错误");
+        }
+        c.table(table).delete(id);
+    }
+
+    private static JsonObject signIn(Call c, JsonObject user, boolean isRegister) {
+        c.replyToken(c.server().newSession(user));
+        return signedIn(c.store(), user, isRegister);
+    }
+
+    private static JsonObject register(Call c, String userName, String mobile, String companyName) {
+        if (userName == null || userName.trim().isEmpty()) {
+            throw new Refusal("请输入账号");
+        }
+        if (c.server().user(userName) != null) {
+            throw new Refusal("账号已存在");
+        }
+        c.required("userPwd", "请输入密码");
+        if (companyName == null || companyName.trim().isEmpty()) {
+            throw new Refusal("组织机构名称不能为空");
+        }
+        JsonObject user = Seed.newCompany(c.store(), companyName.trim());
+        Rows.put(user, "userName", userName.trim());
+        Rows.put(user, "userPwd", c.str("userPwd"));
+        Rows.put(user, "trueName", companyName.trim());
+        Rows.put(user, "userMobile", mobile);
+        return signIn(c, c.table(Tables.USER).insert(user), true);
+    }
+
+    private static boolean newPassword(Call c, JsonObject user) {
+        if (user == null) {
+            throw new Refusal("账号不存在");
+        }
+        user.addProperty("userPwd", c.required("userPwd", "请输入新密码"));
+        return true;
     }
 
     /** The UserEntity a sign-in answers: the account without its password, with its display fields. */

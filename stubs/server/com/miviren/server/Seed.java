@@ -49,10 +49,40 @@ public final class Seed {
     }
 
     public static void seed(Store store) {
-        JsonObject company = store.table(Tables.COMPANY).insert(Rows.obj("companyName", AppServer.COMPANY_NAME,
+        JsonObject admin = newCompany(store, AppServer.COMPANY_NAME);
+        Rows.put(admin, "userName", AppServer.ADMIN_USER);
+        Rows.put(admin, "userPwd", AppServer.ADMIN_PASSWORD);
+        Rows.put(admin, "trueName", AppServer.ADMIN_NAME);
+        Rows.put(admin, "userMobile", "13800000000");
+        store.table(Tables.USER).insert(admin);
+
+        dict(store, PRIORITY, "紧急", "高", "中", "低");
+        if (!PRIORITY_LEVEL.equals(PRIORITY)) {
+            dict(store, PRIORITY_LEVEL, "紧急", "高", "中", "低");
+        }
+        dict(store, SERIOUS_LEVEL, "致命", "严重", "一般", "轻微");
+        dict(store, BUG_TYPE, "代码错误", "界面优化", "设计缺陷", "配置相关", "性能问题", "安全相关", "其他");
+        dict(store, OS_TYPE, "Windows", "macOS", "Linux", "Android", "iOS", "全部");
+        dict(store, BROWSER, "Chrome", "Firefox", "Safari", "Edge", "IE", "其他");
+        dict(store, BUG_SOLUTION, "已修复", "设计如此", "重复问题", "无法重现", "延期处理", "不予解决");
+        dict(store, TASK_TYPE, "开发", "测试", "设计", "研究", "讨论", "界面", "事务", "其他");
+        dict(store, REQUIREMENT_SRC, "客户", "用户", "产品经理", "市场", "客服", "开发人员", "测试人员", "其他");
+        dict(store, PROJECT_TYPE, "软件开发", "产品研发", "运维服务", "其他");
+        // The about screen matches its four lines by these entry ids.
+        String[][] config = {{"YOUR_PRIMARY_ID", "http://127.0.0.1/"}, {"YOUR_SECONDARY_ID", AppServer.COMPANY_NAME},
+                {"YOUR_TERTIARY_ID", AppServer.ADMIN_USER}, {"YOUR_QUATERNARY_ID", "10000"}};
+        for (int i = 0; i < config.length; i++) {
+            store.table(Tables.BD).insert(Rows.obj("id", config[i][0], "typeCode", CONFIG, "bdValue", config[i][1],
+                    "bdKey", String.valueOf(i + 1), "sortNum", i + 1));
+        }
+    }
+
+    /** A company with its root department, an all-rights role and a project role; answers its first user's company fields. */
+    public static JsonObject newCompany(Store store, String companyName) {
+        JsonObject company = store.table(Tables.COMPANY).insert(Rows.obj("companyName", companyName,
                 "startTime", Store.today(), "endTime", "2099-12-31"));
         String companyId = Rows.str(company, "id");
-        JsonObject dept = store.table(Tables.DEPT).insert(Rows.obj("deptName", AppServer.COMPANY_NAME, "pid", "0",
+        JsonObject dept = store.table(Tables.DEPT).insert(Rows.obj("deptName", companyName, "pid", "0",
                 "deptStatus", true, "remark", "", "companyId", companyId));
         dept.addProperty("fullPath", "0," + Rows.str(dept, "id"));
 
@@ -75,30 +105,8 @@ public final class Seed {
         store.table(Tables.ROLE).insert(Rows.obj("roleName", "项目经理", "remark", "项目内全部操作",
                 "isProject", true, "status", true, "companyId", companyId, "menuAndOpList", project));
 
-        store.table(Tables.USER).insert(Rows.obj("userName", AppServer.ADMIN_USER, "userPwd", AppServer.ADMIN_PASSWORD,
-                "trueName", AppServer.ADMIN_NAME, "userMobile", "13800000000", "belongCompanyId", companyId,
-                "belongCompanyName", AppServer.COMPANY_NAME, "belongRoleId", Rows.str(admin, "id"),
-                "belongDeptId", Rows.str(dept, "id"), "isSuper", true, "userStatus", 0, "userType", 1));
-
-        dict(store, PRIORITY, "紧急", "高", "中", "低");
-        if (!PRIORITY_LEVEL.equals(PRIORITY)) {
-            dict(store, PRIORITY_LEVEL, "紧急", "高", "中", "低");
-        }
-        dict(store, SERIOUS_LEVEL, "致命", "严重", "一般", "轻微");
-        dict(store, BUG_TYPE, "代码错误", "界面优化", "设计缺陷", "配置相关", "性能问题", "安全相关", "其他");
-        dict(store, OS_TYPE, "Windows", "macOS", "Linux", "Android", "iOS", "全部");
-        dict(store, BROWSER, "Chrome", "Firefox", "Safari", "Edge", "IE", "其他");
-        dict(store, BUG_SOLUTION, "已修复", "设计如此", "重复问题", "无法重现", "延期处理", "不予解决");
-        dict(store, TASK_TYPE, "开发", "测试", "设计", "研究", "讨论", "界面", "事务", "其他");
-        dict(store, REQUIREMENT_SRC, "客户", "用户", "产品经理", "市场", "客服", "开发人员", "测试人员", "其他");
-        dict(store, PROJECT_TYPE, "软件开发", "产品研发", "运维服务", "其他");
-        // The about screen matches its four lines by these entry ids.
-        String[][] config = {{"YOUR_PRIMARY_ID", "http://127.0.0.1/"}, {"YOUR_SECONDARY_ID", AppServer.COMPANY_NAME},
-                {"YOUR_TERTIARY_ID", AppServer.ADMIN_USER}, {"YOUR_QUATERNARY_ID", "10000"}};
-        for (int i = 0; i < config.length; i++) {
-            store.table(Tables.BD).insert(Rows.obj("id", config[i][0], "typeCode", CONFIG, "bdValue", config[i][1],
-                    "bdKey", String.valueOf(i + 1), "sortNum", i + 1));
-        }
+        return Rows.obj("belongCompanyId", companyId, "belongCompanyName", companyName, "belongRoleId", Rows.str(admin, "id"),
+                "belongDeptId", Rows.str(dept, "id"), "isSuper", true, "userStatus", 0, "userType", 1);
     }
 
     /** One dictionary type: entries with new ids; bdKey 1, 2, 3... (numeric keys: the forms parse them). */

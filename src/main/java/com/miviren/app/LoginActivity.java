@@ -30,7 +30,7 @@ import app.common.SessionStore;
 import app.common.Sm2Encryptor;
 import app.util.Constants;
 import app.util.ToastUtils;
-import lib.wechat.open.sdk.message.AuthRequest;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -140,20 +140,20 @@ public class LoginActivity extends BaseActivity {
 		}else{
 			loginButton.setClickable(true);
 		}
-		loginButton.C();
+		loginButton.loadingSuccessful();
 	}
 
 	private void onWxLoginClick(View view){
 		// Without the client installed, no request is sent.
-		if(!Constants.wxApi.isAppInstalled())
+		if(!Constants.wxApi.isWXAppInstalled())
 		{
 			ToastUtils.showToast(getActivity(),getString(R.string.wx_no_install));
 			return;
 		}
-		AuthRequest req = new AuthRequest();
+		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "diandi_wx_login";
-		Constants.wxApi.sendRequest(req);
+		Constants.wxApi.sendReq(req);
 	}
 
 	private void onEmailLoginClick(View view){
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		String encriptPwd = Sm2Encryptor.encrypt("03ef75b3defecd502160de329f68b17bf78e09df1660f374bf17c78fd55d9ce894", passwordLine.getText().toString());
 		sendRequest("pro/prouser/doLogin",new UserEntity(userEditText.getText().toString(),encriptPwd, captchaId, codeEditText.getText().toString()),this);
-		loginButton.N();
+		loginButton.startLoading();
 	}
 	private void onRegisterClick(View view) {
 		startActivityForResult(new Intent(this, RegisterEmailActivity.class), RequestCodeEnum.REGISTER.getCode());
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					refreshCaptcha();
-					loginButton.B();
+					loginButton.loadingFailed();
 				}
 			});
 

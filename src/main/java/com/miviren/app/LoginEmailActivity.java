@@ -18,6 +18,7 @@ import com.miviren.app.my.entity.LoginEmailEntity;
 import com.miviren.app.my.entity.UserEntity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.common.SessionStore;
 
@@ -65,7 +66,7 @@ public class LoginEmailActivity extends EmailCodeActivity {
         user.setEmailCodeId(getEmailId());
         user.setEmailCode(codeInput.getText().toString());
         sendRequest("pro/prouser/doLoginEmail", user, this);
-        loginButton.N();
+        loginButton.startLoading();
     }
 
     private void bindListeners() {
@@ -98,7 +99,7 @@ public class LoginEmailActivity extends EmailCodeActivity {
             // 登录失败，重新启用按钮
             loginButton.setClickable(true);
         }
-        loginButton.C();
+        loginButton.loadingSuccessful();
     }
 
     private void onLoginClick(View v) {
@@ -135,15 +136,15 @@ public class LoginEmailActivity extends EmailCodeActivity {
 
     private void onWxLoginClick(View v) {
         // 判断是否安装了微信客户端
-        if (!Constants.wxApi.a()) {
+        if (!Constants.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(getActivity(), "您还未安装微信客户端");
             return ;
         }
          //发送授权请求
-        f.j.b.a.d.c_2 req = new f.j.b.a.d.c_2();
-        req.c = "snsapi_userinfo";
-        req.d = "diandi_wx_login";
-        Constants.wxApi.b(req);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "diandi_wx_login";
+        Constants.wxApi.sendReq(req);
     }
 
     @Override

@@ -29,11 +29,14 @@ import com.miviren.app.my.ui.MyFragment;
 import com.miviren.app.pro.entity.CheckAuth;
 import com.miviren.app.report.ProStatFragment;
 import com.google.gson.reflect.TypeToken;
+import com.developer.kalert.KAlertDialog;
 import com.jpeng.jptabbar.JPTabBar;
+import com.jpeng.jptabbar.OnTabSelectListener;
+import com.permissionx.guolindev.PermissionX;
 
-import d.a.a.b_2;
+import d.a.a.LoadingDialog;
 
-import dmax.dialog.j;
+import dmax.dialog.SpotsDialog;
 
 import app.common.PermissionUtils;
 import app.common.SessionStore;
@@ -74,7 +77,7 @@ public class MainTabActivity extends BaseActivity{
     private ViewPager viewPager;
     private JPTabBar tabBar;
     private List<BaseFragment> fragments;
-    private b_2 loadingDialog = null;
+    private LoadingDialog loadingDialog = null;
     private long lastBackPressTime = 0;
     private int userStatus = 0;
     private boolean unusedFlag = false;
@@ -121,7 +124,7 @@ public class MainTabActivity extends BaseActivity{
     }
 
     private void downloadApk(VersionEntity versionEntity) {
-        AlertDialog dialog = new j.b_2().b(getActivity()).a();
+        AlertDialog dialog = new SpotsDialog(getActivity());
         dialog.show();
         String url = versionEntity.apkPath + versionEntity.outputFile;
         ApkDownloader.getInstance().download(url, "download", MainTabActivity.this, new ApkDownloader.DownloadListener() {
@@ -156,27 +159,27 @@ public class MainTabActivity extends BaseActivity{
     }
 
     private void showUpdateDialog(VersionEntity versionEntity) {
-        com.developer.kalert.d_2 upgradeDialog = new com.developer.kalert.d_2(this.getActivity(), 0, false);
-        upgradeDialog.S(this.getActivity().getString(R.string.upgrade_text));
-        upgradeDialog.v(R.drawable.confirmbutton);
-        upgradeDialog.t(R.drawable.cancelbutton);
-        upgradeDialog.N("发现新的版本,是否立即更新?(是:将会请求读写权限用于下载更新包以及安装)");
-        upgradeDialog.X(true);
-        upgradeDialog.G("跳过此版本", (sDialog) -> {
+        KAlertDialog upgradeDialog = new KAlertDialog(this.getActivity(), 0, false);
+        upgradeDialog.setTitleText(this.getActivity().getString(R.string.upgrade_text));
+        upgradeDialog.confirmButtonColor(R.drawable.confirmbutton);
+        upgradeDialog.cancelButtonColor(R.drawable.cancelbutton);
+        upgradeDialog.setContentText("发现新的版本,是否立即更新?(是:将会请求读写权限用于下载更新包以及安装)");
+        upgradeDialog.showCancelButton(true);
+        upgradeDialog.setCancelClickListener("跳过此版本", (sDialog) -> {
             sDialog.hide();
             // 用户点击跳过更新,记录下这个值，之后不再提示
             SessionStore.addJumpVersion(this.getActivity(), versionEntity.versionCode);
         });
-        upgradeDialog.K(this.getActivity().getString(R.string.yes_text), (sDialog) -> {
+        upgradeDialog.setConfirmClickListener(this.getActivity().getString(R.string.yes_text), (sDialog) -> {
             sDialog.hide();
             //判断是否已经授权
             if (PermissionUtils.hasPermissions(this.getActivity(), storagePermissions)) {
                 //已经授权
                 downloadApk(versionEntity);
             } else {
-                f.h.a.b_2.c(this)
-                        .b(storagePermissions)
-                        .h((isGranted, permissions, grantedPermissions) -> {
+                PermissionX.init(this)
+                        .permissions(storagePermissions)
+                        .request((isGranted, permissions, grantedPermissions) -> {
                             if (isGranted) {
                                 this.downloadApk(versionEntity);
                             }
@@ -237,10 +240,10 @@ public class MainTabActivity extends BaseActivity{
             SessionStore.saveWorkbenchCount(workbenchCount, activity);
             int badge = workbenchCount.getBugCount() + workbenchCount.getTaskCount() + workbenchCount.getReviewCount();
             if (badge > 0) {
-                this.getTabBar().q(2, String.valueOf(badge));
+                this.getTabBar().showBadge(2, String.valueOf(badge));
             }
             else{
-                this.getTabBar().e(2);
+                this.getTabBar().hideBadge(2);
             }
         }
     }
@@ -326,17 +329,17 @@ public class MainTabActivity extends BaseActivity{
         viewPager = (ViewPager) findViewById(R.id.vp);
         userStatus = SessionStore.getUser(MainTabActivity.this).getUserStatus();
         tabBar = (JPTabBar) findViewById(R.id.tabbar);
-        tabBar.p(getTabTitles())
-                .m(tabIcons).o(tabSelectedIcons)
-                .d();
-        tabBar.setTabListener(new com.jpeng.jptabbar.d_2() {
+        tabBar.setTitles(getTabTitles())
+                .setNormalIcons(tabIcons).setSelectedIcons(tabSelectedIcons)
+                .generate();
+        tabBar.setTabListener(new OnTabSelectListener() {
             @Override
-            public boolean a(int index) {
+            public boolean onInterruptSelect(int index) {
                 return false;
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
             }
         });
         if (userStatus == 0) {
@@ -345,13 +348,13 @@ public class MainTabActivity extends BaseActivity{
         sendRequest("pro/project/toCheckAuth", null, MainTabActivity.this);
         //获取更新数据
         sendRequest("sys/toVersion", null, this);
-        loadingDialog = new b_2.c_2(this)
-                .w(100)
-                .z(getResources().getColor(R.color.mainblue))
-                .y("加载中")
-                .u(getResources().getColor(R.color.page_bg))
-                .x(Color.DKGRAY)
-                .v();
+        loadingDialog = new LoadingDialog.Builder(this)
+                .setSize(100)
+                .setColor(getResources().getColor(R.color.mainblue))
+                .setText("加载中")
+                .setBgColor(getResources().getColor(R.color.page_bg))
+                .setTextColor(Color.DKGRAY)
+                .create();
     }
 
     @Override

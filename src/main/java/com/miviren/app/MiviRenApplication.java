@@ -3,7 +3,7 @@ package com.miviren.app;
 import android.app.Application;
 
 import app.util.Constants;
-import lib.wechat.open.sdk.api.WxApiFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class MiviRenApplication extends Application {
     @Override
@@ -17,7 +17,7 @@ public class MiviRenApplication extends Application {
      * Runs once per process, so Constants.wxApi is set before any activity uses it.
      */
     private void registerWxApi(){
-        Constants.wxApi = WxApiFactory.createApi(this, "YOUR_WECHAT_APP_ID", false);
+        Constants.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         // 将该app注册到微信
         Constants.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }

@@ -101,7 +101,7 @@ public class RegisterActivity extends SmsCodeActivity {
         user.setVerificationId(getSmsId());
         user.setBrand(getBrand());
         sendRequest("sys/register", user, RegisterActivity.this);
-        registerButton.N();
+        registerButton.startLoading();
     }
 
     /**
@@ -133,7 +133,7 @@ public class RegisterActivity extends SmsCodeActivity {
     }
 
     private void showRegisterSuccess() {
-        registerButton.C();
+        registerButton.loadingSuccessful();
         AlertDialog.Builder builder   =   new AlertDialog.Builder(getActivity());
         builder.setMessage("注册成功!");
         builder.setPositiveButton("确定", this::onSuccessDialogConfirm);

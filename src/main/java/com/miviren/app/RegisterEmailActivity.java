@@ -85,7 +85,7 @@ public class RegisterEmailActivity extends EmailCodeActivity {
         user.setTrueName(companyEdit.getText().toString());
         user.setEmailCode(codeEdit.getText().toString());
         this.sendRequest("sys/emailregister", user, this);
-        registerButton.N();
+        registerButton.startLoading();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RegisterEmailActivity extends EmailCodeActivity {
     }
 
     private void showRegisterSuccess() {
-        registerButton.C();
+        registerButton.loadingSuccessful();
         AlertDialog.Builder successDialog = new AlertDialog.Builder(this.getActivity());
         successDialog.setMessage(this.getResources().getString(R.string.register_success));
         successDialog.setPositiveButton("确定", this::onSuccessConfirm);

@@ -39,11 +39,11 @@ public abstract class EmailCodeActivity extends BaseActivity {
     // currentWait为当前的等待时间
     private int currentWait = 0;
 
-    // sendBtn为发送邮件的Button
-    private Button sendBtn;
+    // sendButton为发送邮件的Button
+    private Button sendButton;
 
-    // usernameet为用户名的Edittext
-    private EditText usernameet;
+    // usernameEditText为用户名的Edittext
+    private EditText usernameEditText;
 
     /**
      * The Handler binds to the Activity's creating thread, so handleMessage can update the button.
@@ -67,16 +67,16 @@ public abstract class EmailCodeActivity extends BaseActivity {
                 currentWait = 120;
 
                 // 设置背景为开始后再可使用时的样式
-                getSendBtn().setBackground(getResources().getDrawable(R.drawable.button_shape));
+                getSendButton().setBackground(getResources().getDrawable(R.drawable.button_shape));
 
                 // 设置按钮上的文字为发送验证码
-                getSendBtn().setText(R.string.send_code_text);
+                getSendButton().setText(R.string.send_code_text);
 
                 // 设置按钮为可点击
-                getSendBtn().setClickable(true);
+                getSendButton().setClickable(true);
             } else {
                 // 如果定时器的值大于零，则显示倒计时
-                getSendBtn().setText(String.valueOf(currentWait) + "秒");
+                getSendButton().setText(String.valueOf(currentWait) + "秒");
             }
             super.handleMessage(msg);
         }
@@ -111,7 +111,7 @@ public abstract class EmailCodeActivity extends BaseActivity {
             // Each send gets a fresh random id, which is sent with the mail and kept in emailId.
             this.emailId = UUID.randomUUID().toString();
             // 发送邮件
-            sendRequest("sys/sendMailv2", new EmailEntity(emailId, emailCodeDialog.getVerifyId(), getUsernameet().getText().toString(), emailCodeDialog.getVerifyCode()), getActivity());
+            sendRequest("sys/sendMailv2", new EmailEntity(emailId, emailCodeDialog.getVerifyId(), getUsernameEditText().getText().toString(), emailCodeDialog.getVerifyCode()), getActivity());
             // 关闭图形验证码
             emailCodeDialog.dismiss();
         } else {
@@ -127,9 +127,9 @@ public abstract class EmailCodeActivity extends BaseActivity {
         // 设置定时器
         emailtimer = new Timer();
         // 设置背景为不可用时的样式
-        getSendBtn().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
+        getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
         // 设置按钮为不可点击
-        getSendBtn().setClickable(false);
+        getSendButton().setClickable(false);
 
         // 提示发送邮件成功
         ToastUtils.show(activity, getResources().getString(R.string.email_success));

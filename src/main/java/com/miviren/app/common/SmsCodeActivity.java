@@ -39,11 +39,11 @@ public abstract class SmsCodeActivity extends BaseActivity {
     // currentWait为当前的等待时间
     private int currentWait = 0;
 
-    // sendBtn为发送短信的Button
-    private Button sendBtn;
+    // sendButton为发送短信的Button
+    private Button sendButton;
 
-    // usernameet为用户名的Edittext
-    private EditText usernameet;
+    // usernameEditText为用户名的Edittext
+    private EditText usernameEditText;
 
     /**
      * The Handler binds to the Activity's creating thread, so handleMessage can update the button.
@@ -67,16 +67,16 @@ public abstract class SmsCodeActivity extends BaseActivity {
                 currentWait = 120;
 
                 // 设置背景为开始后再可使用时的样式
-                getSendBtn().setBackground(getResources().getDrawable(R.drawable.button_shape));
+                getSendButton().setBackground(getResources().getDrawable(R.drawable.button_shape));
 
                 // 设置按钮上的文字为发送短信验证码
-                getSendBtn().setText(R.string.send_code_text);
+                getSendButton().setText(R.string.send_code_text);
 
                 // 设置按钮的可点击事件，点击后可以通过短信发送验证码
-                getSendBtn().setClickable(true);
+                getSendButton().setClickable(true);
             } else {
                 // 如果定时器的值大于零，则显示倒计时
-                getSendBtn().setText(String.valueOf(currentWait) + "秒");
+                getSendButton().setText(String.valueOf(currentWait) + "秒");
             }
             super.handleMessage(msg);
         }
@@ -109,7 +109,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
         // The result must be a Boolean; a null or other type throws here.
         if ((Boolean) commonEntity.getResult()) {
             // 发送短信
-            sendRequest("sys/sms/toSend", new SmsEntity(smsCodeDialog.getVerifyId(), getUsernameet().getText().toString(), smsCodeDialog.getVerifyCode()), getActivity());
+            sendRequest("sys/sms/toSend", new SmsEntity(smsCodeDialog.getVerifyId(), getUsernameEditText().getText().toString(), smsCodeDialog.getVerifyCode()), getActivity());
             // 关闭图形验证码
             smsCodeDialog.dismiss();
         } else {
@@ -125,9 +125,9 @@ public abstract class SmsCodeActivity extends BaseActivity {
         // 设置定时器
         smstimer = new Timer();
         // 设置背景为不可用时的样式
-        getSendBtn().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
+        getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
         // 设置按钮的可点击事件，点击后不会通过短信发送验证码
-        getSendBtn().setClickable(false);
+        getSendButton().setClickable(false);
 
         // 提示发送短信成功
         ToastUtils.show(activity, "短信发送成功");

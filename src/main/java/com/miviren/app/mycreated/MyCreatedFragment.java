@@ -156,7 +156,7 @@ public class MyCreatedFragment extends NestedListFragment {
      */
     @SuppressLint("RestrictedApi")
     private void updateTaskAddButton(){
-        if(ProjectAuthHelper.hasCreateAuth(getCurActivity(), W(R.string.taskMenuName))){
+        if(ProjectAuthHelper.hasCreateAuth(getCurActivity(), getString(R.string.taskMenuName))){
             getCreateButton().setVisibility(View.VISIBLE);
             getCreateButton().setOnClickListener((view)->{
                 onAddTaskClick(view);
@@ -184,7 +184,7 @@ public class MyCreatedFragment extends NestedListFragment {
             // The anonymous TypeToken subclass keeps the full generic type, so Gson can build
             // TaskEntity rows instead of plain maps.
             Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<TaskEntity>> response = getGson().j(result, type);
+            CommonEntity<RowsEntity<TaskEntity>> response = getGson().fromJson(result, type);
             TaskCreatedWithCallbackAdapter adapter = new TaskCreatedWithCallbackAdapter(response.getResult().getRows(), activity, this);
             getListView().setAdapter(adapter);
             // Receives the number of rows returned, or 0 when rows is null; for example, 15 rows
@@ -193,21 +193,21 @@ public class MyCreatedFragment extends NestedListFragment {
         }
         if("pro/bug/created".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<BugEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<BugEntity>> response = getGson().j(result, type);
+            CommonEntity<RowsEntity<BugEntity>> response = getGson().fromJson(result, type);
             BugCreatedRemovableAdapter adapter = new BugCreatedRemovableAdapter(response.getResult().getRows(), activity, this);
             getListView().setAdapter(adapter);
             setPage(null == response.getResult().getRows() ? 0 : response.getResult().getRows().size());
         }
         if("pro/requirement/created".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<RequirementEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<RequirementEntity>> response = getGson().j(result, type);
+            CommonEntity<RowsEntity<RequirementEntity>> response = getGson().fromJson(result, type);
             RequirementPresenterAdapter adapter = new RequirementPresenterAdapter(response.getResult().getRows(), activity, this);
             getListView().setAdapter(adapter);
             setPage(null == response.getResult().getRows() ? 0 : response.getResult().getRows().size());
         }
         if("pro/proauth".equals(url)){
             Type type = new TypeToken<CommonEntity<Map<String, ProAuth>>>() {}.getType();
-            CommonEntity<Map<String, ProAuth>> response = getGson().j(result, type);
+            CommonEntity<Map<String, ProAuth>> response = getGson().fromJson(result, type);
             // The auth map is stored before the tabs are built. View changes are posted to the UI
             // thread because Android views may only be touched there.
             ProAuthStore.saveAuthMap(activity, response.getResult());
@@ -229,7 +229,7 @@ public class MyCreatedFragment extends NestedListFragment {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode is checked; requestCode is ignored. Every create or update result leads
         // to the same reload of the current page.
         if(ResultEnum.TASK_CREATE.getCode() == resultCode
@@ -282,7 +282,7 @@ public class MyCreatedFragment extends NestedListFragment {
     }
 
     public void addTabs(){
-        // The task tab starts highlighted to match the default URL set in z0.
+        // The task tab starts highlighted to match the default URL set in onCreateView.
         BarTextView barText = new BarTextView(getCurActivity(), "\u4efb\u52a1", "pro/task/mycreated", clickListener);
         barText.highlight();
         getTabBar().addView(barText);
@@ -295,20 +295,20 @@ public class MyCreatedFragment extends NestedListFragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The default list URL must match the tab that addTabs highlights.
         setUrl("pro/task/mycreated");
         ProAuthRequest request = new ProAuthRequest();
         // All four menu names are requested in one call, including the module menu, which has no
         // tab here.
-        request.getMenuNameList().add(W(R.string.taskMenuName));
-        request.getMenuNameList().add(W(R.string.bugMenuName));
-        request.getMenuNameList().add(W(R.string.requirementMenuName));
-        request.getMenuNameList().add(W(R.string.moduleMenuName));
+        request.getMenuNameList().add(getString(R.string.taskMenuName));
+        request.getMenuNameList().add(getString(R.string.bugMenuName));
+        request.getMenuNameList().add(getString(R.string.requirementMenuName));
+        request.getMenuNameList().add(getString(R.string.moduleMenuName));
         // Sent before the view is built; the tabs are only added when this response arrives.
         sendRequest("pro/proauth", request);
-        View v = super.z0(inflater, container, savedInstanceState);
-        // Runs after super.z0 has built the view, and sets up the create button for the default
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        // Runs after super.onCreateView has built the view, and sets up the create button for the default
         // task tab.
         updateTaskAddButton(); //把添加按钮放上来
         return v;

@@ -17,10 +17,10 @@ import app.common.SessionStore;
 import app.http.ApiClient;
 import app.util.Constants;
 import app.util.ToastUtils;
-import f.j.b.a.b.BaseReq;
-import f.j.b.a.b.BaseResp;
-import f.j.b.a.d.SendAuthResp;
-import f.j.b.a.f.WxEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -35,7 +35,7 @@ import okhttp3.Response;
 /**
  * 微信登录、分享的回调页面
  */
-public class WXEntryActivity extends Activity implements WxEventHandler {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private LoadingDialog loadingDialog = null;
 
     @Override
@@ -54,8 +54,8 @@ public class WXEntryActivity extends Activity implements WxEventHandler {
                     case 1: //登录
                         loadingDialog.show();
 
-                        // The cast relies on type 1 always carrying a SendAuthResp.
-                        String code = ((SendAuthResp) resp).code;
+                        // The cast relies on type 1 always carrying a SendAuth.Resp.
+                        String code = ((SendAuth.Resp) resp).code;
 
                         //将授权 code 交给后台完成登录
                         UserEntity e = new UserEntity();

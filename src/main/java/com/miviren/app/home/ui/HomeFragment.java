@@ -29,11 +29,11 @@ import com.miviren.app.pro.ui.ProjectLisActivity;
 import com.miviren.app.task.ui.TaskCheckListActivity;
 import com.miviren.app.util.NoticeBannerFactory;
 import com.miviren.app.worklog.adapter.WorkItemLogAdapter;
-import com.developer.kalert.d_2;
+import com.developer.kalert.KAlertDialog;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import f.h.a.b_2;
+import com.permissionx.guolindev.PermissionX;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -87,12 +87,12 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
     }
 
     private void loadUnreadNotices() {
-        doRequest("pro/notice/unread", null);
+        sendRequest("pro/notice/unread", null);
     }
 
     //加载工作项操作日志
     private void loadWorkItemLogs() {
-        doRequest("pro/workitemlog/doPage", new PageQuery());
+        sendRequest("pro/workitemlog/doPage", new PageQuery());
     }
 
     /**
@@ -144,12 +144,12 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
                 // Without the permissions, a dialog explains the location use. The system request
                 // starts only after the user confirms it.
                 if (!PermissionUtils.hasPermissions(getCurActivity(), PermissionUtils.requiredPermissions)) {
-                    new d_2(k(), 0, false).
-                            S("提示")
-                            .v(R.drawable.confirmbutton)
-                            .N("位置权限将作用于获取wifi信息，用于考勤功能")
-                            .X(false)
-                            .K("我知道了", (dialog) -> {
+                    new KAlertDialog(getContext(), 0, false).
+                            setTitleText("提示")
+                            .confirmButtonColor(R.drawable.confirmbutton)
+                            .setContentText("位置权限将作用于获取wifi信息，用于考勤功能")
+                            .showCancelButton(false)
+                            .setConfirmClickListener("我知道了", (dialog) -> {
                                 requestLocationPermission(dialog);
                             })
                             .show();
@@ -190,13 +190,13 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
      * 开始动态申请权限
      * @param dialog 提示对话框
      */
-    private void requestLocationPermission(d_2 dialog) {
+    private void requestLocationPermission(KAlertDialog dialog) {
         //取消提示
         dialog.hide();
 
         //请求权限
-        b_2.b(this).b(PermissionUtils.requiredPermissions)
-                .h((allGranted, grantedList, deniedList)->{
+        PermissionX.init(this).permissions(PermissionUtils.requiredPermissions)
+                .request((allGranted, grantedList, deniedList)->{
                     onLocationPermissionResult(allGranted, grantedList, deniedList);
                 });
     }
@@ -204,7 +204,7 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
     @Override
     public void onRequestSuccess(String requestUrl, String result, Activity activity) {
         super.onRequestSuccess(requestUrl, result, activity);
-        // The two URL checks are independent and must match the paths passed to doRequest.
+        // The two URL checks are independent and must match the paths passed to sendRequest.
         if ("pro/workitemlog/doPage".equals(requestUrl)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<WorkItemLogEntity>>>() {
             }.getType();

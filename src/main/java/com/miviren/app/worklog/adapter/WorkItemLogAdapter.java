@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.hutool.core.text.e_2;
+import cn.hutool.core.text.CharSequenceUtil;
 
 import com.miviren.app.R;
 import com.miviren.app.pro.entity.WorkItemLogEntity;
@@ -80,7 +80,7 @@ public class WorkItemLogAdapter extends BaseAdapter {
         holder.createTimeTv.setText(item.getCreateTime());
         holder.workItemTitleTv.setText(item.getWorkItemTitle());
         //显示操作日志备注
-        if (showRemark && !e_2.J(item.getLogRemark())) {
+        if (showRemark && !CharSequenceUtil.isBlank(item.getLogRemark())) {
             holder.logRemarkTv.setText(item.getLogRemark());
             holder.logRemarkTv.setVisibility(View.VISIBLE);
         }
