@@ -132,7 +132,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         this.listView.setScrollingWhileRefreshingEnabled(true);
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int i = Constants.PAGE_SIZE;
                 // Asks for PAGE_SIZE more rows than are held. For example, 20 held with PAGE_SIZE
                 // 10 requests 30.
@@ -142,7 +142,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The row count comes from PageUtil.nextPageRows applied to the items held now.
                 int number = PageUtil.nextPageRows(getItems().size());
                 loadPage(number);

@@ -117,7 +117,7 @@ public abstract class NestedListFragment extends BaseFragment {
         this.listView.setScrollingWhileRefreshingEnabled(true);
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int i = Constants.PAGE_SIZE;
                 // Uses page, not the item count. page starts at 0, so without a subclass update
                 // this asks for PAGE_SIZE rows. With page 20 and PAGE_SIZE 10 it asks for 30.
@@ -127,7 +127,7 @@ public abstract class NestedListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The row count comes from PageUtil.nextPageRows applied to page.
                 int number = PageUtil.nextPageRows(getPage());
                 loadPage(number);

@@ -61,7 +61,7 @@ public abstract class ListActivity<T> extends BaseActivity {
         getRefreshListView().setScrollingWhileRefreshingEnabled(true);
         getRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Because rows are replaced rather than appended, this asks for all current rows
                 // plus one page. Example: with 20 rows loaded and a page size of 10, it requests
                 // 30.
@@ -71,7 +71,7 @@ public abstract class ListActivity<T> extends BaseActivity {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData();
             }
         });
