@@ -64,7 +64,7 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
     }
 
     private void showSuccessDialog(Activity activity) {
-        submitBtn.C();
+        submitBtn.loadingSuccessful();
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle("确认");
         dialog.setMessage("提交成功;您是否继续创建需求？");
@@ -95,7 +95,7 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
         getProjectEt().setText("");
         projectPicker.setSelectedId("");
         setFileEntityList(new ArrayList());
-        submitBtn.K();
+        submitBtn.reset();
     }
 
     private class ModuleSelectListener implements View.OnClickListener {
@@ -236,7 +236,7 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
                 doName = "pro/requirement/doUpdate";
             }
             sendRequest(doName, queryEntity, RequirementFormActivity.this);
-            submitBtn.N();
+            submitBtn.startLoading();
         }
     };
 }

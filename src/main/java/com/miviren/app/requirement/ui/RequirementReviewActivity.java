@@ -26,7 +26,7 @@ public class RequirementReviewActivity extends RequirementBase {
     private LoadingButton reviewBtn;
 
     private void stopLoading() {
-        reviewBtn.C();
+        reviewBtn.loadingSuccessful();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RequirementReviewActivity extends RequirementBase {
         param.put("reviewContent", reviewContentEt.getText().toString());
         param.put("id", getRequirement().getId());
         sendRequest("pro/reviewlog/doReview", param, this);
-        reviewBtn.N();
+        reviewBtn.startLoading();
     }
 
     @Override

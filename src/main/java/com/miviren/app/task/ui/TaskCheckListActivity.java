@@ -25,12 +25,12 @@ public class TaskCheckListActivity extends ListActivity<TaskEntity> {
     @Override
     public void bindData() {
         TaskCheckAdapter taskAdapter=new TaskCheckAdapter(this, getRowList(),false);
-        getListView2().setAdapter(taskAdapter);
+        getRefreshListView().setAdapter(taskAdapter);
     }
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
 
     }
 

@@ -37,7 +37,7 @@ public class TaskCompleteActivity extends TaskBase {
               task.setDesc(remarkEdit.getText().toString());
               task.setIsWriteLog(writeLogCheckBox.isChecked());
               sendRequest("pro/task/doComplete", task, TaskCompleteActivity.this);
-              completeButton.N();
+              completeButton.startLoading();
 
         }
 
@@ -66,7 +66,7 @@ public class TaskCompleteActivity extends TaskBase {
 
 
     private void finishCompletion(Activity activity) {
-        completeButton.C();
+        completeButton.loadingSuccessful();
         activity.setResult(ResultEnum.TASK_COMPLETE.getCode());
         activity.finish();
     }

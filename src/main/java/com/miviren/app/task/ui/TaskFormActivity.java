@@ -41,8 +41,8 @@ import java.util.Date;
 public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
 
     /**
-     * Only the calls N, C and K are made on this button: N after a request is sent, C once an
-     * insert succeeds, and K when the form is reset.
+     * Only startLoading, loadingSuccessful and reset are called on this button: startLoading after a
+     * request is sent, loadingSuccessful once an insert succeeds, and reset when the form is reset.
      */
     private LoadingButton submitButton;
 
@@ -160,7 +160,7 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
             task.setFileIds(getPendingFileIds());
             // The reply arrives in onRequestSuccess, which matches it by this same url string.
             sendRequest(url, task, TaskFormActivity.this);
-            submitButton.N();
+            submitButton.startLoading();
 
         }
     };
@@ -200,7 +200,7 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
     }
 
     private void showCreateSuccessDialog(final Activity activity) {
-        submitButton.C();
+        submitButton.loadingSuccessful();
 
         //弹出对话框，提示是否继续创建任务
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
@@ -265,7 +265,7 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
         startDateEdit.setText("");
         endDateEdit.setText("");
         setFileEntityList(new ArrayList<>());
-        submitButton.K();//复原button
+        submitButton.reset();//复原button
     }
 
     @Override
@@ -328,7 +328,7 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
         receiverEdit.setClickable(true);
 
         // The user picker must be set before getProUserPicker is used below and in fillForm.
-        setUserPicker(new UserPickerListener(this));
+        setProUserPicker(new UserPickerListener(this));
         receiverEdit.setOnClickListener(getProUserPicker());
 
         moduleEdit = (EditText) findViewById(R.id.moduleet);
@@ -349,9 +349,9 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
         startDateEdit = (EditText) this.findViewById(R.id.startDateEt);
         endDateEdit = (EditText) this.findViewById(R.id.endDateEt);
         DatePickerListener startDateClick = new DatePickerListener(this, "yyyy-MM-dd");
-        startDateClick.getFieldFlags()[3] = true;
+        startDateClick.getTimeFields()[3] = true;
         DatePickerListener endDateClick = new DatePickerListener(this, "yyyy-MM-dd");
-        endDateClick.getFieldFlags()[3] = true;
+        endDateClick.getTimeFields()[3] = true;
         startDateEdit.setOnClickListener(startDateClick);
         endDateEdit.setOnClickListener(endDateClick);
 

@@ -45,13 +45,13 @@ public class TaskStartActivity extends TaskBase {
                         public void onClick(DialogInterface dialog, int which) {
                             TaskEntity taskDo = new TaskEntity();
                             // Only this task's id is added to the ids list.
-                            taskDo.getIds().add(getTaskEntity().getId());
+                            taskDo.getIds().add(getTask().getId());
                             String startTime = startTimeEdit.getText().toString();
                             // 未选择开始时间时使用当前时间
                             taskDo.setRealStartTime(startTime.isEmpty() ? DateUtils.getCurrentTime() : startTimeEdit.getText().toString());
                             // The reply is matched by this url in onRequestSuccess.
                             sendRequest("pro/task/start", taskDo, TaskStartActivity.this);
-                            startButton.N();
+                            startButton.startLoading();
                         }
                     });
             alertDialog.show();
@@ -69,7 +69,7 @@ public class TaskStartActivity extends TaskBase {
      * thread.
      */
     private void onStartSuccess(Activity activity) {
-        startButton.C();
+        startButton.loadingSuccessful();
         activity.setResult(ResultEnum.TASK_START.getCode());
         activity.finish();
     }
@@ -96,11 +96,11 @@ public class TaskStartActivity extends TaskBase {
         startButton.setOnClickListener(startClickListener);
         // Start time uses minutes, unlike the date-only fields on the task form.
         DatePickerListener startTimeClick = new DatePickerListener(this, "yyyy-MM-dd HH:mm");
-        startTimeClick.getFieldFlags()[3] = true;
+        startTimeClick.getTimeFields()[3] = true;
         startTimeEdit.setOnClickListener(startTimeClick);
 
         // This runs after the views are bound.
-        fillTaskInfo();
+        initViews();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TaskViewActivity extends TaskBase {
         backButton = (LoadingButton) this.findViewById(R.id.viewBackBtn);
         backButton.setOnClickListener(backClickListener);
         // Task details are filled in only after super.onCreate has run.
-        fillTaskInfo();
+        initViews();
     }
 
     @Override
