@@ -1,0 +1,62 @@
+// Part of the stand-in for the app's server: the company's notices, who read them, and the help articles.
+package com.miviren.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Notices (Tables.NOTICE) {title, content (HTML, image srcs relative to the base URL), attaId, companyId}; the unread
+ * list is WorkbenchApi's. Reads (Tables.NOTICE_READ) {noticeId, userId, createTime}. Help articles {id, title, content}.
+ */
+public class NoticeApi implements Api {
+    public static final String ARTICLE = "article";
+    /** The attendance setting's help (DeviceActivity's "帮助"). */
+    public static final String DUTY_HELP_ID = "202203060001";
+
+    @Override
+    public void register(AppServer server) {
+        server.store().table(ARTICLE).insert(Rows.obj("id", DUTY_HELP_ID, "title", "考勤设置",
+                "content", "<h3>考勤设置</h3><p>1. 手机连接公司考勤用的Wi-Fi。</p><p>2. 在“提交设备”中点“刷新”，"
+                        + "填写设备备注后提交。</p><p>3. 部门管理员可在“管理设备”中将设备加入或移出考勤。</p>"
+                        + "<p>4. 连接已加入考勤的Wi-Fi后，在首页“考勤”中上下班打卡。</p>"));
+
+        // NoticeEntity → the notice's HTML content.
+        server.post("pro/notice/getContent", c -> Rows.str(notice(c), "content"));
+        // NoticeEntity → the notice's id; the signed-in user has read it (once).
+        server.post("pro/notice/doRead", c -> {
+            String id = Rows.str(notice(c), "id");
+            String me = c.userId();
+            Table read = c.table(Tables.NOTICE_READ);
+            if (read.first(r -> me.equals(Rows.str(r, "userId")) && id.equals(Rows.str(r, "noticeId"))) == null) {
+                read.insert(Rows.obj("noticeId", id, "userId", me));
+            }
+            return id;
+        });
+        // page → rows NoticeEntity: the company's notices the user has read, newest first.
+        server.post("pro/notice/haveread", c -> {
+            String me = c.userId();
+            Table read = c.table(Tables.NOTICE_READ);
+            List<JsonObject> notices = c.table(Tables.NOTICE).where(n -> c.companyId().equals(Rows.str(n, "companyId"))
+                    && read.first(r -> me.equals(Rows.str(r, "userId")) && Rows.str(n, "id").equals(Rows.str(r, "noticeId"))) != null);
+            return Paging.page(c, Rows.newestFirst(notices));
+        });
+        // {id} → the help article's HTML.
+        server.post("sys/article/getHelp", c -> {
+            JsonObject article = c.table(ARTICLE).get(c.str("id"));
+            if (article == null) {
+                throw new Refusal("帮助文档不存在");
+            }
+            return Rows.str(article, "content");
+        });
+    }
+
+    /** The posted notice of the user's company. */
+    private static JsonObject notice(Call c) {
+        JsonObject notice = c.table(Tables.NOTICE).get(c.str("id"));
+        if (notice == null || !c.companyId().equals(Rows.str(notice, "companyId"))) {
+            throw new Refusal("公告不存在");
+        }
+        return notice;
+    }
+}
