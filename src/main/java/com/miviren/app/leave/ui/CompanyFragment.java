@@ -28,7 +28,7 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
         super.onRequestSuccess(url, result, activity);
         if("sys/company/doPersonal".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<CompanyEntity>>>(){}.getType();
-            CommonEntity<RowsEntity<CompanyEntity>> rowsList = getGson().j(result, type);
+            CommonEntity<RowsEntity<CompanyEntity>> rowsList = getGson().fromJson(result, type);
             // A null parse result becomes an empty list. A non-null response is assumed to carry a
             // result.
             setItems(rowsList!=null ? rowsList.getResult().getRows() : new ArrayList<>());
@@ -38,8 +38,8 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads using the number of items currently held; for example, 20 loaded items gives
         // loadPage(20).
         loadPage(getItems().size());

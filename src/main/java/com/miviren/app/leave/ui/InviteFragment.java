@@ -25,7 +25,7 @@ public class InviteFragment extends ListFragment<InviteEntity> {
         super.onRequestSuccess(url, result, activity);
         if("pro/invite/toMy".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<InviteEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<InviteEntity>>  entity = getGson().j(result, type);
+            CommonEntity<RowsEntity<InviteEntity>>  entity = getGson().fromJson(result, type);
             // A null result becomes an empty list, but a present result with null rows passes null
             // through.
             setItems(entity.getResult() == null ? new ArrayList<>() : entity.getResult().getRows());
@@ -35,8 +35,8 @@ public class InviteFragment extends ListFragment<InviteEntity> {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads using the current item count; for example, 10 invites gives loadPage(10).
         loadPage(getItems().size());
     }

@@ -24,7 +24,7 @@ public class TakeProjectFragment extends ListFragment<ProjectEntity> {
         super.onRequestSuccess(url, result, activity);
         if("pro/takepro/doPage".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<ProjectEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<ProjectEntity>>  entity = getGson().j(result, type);
+            CommonEntity<RowsEntity<ProjectEntity>>  entity = getGson().fromJson(result, type);
 
             // Unlike the other lists, rows go to the adapter directly and are not stored with
             // setItems.
@@ -35,8 +35,8 @@ public class TakeProjectFragment extends ListFragment<ProjectEntity> {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads using getItems().size(), which this fragment's responses never update.
         loadPage(getItems().size());
     }

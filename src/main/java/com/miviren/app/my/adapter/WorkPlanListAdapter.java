@@ -77,7 +77,7 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
     @Override
     public void prepareView(int position, View view, ViewGroup arg2) {
         WorkPlanViewHolder viewHolder = new WorkPlanViewHolder();
-        initHolderViews(viewHolder, view);
+        bindHolder(viewHolder, view);
         viewHolder.titleView = (TextView) view.findViewById(R.id.scheduletitleTv);
         viewHolder.priorityView = (TextView) view.findViewById(R.id.priorityTextTv);
         viewHolder.timeView = (TextView) view.findViewById(R.id.pendtv);

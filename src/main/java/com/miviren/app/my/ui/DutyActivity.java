@@ -85,7 +85,7 @@ public class DutyActivity extends ListActivity<DutyEntity> {
     @Override
     public void bindData() {
         com.miviren.app.my.adapter.DutyAdapter adapter = new DutyAdapter(getRowList(), this);
-        getListView2().setAdapter(adapter);
+        getRefreshListView().setAdapter(adapter);
     }
 
     public void checkDevice(String bssId) {

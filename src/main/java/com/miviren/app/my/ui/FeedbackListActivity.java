@@ -41,7 +41,7 @@ public class FeedbackListActivity extends ListActivity<FeedbackEntity> {
     @Override
     public void bindData() {
         FeedbackAdapter adapter = new FeedbackAdapter(getRowList(), this);
-        getListView2().setAdapter(adapter);
+        getRefreshListView().setAdapter(adapter);
     }
 
     @Override
@@ -63,6 +63,6 @@ public class FeedbackListActivity extends ListActivity<FeedbackEntity> {
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
     }
 }

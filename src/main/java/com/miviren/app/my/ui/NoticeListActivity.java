@@ -33,7 +33,7 @@ public class NoticeListActivity extends ListActivity<NoticeEntity> {
     public void bindData() {
         // A new adapter over the current row list is built on every bind.
         final NoticeAdapter noticeAdapter = new NoticeAdapter(getRowList(), this);
-        getListView2().setAdapter(noticeAdapter);
+        getRefreshListView().setAdapter(noticeAdapter);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class NoticeListActivity extends ListActivity<NoticeEntity> {
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
 
     }
 

@@ -161,13 +161,13 @@ public class WifiDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.z0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view from the superclass is discarded, and this fragment inflates its own dutyset
         // layout.
         View view = LayoutInflater.from(getCurActivity()).inflate(R.layout.dutyset, container, false);
@@ -178,9 +178,9 @@ public class WifiDeviceFragment extends BaseFragment {
         refreshBtn = (LoadingButton) view.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(refreshClickListener);
         // Submit starts disabled, and only an existence result of 0 enables it.
+        submitBtn.setOnClickListener(submitClickListener);
         submitBtn.setClickable(false);
         submitBtn.setBackground(getCurActivity().getDrawable(R.drawable.button_disable_shape));
-        submitBtn.setOnClickListener(submitClickListener);
         checkWifiState();
         return view;
     }

@@ -42,7 +42,7 @@ public class WorkLogActivity extends ListActivity<WorkLogEntity> {
     @Override
     public void bindData(){
         WorkLogListAdapter workLogListAdapter=new WorkLogListAdapter(this);
-        getListView2().setAdapter(workLogListAdapter);
+        getRefreshListView().setAdapter(workLogListAdapter);
     }
 
     @Override
@@ -73,6 +73,6 @@ public class WorkLogActivity extends ListActivity<WorkLogEntity> {
 
     @Override
     public void initView(){
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
     }
 }

@@ -58,7 +58,7 @@ public class WorkPlanFragment extends ListFragment<WorkPlanEntity> {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads through PageUtil.getPage on the current item count and ignores both requestCode
         // and resultCode.
         loadPage(PageUtil.getPage(getItems().size()));
@@ -72,8 +72,8 @@ public class WorkPlanFragment extends ListFragment<WorkPlanEntity> {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.z0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         
         createBtn = (FloatingActionButton) view.findViewById(R.id.createBtn);
         createBtn.setOnClickListener(new View.OnClickListener() {
