@@ -16,13 +16,13 @@ import com.miviren.app.my.ui.DeptActivity;
 import com.miviren.app.my.ui.DeptTreeActivity;
 
 import app.util.PermissionChecker;
-import f.k.a.a.c.a;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * Builds one row per department node, with add and edit buttons or a tap on the name that returns
  * the department.
  */
-public class DeptTreeAdapter extends a.a_2<DeptEntity> {
+public class DeptTreeAdapter extends TreeNode.BaseNodeViewHolder<DeptEntity> {
 	
 	private DeptTreeActivity activity;
 	
@@ -42,7 +42,7 @@ public class DeptTreeAdapter extends a.a_2<DeptEntity> {
     private void startAddDept(DeptEntity deptEntity, View view){
     	Intent intent = new Intent();
 		intent.putExtra("pid", deptEntity.getId());
-		intent.setClass(e, DeptActivity.class);
+		intent.setClass(context, DeptActivity.class);
 		activity.startActivityForResult(intent, RequestCodeEnum.DEPT_ADD.getCode());
     }
     
@@ -53,7 +53,7 @@ public class DeptTreeAdapter extends a.a_2<DeptEntity> {
     private void startEditDept(DeptEntity deptEntity, View view){
     	Intent intent = new Intent();
 		intent.putExtra("dept", deptEntity);
-		intent.setClass(e, DeptActivity.class);
+		intent.setClass(context, DeptActivity.class);
 		activity.startActivityForResult(intent, RequestCodeEnum.DEPT_UPDATE.getCode());
     }
     
@@ -70,8 +70,8 @@ public class DeptTreeAdapter extends a.a_2<DeptEntity> {
     }
   
     @Override
-    public View a(a node, DeptEntity value) {
-        View v = LayoutInflater.from(e).inflate(R.layout.depttreeitem, null, false);
+    public View createNodeView(TreeNode node, DeptEntity value) {
+        View v = LayoutInflater.from(context).inflate(R.layout.depttreeitem, null, false);
         TextView deptNameTv = v.findViewById(R.id.deptnametv);
         TextView addDeptBtn = v.findViewById(R.id.addDeptBtn);
         // Add and edit buttons show only when selectMode is true; the permission checks below can

@@ -82,7 +82,7 @@ public class DeptActivity extends BaseActivity {
                 url = "sys/dept/doUpdate";
             }
             sendRequest(url, entity, DeptActivity.this);
-            submitButton.N();
+            submitButton.startLoading();
         }
     };
 
@@ -90,7 +90,7 @@ public class DeptActivity extends BaseActivity {
     public void onRequestFail(String url) {
         super.onRequestFail(url);
         if ("sys/dept/doInsert".equals(url) || "sys/dept/doUpdate".equals(url)) {
-            submitButton.B();
+            submitButton.loadingFailed();
         }
     }
 
@@ -105,7 +105,7 @@ public class DeptActivity extends BaseActivity {
     }
 
     private void finishWithResult(Activity context) {
-        submitButton.C();
+        submitButton.loadingSuccessful();
         context.setResult(ResultEnum.DEPT.getCode());
         context.finish();
     }

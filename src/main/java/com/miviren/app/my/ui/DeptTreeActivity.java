@@ -16,7 +16,7 @@ import com.miviren.app.my.entity.DeptEntity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.gson.reflect.TypeToken;
 
-import f.k.a.a.c.a;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.lang.reflect.Type;
 
@@ -89,19 +89,19 @@ public class DeptTreeActivity extends BaseActivity {
                     treeResult = rs.getResult();
                     // treeData must hold at least one entry, and only the first entry becomes the
                     // visible root.
-                    a rootNode = a.i();
-                    a root = new a(treeResult.getTreeData().get(0))
-                            .m(new DeptTreeAdapter(getActivity(), manage));
+                    TreeNode rootNode = TreeNode.root();
+                    TreeNode root = new TreeNode(treeResult.getTreeData().get(0))
+                            .setViewHolder(new DeptTreeAdapter(getActivity(), manage));
                     addChildNodes(root, treeResult.getTreeData().get(0));
-                    rootNode.a(root);
+                    rootNode.addChild(root);
                     // Old views are cleared so that a reload replaces the tree instead of stacking
                     // a second one.
                     treeContainer.removeAllViews();
                     com.unnamed.b.atv.view.AndroidTreeView treeView =
                             new com.unnamed.b.atv.view.AndroidTreeView(getActivity(), rootNode);
-                    treeView.m(false);
-                    treeContainer.addView(treeView.j());
-                    treeView.h();
+                    treeView.setUseAutoToggle(false);
+                    treeContainer.addView(treeView.getView());
+                    treeView.expandAll();
                 }
             });
         }
@@ -111,14 +111,14 @@ public class DeptTreeActivity extends BaseActivity {
      * Recursive walk. A child is attached only when its pid equals this entity's id, so a
      * mismatched child and its whole subtree are left out. Every child must have a non-null pid.
      */
-    private void addChildNodes(a parent, DeptEntity entity) {
+    private void addChildNodes(TreeNode parent, DeptEntity entity) {
         if (entity.getChildren() != null && entity.getChildren().size() > 0) {
             for (int j = 0; j < entity.getChildren().size(); j++) {
                 DeptEntity sub = entity.getChildren().get(j);
                 if (sub.getPid().equals(entity.getId())) {
-                    a node = new a(sub)
-                            .m(new DeptTreeAdapter(getActivity(), manage));
-                    parent.a(node);
+                    TreeNode node = new TreeNode(sub)
+                            .setViewHolder(new DeptTreeAdapter(getActivity(), manage));
+                    parent.addChild(node);
                     addChildNodes(node, sub);
                 }
             }

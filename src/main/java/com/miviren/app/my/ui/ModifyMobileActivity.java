@@ -165,7 +165,7 @@ public class ModifyMobileActivity extends SmsCodeActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setHeadTitle("\u53d8\u66f4\u624b\u673a\u53f7");

@@ -22,11 +22,11 @@ import com.miviren.app.common.entity.WorkbenchCount;
 import com.miviren.app.my.entity.UserEntity;
 import com.developer.kalert.KAlertDialog;
 import com.google.gson.reflect.TypeToken;
+import com.permissionx.guolindev.PermissionX;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.permission.request.PermissionRequester;
 import app.common.PermissionUtils;
 import app.common.SessionStore;
 import app.ui.fragment.SimpleFragment;
@@ -108,59 +108,59 @@ public class MyFragment extends SimpleFragment {
 		dutySetGrid = (ImageGrid)parent.findViewById(R.id.dutysetgrid);
 		ToastUtils.resize(dutySetGrid, getCurActivity(), 0.25f);
 		dutySetGrid.setImageView(R.drawable.dutyset);
-		dutySetGrid.setText(this.W(R.string.duty_setting));
+		dutySetGrid.setText(this.getString(R.string.duty_setting));
 		dutySetGrid.setOnClickListener(gridClickListener);
 		
 		userMsgGrid = (ImageGrid)parent.findViewById(R.id.usermsggrid);
 		ToastUtils.resize(userMsgGrid, getCurActivity(), 0.25f);
 		userMsgGrid.setImageView(R.drawable.usersys);
-		userMsgGrid.setText(this.W(R.string.usermsgText));
+		userMsgGrid.setText(this.getString(R.string.usermsgText));
 		userMsgGrid.setOnClickListener(gridClickListener);
 		roleMsgGrid = (ImageGrid)parent.findViewById(R.id.rolemsggrid);
 		ToastUtils.resize(roleMsgGrid, getCurActivity(), 0.25f);
 		roleMsgGrid.setImageView(R.drawable.rolesys);
-		roleMsgGrid.setText(this.W(R.string.rolemsgText));
+		roleMsgGrid.setText(this.getString(R.string.rolemsgText));
 		roleMsgGrid.setOnClickListener(gridClickListener);
 		deptMsgGrid = (ImageGrid)parent.findViewById(R.id.deptmsggrid);
 		ToastUtils.resize(deptMsgGrid, getCurActivity(), 0.25f);
 		deptMsgGrid.setImageView(R.drawable.deptsys);
-		deptMsgGrid.setText(this.W(R.string.deptmsgText));
+		deptMsgGrid.setText(this.getString(R.string.deptmsgText));
 		deptMsgGrid.setOnClickListener(gridClickListener);
 		
 		userSetGrid = (ImageGrid)parent.findViewById(R.id.usersetgrid);
 		ToastUtils.resize(userSetGrid, getCurActivity(), 0.25f);
 		userSetGrid.setImageView(R.drawable.personalset);
-		userSetGrid.setText(this.W(R.string.usercenter_setting));
+		userSetGrid.setText(this.getString(R.string.usercenter_setting));
 		userSetGrid.setOnClickListener(gridClickListener);
 		mobileGrid = (ImageGrid)parent.findViewById(R.id.mobilegrid);
 		ToastUtils.resize(mobileGrid, getCurActivity(), 0.25f);
 		mobileGrid.setImageView(R.drawable.mobilenum);
-		mobileGrid.setText(this.W(R.string.modify_email));
+		mobileGrid.setText(this.getString(R.string.modify_email));
 		mobileGrid.setOnClickListener(gridClickListener);
 		aboutGrid = (ImageGrid)parent.findViewById(R.id.aboutgrid);
 		ToastUtils.resize(aboutGrid, getCurActivity(), 0.25f);
 		aboutGrid.setImageView(R.drawable.about);
-		aboutGrid.setText(this.W(R.string.aboutTitle));
+		aboutGrid.setText(this.getString(R.string.aboutTitle));
 		aboutGrid.setOnClickListener(gridClickListener);
 		privacyGrid = (ImageGrid)parent.findViewById(R.id.privacygrid);
 		ToastUtils.resize(privacyGrid, getCurActivity(), 0.25f);
 		privacyGrid.setImageView(R.drawable.privacy);
-		privacyGrid.setText(this.W(R.string.privacy_text));
+		privacyGrid.setText(this.getString(R.string.privacy_text));
 		privacyGrid.setOnClickListener(gridClickListener);
 		userAgreeGrid = (ImageGrid)parent.findViewById(R.id.useragreegrid);
 		ToastUtils.resize(userAgreeGrid, getCurActivity(), 0.25f);
 		userAgreeGrid.setImageView(R.drawable.useragreement);
-		userAgreeGrid.setText(this.W(R.string.useragreement_text));
+		userAgreeGrid.setText(this.getString(R.string.useragreement_text));
 		userAgreeGrid.setOnClickListener(gridClickListener);
 		exitGrid = (ImageGrid)parent.findViewById(R.id.exitgrid);
 		ToastUtils.resize(exitGrid, getCurActivity(), 0.25f);
 		exitGrid.setImageView(R.drawable.logout);
-		exitGrid.setText(this.W(R.string.exit_text));
+		exitGrid.setText(this.getString(R.string.exit_text));
 		exitGrid.setOnClickListener(gridClickListener);
 		destroyAcctGrid = (ImageGrid)parent.findViewById(R.id.destroyacctgrid);
 		ToastUtils.resize(destroyAcctGrid, getCurActivity(), 0.25f);
 		destroyAcctGrid.setImageView(R.drawable.desacct);
-		destroyAcctGrid.setText(this.W(R.string.destoryacctText));
+		destroyAcctGrid.setText(this.getString(R.string.destoryacctText));
 		destroyAcctGrid.setOnClickListener(gridClickListener);
 		feedbackImage = (ImageView)parent.findViewById(R.id.feedbackImage);
 		feedbackImage.setOnClickListener(gridClickListener);
@@ -194,11 +194,11 @@ public class MyFragment extends SimpleFragment {
 			// wifi info for attendance settings. DeviceActivity opens only after the request is
 			// granted.
 			if(!PermissionUtils.hasPermissions(getCurActivity(), PermissionUtils.requiredPermissions)) {
-				KAlertDialog dr = new KAlertDialog(k(), 0, false);
-				dr.S("提示").v(R.drawable.confirmbutton)
-					.N("位置权限将作用于获取wifi信息，用于考勤设置功能")
-					.X(false)
-					.K("我知道了", dialog -> onLocationHintConfirmed(intent, dialog))
+				KAlertDialog dr = new KAlertDialog(getContext(), 0, false);
+				dr.setTitleText("提示").confirmButtonColor(R.drawable.confirmbutton)
+					.setContentText("位置权限将作用于获取wifi信息，用于考勤设置功能")
+					.showCancelButton(false)
+					.setConfirmClickListener("我知道了", dialog -> onLocationHintConfirmed(intent, dialog))
 					.show();
 			} else {
 				intent.setClass(getCurActivity(), DeviceActivity.class);
@@ -226,13 +226,13 @@ public class MyFragment extends SimpleFragment {
 			// Both document entries open ProtocolActivity and differ only in the "title" and
 			// "loadUrl" extras.
 			intent.setClass(getCurActivity(), com.miviren.app.ProtocolActivity.class);
-			intent.putExtra("title", this.Q().getString(R.string.agreementnametext));
+			intent.putExtra("title", this.getResources().getString(R.string.agreementnametext));
 			String aboutUrl = "https://docs.example/privacy.html";
 			intent.putExtra("loadUrl", aboutUrl);
     		startActivity(intent);
 		} else if(R.id.useragreegrid == v.getId()) {
 			intent.setClass(getCurActivity(), com.miviren.app.ProtocolActivity.class);
-			intent.putExtra("title", this.Q().getString(R.string.userprotocoltext));
+			intent.putExtra("title", this.getResources().getString(R.string.userprotocoltext));
 			String aboutUrl = "https://docs.example/userprotocol.html";
 			intent.putExtra("loadUrl", aboutUrl);
     		startActivity(intent);
@@ -276,7 +276,7 @@ public class MyFragment extends SimpleFragment {
 	 */
 	private void onLocationHintConfirmed(Intent intent, KAlertDialog dialog) {
 		dialog.hide();
-		PermissionRequester.init(this)
+		PermissionX.init(this)
 			.permissions(PermissionUtils.requiredPermissions)
 			.request((allGranted, grantedList, deniedList) -> onLocationPermissionResult(intent, allGranted, grantedList, deniedList));
 		
@@ -301,8 +301,8 @@ public class MyFragment extends SimpleFragment {
 	}
 	
 	@Override
-    public void Q0() {
-		super.Q0();
+    public void onResume() {
+		super.onResume();
     }
 	
 	@Override

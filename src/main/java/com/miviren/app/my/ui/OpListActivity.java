@@ -56,7 +56,7 @@ public class OpListActivity extends ListActivity<OperateEntity> {
     @Override
     public void bindData() {
         OperateAdapter operateAdapter = new OperateAdapter(getRowList(), grantedOperateIds, this);
-        getListView2().setAdapter(operateAdapter);
+        getRefreshListView().setAdapter(operateAdapter);
     }
 
     /**
@@ -96,7 +96,7 @@ public class OpListActivity extends ListActivity<OperateEntity> {
 
     @Override
     public void initView() {
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
     }
 
 }

@@ -54,13 +54,13 @@ public class RoleActivity extends BaseActivity {
             }
 
             sendRequest(url, roleEntity, RoleActivity.this);
-            submitBtn.N();
+            submitBtn.startLoading();
         }
     };
 
     private void onSubmitFinished() {
 
-        submitBtn.C();
+        submitBtn.loadingSuccessful();
         showSubmitSuccess();
     }
 
@@ -82,7 +82,7 @@ public class RoleActivity extends BaseActivity {
         // it is.
         if ("sys/role/doInsert".equals(requestUrl) ||
                 "sys/role/doUpdate".equals(requestUrl)) {
-            submitBtn.B();
+            submitBtn.loadingFailed();
         }
     }
 

@@ -60,7 +60,6 @@ public class RoleProFragment extends ListFragment<RoleEntity> {
         super.loadPage(startRow);
     }
 
-    @Override
     public void onResultReturned( int requestCode,  int resultCode,  Intent data){
         // Reloads using the current item count as the start row.
         loadPage(getItems().size());

@@ -46,7 +46,7 @@ public class UserListActivity extends ListActivity< UserEntity> {
     @Override
     public void bindData(){
         UserListAdapter userListAdapter=new UserListAdapter(getRowList(),this);
-        getListView2().setAdapter(userListAdapter);
+        getRefreshListView().setAdapter(userListAdapter);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UserListActivity extends ListActivity< UserEntity> {
 
     @Override
     public void initView(){
-        setContentView(getLayoutId());
+        setContentView(getListLayoutId());
 
     }
 }
