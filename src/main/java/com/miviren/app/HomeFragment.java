@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.ui.fragment.BaseFragment;
 import app.util.Constants;
 
-import com.miviren.app.base.BaseFragment;
 import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
@@ -24,7 +24,7 @@ import com.miviren.app.my.ui.NoticeListActivity;
 import com.miviren.app.my.ui.WorkLogActivity;
 import com.miviren.app.my.ui.WorkLogFormActivity;
 import com.miviren.app.requirement.ui.RequirementReviewActivity;
-import com.miviren.app.view.adapter.NoticeAdapter;
+import com.miviren.app.my.adapter.NoticeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yanzhenjie.permission.AndPermission;
@@ -58,8 +58,8 @@ public class HomeFragment extends BaseFragment {
      * content again into its own result type.
      */
     @Override
-    public void handleResponse(final String route, final String content, final Activity activity) {
-        super.handleResponse(route, content, activity);
+    public void onRequestSuccess(final String route, final String content, final Activity activity) {
+        super.onRequestSuccess(route, content, activity);
         if ("sys/workbench/count".equals(route)) {
             TypeToken<CommonEntity<WorkbenchCount>> resultType = new TypeToken<CommonEntity<WorkbenchCount>>() {
             };
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadWorkbenchCount() {
-        postRequest("sys/workbench/count", null);
+        sendRequest("sys/workbench/count", null);
     }
 
     /**
@@ -145,11 +145,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadWorklogCount() {
-        postRequest("sys/worklog/toDayCount", null);
+        sendRequest("sys/worklog/toDayCount", null);
     }
 
     public void loadUnreadNotices() {
-        postRequest("pro/notice/unread", null);
+        sendRequest("pro/notice/unread", null);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment {
 
         // The duty route has no load method of its own and is posted inline.
         loadWorkbenchCount();
-        postRequest("pro/duty/toDay", null);
+        sendRequest("pro/duty/toDay", null);
         loadWorklogCount();
         loadUnreadNotices();
 
@@ -214,15 +214,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The duty list opens only through the callback given to d. The callback given to e is empty,
+     * The duty list opens only through the onGranted callback. The onDenied callback is empty,
      * so in that case the user stays on this screen.
      */
     private void requestDutyPermissionAndOpen(View view) {
         AndPermission.with(getActivity())
-                .a()
-                .a(Constants.PERMISSIONS)
-                .d(permissions -> openDutyList(permissions))
-                .e(permissions -> {
+                .runtime()
+                .permission(Constants.PERMISSIONS)
+                .onGranted(permissions -> openDutyList(permissions))
+                .onDenied(permissions -> {
 
                 })
                 .start();

@@ -20,13 +20,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ToastUtils;
 import app.util.Constants;
-import common.base.util.DisplayHelper;
+import app.common.util.ImageUtils;
 
 import com.miviren.app.R;
 import com.miviren.app.base.entity.AttaEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.FileEntity;
-import com.miviren.app.base.http.ApiClient;
+import app.http.ApiClient;
+import com.miviren.app.common.GlideImageEngine;
 import com.miviren.app.base.listener.ImageClickListener;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("@@@@param json is:", new Gson().toJson(param));
         // OkHttp runs these callbacks on a background thread, so handlers post view work to the UI
         // thread.
-        ApiClient.newCall(param, route, activity).enqueue(new Callback() {
+        ApiClient.postJson(param, route, activity).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -159,8 +160,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String wrapHtmlImages(String html) {
         if (!TextUtils.isEmpty(html)) {
-            html = html.replaceAll("src=\"", " src=\"https://app.example/api/");
-            html += "<script type=\"text/javascript\" src=\"https://app.example/api/common/js/mobileImg.js\"></script>";
+            html = html.replaceAll("src=\"", " src=\"" + Constants.getBaseUrl(this));
+            html += "<script type=\"text/javascript\" src=\"" + Constants.getBaseUrl(this) + "common/js/mobileImg.js\"></script>";
             return html;
         }
         return "";
@@ -175,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
             final CommonEntity<List<FileEntity>> result = gson.fromJson(content, resultType.getType());
-            final int screenHeight = DisplayHelper.getScreenHeight(getActivity()) ;
+            final int screenHeight = ImageUtils.getImageWidth(getActivity()) ;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -184,9 +185,9 @@ public class BaseActivity extends AppCompatActivity {
                     if (result.getResult() != null && result.getResult().size() > 0) {
                         setAttachments(result.getResult());
                         for (int i = 0; i < getAttachments().size(); ++i) {
-                            final String fileUrl = "https://app.example/api/sys/attachment/image/" + getAttachments().get(i).id + "/";
+                            final String fileUrl = Constants.getBaseUrl(getActivity()) + "sys/attachment/image/" + getAttachments().get(i).id + "/";
                             ImageView imageView = new ImageView(getApplicationContext());
-                            // Each thumbnail is a square with the getScreenHeight value as its
+                            // Each thumbnail is a square with the getImageWidth value as its
                             // side. A tap opens the image; a long press requests deletion.
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenHeight, screenHeight, 0);
                             params.setMargins(1, 0, 0, 0);
@@ -273,13 +274,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call resets the row to getScreenHeight tall and full width so the square thumbnails
+     * Each call resets the row to getImageWidth tall and full width so the square thumbnails
      * fit. The current layout must contain imageline.
      */
     public LinearLayout getImageLine() {
         LinearLayout imageLine = (LinearLayout) findViewById(R.id.imageline);
         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) imageLine.getLayoutParams();
-        layoutParam.height = DisplayHelper.getScreenHeight(getActivity());
+        layoutParam.height = ImageUtils.getImageWidth(getActivity());
         layoutParam.width = LinearLayout.LayoutParams.MATCH_PARENT;
         imageLine.setLayoutParams(layoutParam);
         return imageLine;
@@ -320,28 +321,28 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 Matisse.from(getActivity())
                         .choose(MimeType.ofImage())
-                        .c(true)
-                        .g(Constants.MAX_FILE_COUNT - getAttachments().size())
-                        .e(120)
-                        .h(1)
+                        .countable(true)
+                        .maxSelectable(Constants.MAX_FILE_COUNT - getAttachments().size())
+                        .gridExpectedSize(120)
+                        .restrictOrientation(1)
                         .thumbnailScale(0.85f)
-                        .i(R.style.Matisse_Zhihu)
-                        .f(new MatisseImageEngine())
-                        .a(true)
+                        .theme(R.style.Matisse_Zhihu)
+                        .imageEngine(new GlideImageEngine())
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(true, "com.jsf.piccompresstest"))
-                        .d(301);
+                        .forResult(301);
             }
         }
 
         @Override
         public void onClick(View view) {
-            // Picking starts only through the callback given to d after the storage and camera
-            // permissions are requested. The callback given to e is empty.
+            // Picking starts only through the onGranted callback after the storage and camera
+            // permissions are requested. The onDenied callback is empty.
             AndPermission.with(getActivity())
-                    .a()
-                    .a(permissions)
-                    .d(granted -> pickImages(granted))
-                    .e(denied -> {
+                    .runtime()
+                    .permission(permissions)
+                    .onGranted(granted -> pickImages(granted))
+                    .onDenied(denied -> {
 
                     })
                     .start();
@@ -371,7 +372,7 @@ public class BaseActivity extends AppCompatActivity {
      * Drops the last character, so "a,b," becomes "a,b". Null and empty strings are returned
      * unchanged.
      */
-    public String trimTrailingChar(String v) {
+    public String trimComma(String v) {
         if (v == null || v.length() <= 0) {
             return v;
         }

@@ -7,14 +7,15 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.http.ApiClient;
+import app.util.Constants;
 import app.util.ToastUtils;
-import common.base.util.ImageUtils;
+import app.common.util.ImageUtils;
 
 import com.miviren.app.base.constant.SpinnerTextEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.FileEntity;
 import com.miviren.app.base.listener.ImageClickListener;
-import com.miviren.app.base.net.UploadService;
 import com.miviren.app.pro.entity.ModuleEntity;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.miviren.app.pro.entity.ProjectEntity;
@@ -22,8 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.zhihu.matisse.Matisse;
 
-import image.compress.core.CompressListener;
-import image.compress.core.ImageCompressor;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,11 +50,11 @@ public class FormActivity<T> extends BaseActivity {
     private T editObj;
     private List<ProjectEntity> projectList;
 
-    public T getEditObj() {
+    public T getEditEntity() {
         return editObj;
     }
 
-    public List<ModuleEntity> getModules() {
+    public List<ModuleEntity> getModuleList() {
         return modules;
     }
 
@@ -79,9 +80,9 @@ public class FormActivity<T> extends BaseActivity {
     public void uploadImages(List<String> imgUrls) {
         Log.e("@@@@选择数量:", String.valueOf(imgUrls.size()));
         final int imageWidth = ImageUtils.getImageWidth(getActivity());
-        ImageCompressor.with(this)
+        Luban.with(this)
                 .load(imgUrls)
-                .setCompressListener(new CompressListener() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -91,7 +92,7 @@ public class FormActivity<T> extends BaseActivity {
                         // A fresh random id for every file, so parallel uploads each carry their
                         // own id.
                         final String msgId = UUID.randomUUID().toString();
-                        Call call = UploadService.uploadFile(FormActivity.this.getActivity(), file, msgId);
+                        Call call = ApiClient.uploadFile(FormActivity.this.getActivity(), file, msgId);
                         call.enqueue(new Callback() {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
@@ -112,7 +113,7 @@ public class FormActivity<T> extends BaseActivity {
                                     @Override
                                     public void run() {
                                         //添加到界面上
-                                        String url = "https://app.example/api/sys/attachment/image/" + entity.getResult().id + "/";
+                                        String url = Constants.getBaseUrl(getActivity()) + "sys/attachment/image/" + entity.getResult().id + "/";
                                         PhotoView photoView = new PhotoView(getApplicationContext());
                                         photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         // Square thumbnail, imageWidth on both sides, weight 0 so
@@ -123,7 +124,7 @@ public class FormActivity<T> extends BaseActivity {
                                         photoView.setOnClickListener(new ImageClickListener(url, getActivity()));
                                         // A long press carries the attachment id, not the image
                                         // url.
-                                        photoView.setOnLongClickListener(new AttachmentLongClickListener(entity.getResult().id));
+                                        photoView.setOnLongClickListener(new FileDeleteClickListener(entity.getResult().id));
 
                                         Picasso.get().load(url).into(photoView);
                                         getImageLine().addView(photoView);

@@ -140,7 +140,7 @@ public abstract class ListActivity<T> extends BaseActivity{
                 @Override
                 public void run() {
                     onDataLoaded();
-                    getListView().w();
+                    getListView().onRefreshComplete();
                 }
             });
         }
@@ -164,9 +164,9 @@ public abstract class ListActivity<T> extends BaseActivity{
         bindBackButton();
         getListView().setMode(PullToRefreshBase.Mode.BOTH);
         getListView().setScrollingWhileRefreshingEnabled(true);
-        getListView().setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        getListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for every row already held plus one more page; with 20 rows held and a page
                 // size of 10 that is 30.
                 PageQuery request = new PageQuery(getRows2().size() + Constants.PAGE_SIZE);
@@ -175,7 +175,7 @@ public abstract class ListActivity<T> extends BaseActivity{
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadNextPage();
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.common.PageUtil;
+import app.ui.fragment.BaseFragment;
 import app.util.Constants;
 
 import com.miviren.app.R;
@@ -26,6 +27,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
  * Pull-to-refresh list fragment that posts one reused page request to url and tracks whether a
  * refresh is in flight.
@@ -39,6 +43,9 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     private List<T> items;
     private PageQuery request;
     private boolean refreshing = false;
+    @Getter
+    @Setter
+    private FloatingActionButton createButton;
 
 
     public void onUrlChanged(String url){
@@ -84,26 +91,26 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     }
 
     public void hideBackBtn(){
-        getBackBtn().setVisibility(View.GONE);
+        backBtn.setVisibility(View.GONE);
     }
 
     public void setupRefresh(){
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setScrollingWhileRefreshingEnabled(true);
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Row count is the items held plus one page; with 15 held and a page size of 10
                 // that is 25.
                 int rows = getItems().size()+ Constants.PAGE_SIZE;
                 loadPage(rows);
-                // Set after posting; handleResponse clears it on the next response.
+                // Set after posting; onRequestSuccess clears it on the next response.
                 setRefreshing(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadPage(PageUtil.getPageNum(getItems().size()));
                 setRefreshing(true);
             }
@@ -117,7 +124,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     public void loadPage(int rows){
         getRequest().setRows(rows);
         Log.e("@@@@ param", new Gson().toJson(getRequest()));
-        postRequest(url, getRequest());
+        sendRequest(url, getRequest());
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -133,12 +140,12 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
     }
 
     @Override
-    public void handleResponse(String url, String resp, Activity activity) {
-        super.handleResponse(url, resp,activity);
+    public void onRequestSuccess(String url, String resp, Activity activity) {
+        super.onRequestSuccess(url, resp,activity);
         // Only refresh-triggered loads reach this branch; the first load from onViewCreated never
         // sets the flag.
         if(isRefreshing()){
-            getListView().w();
+            getListView().onRefreshComplete();
             setRefreshing(false);
         }
 

@@ -6,9 +6,11 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miviren.app.R;
-import com.miviren.app.base.adapter.TabPagerAdapter;
 import com.jpeng.jptabbar.JPTabBar;
 import com.jpeng.jptabbar.OnTabSelectListener;
+
+import app.ui.adapter.ListPagerAdapter;
+import app.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,16 +20,16 @@ import java.util.List;
  * index.
  */
 public class TopTabFragment extends BaseFragment {
-    private List<ListFragment> fragments;
+    private List<BaseFragment> fragments;
     private JPTabBar tabBar;
     private ViewPager viewPager;
     private int currentTab = 0;
-    private TabPagerAdapter tabListener;
+    private ListPagerAdapter tabListener;
 
-    public List<ListFragment> getFragments() {
+    public List<BaseFragment> getFragments() {
         return fragments;
     }
-    public TabPagerAdapter getTabListener() {
+    public ListPagerAdapter getPagerAdapter() {
         return tabListener;
     }
     public JPTabBar getTabBar() {
@@ -63,7 +65,7 @@ public class TopTabFragment extends BaseFragment {
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
     }
-    public void setTabListener2(TabPagerAdapter pagerAdapter) {
+    public void setTabListener2(ListPagerAdapter pagerAdapter) {
         this.tabListener = pagerAdapter;
     }
 
@@ -78,8 +80,8 @@ public class TopTabFragment extends BaseFragment {
 
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The list is recreated here, dropping any fragments held before.
         fragments =  new ArrayList<>();
     }

@@ -16,12 +16,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.util.ToastUtils;
-import common.base.util.ImageUtils;
+import app.util.Constants;
 
 import com.miviren.app.R;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.ImageCode;
 import com.miviren.app.common.entity.SmsEntity;
+import com.squareup.picasso.Picasso;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -133,8 +134,8 @@ public class VerifyActivity extends BaseActivity{
         // A new id per image, so the server checks the typed text against the latest captcha; the
         // same id is sent with the check and SMS requests.
         captchaId = UUID.randomUUID().toString();
-        String url = "https://app.example/api/sys/imagecode/toVerifyImg?width=" + width + "&height=" + height + "&id=" + captchaId;
-        ImageUtils.loadImage(this, url, captchaImage);
+        String url = Constants.getBaseUrl(this) + "sys/imagecode/toVerifyImg?width=" + width + "&height=" + height + "&id=" + captchaId;
+        Picasso.get().load(url).into(captchaImage);
     }
 
     public void setCountdown(int countdown) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.base.activitys.BaseActivity;
-import com.base.component.VerificationCodeDialog;
+import com.base.component.SmsCodeDialog;
 import com.base.entity.CommonEntity;
 import com.miviren.app.R;
 import com.miviren.app.common.entity.ImageCode;
@@ -32,7 +32,7 @@ public abstract class VerificationCodeActivity extends BaseActivity {
     /**
      * 图形验证框
      */
-    private VerificationCodeDialog verificationCodeDialog;
+    private SmsCodeDialog verificationCodeDialog;
     /**
      * 短信的识别码
      */
@@ -112,9 +112,9 @@ public abstract class VerificationCodeActivity extends BaseActivity {
     public void checkImageCode(String verifyId, String verifyCode){
         // The reply to this path comes back through onRequestSuccess and is then handled by
         // handleImageCodeResult.
-        postRequest("sys/imagecode/checkVerify",
+        sendRequest("sys/imagecode/checkVerify",
                 new ImageCode(verifyId,verifyCode),
-                getCurrentActivity());
+                getActivity());
     }
 
 
@@ -132,8 +132,8 @@ public abstract class VerificationCodeActivity extends BaseActivity {
         // way a response is routed to its handler.
         if ("sys/imagecode/checkVerify".equals(url)) {
             // The raw body is parsed again here instead of using commonEntity.
-            CommonEntity entity = getJsonUtil().fromJson(result, CommonEntity.class);
-            getCurrentActivity().runOnUiThread(() -> {
+            CommonEntity entity = getGson().fromJson(result, CommonEntity.class);
+            getActivity().runOnUiThread(() -> {
                 handleImageCodeResult(entity);
             });
         }
@@ -157,16 +157,16 @@ public abstract class VerificationCodeActivity extends BaseActivity {
         // here.
         if ((Boolean) entity.getResult()) {
             //发送短信验证码
-            postRequest("sys/sms/toSend",
+            sendRequest("sys/sms/toSend",
                     new SmsEntity(verificationCodeDialog.getVerifyId(),
                     getUsernameEditText().getText().toString(),
                     verificationCodeDialog.getVerifyCode()),
-                    getCurrentActivity());
+                    getActivity());
             // The dialog's id and code are read into the request above, so dismissing only after
             // that keeps them available.
             verificationCodeDialog.dismiss();
         } else {
-            ToastUtils.showToast(getCurrentActivity(), "图形验证码输入错误");
+            ToastUtils.showToast(getActivity(), "图形验证码输入错误");
         }
     }
 
@@ -271,11 +271,11 @@ public abstract class VerificationCodeActivity extends BaseActivity {
 
     // 获取和设置数据的一些方法
 
-    public VerificationCodeDialog getVerificationCodeDialog() {
+    public SmsCodeDialog getVerificationCodeDialog() {
         return verificationCodeDialog;
     }
 
-    public void setVerificationCodeDialog(VerificationCodeDialog verificationCodeDialog) {
+    public void setVerificationCodeDialog(SmsCodeDialog verificationCodeDialog) {
         this.verificationCodeDialog = verificationCodeDialog;
     }
 

@@ -34,7 +34,7 @@ import java.util.UUID;
 /*
  * 图形验证码界面
  */
-public class VerifyActivity extends BaseActivity {
+public abstract class VerifyActivity extends BaseActivity {
 
 	/**
 	 * Seconds left before the SMS button is enabled again; set to 120 once the image code check
@@ -127,9 +127,9 @@ public class VerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String path, String json, CommonEntity response, Activity activity) {
+	public void onRequestSuccess(String path, String json, CommonEntity response, Activity activity) {
 
-		super.onResponse(path, json, response, activity);
+		super.onRequestSuccess(path, json, response, activity);
 
 		if ("sys/imagecode/checkVerify".equals(path)) {
 			CommonEntity verifyEntity = this.getGson().fromJson(json, CommonEntity.class);
