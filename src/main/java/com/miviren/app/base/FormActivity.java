@@ -23,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.zhihu.matisse.Matisse;
 
+import org.angmarch.views.NiceSpinner;
+
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
@@ -49,6 +51,8 @@ public class FormActivity<T> extends BaseActivity {
     private List<ProUsertEntity> proUsers = null;
     private T editObj;
     private List<ProjectEntity> projectList;
+    private NiceSpinner receiverSpinner;
+    private String moduleUrl;
 
     public T getEditEntity() {
         return editObj;
@@ -70,9 +74,66 @@ public class FormActivity<T> extends BaseActivity {
         return proUsers;
     }
 
-    public void postModule(String url, String module){
-        postRequest(url, new ModuleEntity(module), getActivity());
+    /**
+     * The reply to url fills the module list (handleResponse).
+     */
+    public void loadModules(String url, String projectId){
+        moduleUrl = url;
+        postRequest(url, new ModuleEntity(projectId), getActivity());
     }
+
+    /**
+     * The reply fills getProUsers and the receiver spinner given to loadProjects, then calls
+     * selectReceiver.
+     */
+    public void loadProUsers(String projectId) {
+        postRequest("pro/prouser/taskuser", new ProUsertEntity(projectId), getActivity());
+    }
+
+    /**
+     * Called on the UI thread once the project's users are in the receiver spinner.
+     */
+    public void selectReceiver() {
+    }
+
+    /**
+     * Fills projectSpinner with the prompt and the projects of the "projectList" extra. Picking a
+     * project loads its modules from moduleUrl and, when receiverSpinner is given, its users.
+     */
+    public void loadProjects(NiceSpinner projectSpinner, NiceSpinner receiverSpinner, String moduleUrl) {
+        List<Object> items = new ArrayList<>();
+        items.add(SpinnerTextEnum.PROJECT.getCodeText());
+        if (projectList != null) {
+            items.addAll(projectList);
+        }
+        projectSpinner.attachDataSource(items);
+        this.receiverSpinner = receiverSpinner;
+        if (receiverSpinner != null) {
+            receiverSpinner.attachDataSource(getProUsers());
+        }
+        projectSpinner.setOnSpinnerItemSelectedListener((parent, view, position, id) -> {
+            if (position > 0) {
+                String projectId = ((ProjectEntity) parent.getItemAtPosition(position)).getId();
+                loadModules(moduleUrl, projectId);
+                if (receiverSpinner != null) {
+                    loadProUsers(projectId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Position in the "projectList" extra, -1 when absent (the spinner shows it at this plus one).
+     */
+    public int indexOfProject(String projectId) {
+        for (int i = 0; projectList != null && i < projectList.size(); i++) {
+            if (projectList.get(i).getId().equals(projectId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Each path is compressed and uploaded on its own, so thumbnails are added in the order
      * uploads finish, not the order picked.
@@ -161,7 +222,26 @@ public class FormActivity<T> extends BaseActivity {
     @Override
     public void handleResponse(String url, String resp, CommonEntity entity, Activity activity) {
         super.handleResponse(url, resp, entity, activity);
-
+        if (url.equals(moduleUrl)) {
+            List<ModuleEntity> result = getGson().<CommonEntity<List<ModuleEntity>>>fromJson(resp,
+                    new TypeToken<CommonEntity<List<ModuleEntity>>>(){}.getType()).getResult();
+            setModules(result != null ? result : new ArrayList<>());
+        }
+        if ("pro/prouser/taskuser".equals(url)) {
+            List<ProUsertEntity> users = getGson().<CommonEntity<List<ProUsertEntity>>>fromJson(resp,
+                    new TypeToken<CommonEntity<List<ProUsertEntity>>>(){}.getType()).getResult();
+            runOnUiThread(() -> {
+                // A new list, first the placeholder, then this project's users.
+                proUsers = null;
+                if (users != null) {
+                    getProUsers().addAll(users);
+                }
+                if (receiverSpinner != null) {
+                    receiverSpinner.attachDataSource(getProUsers());
+                }
+                selectReceiver();
+            });
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TopTabFragment extends BaseFragment {
     public List<BaseFragment> getFragments() {
         return fragments;
     }
-    public ListPagerAdapter getPagerAdapter() {
+    public ListPagerAdapter getTabListener() {
         return tabListener;
     }
     public JPTabBar getTabBar() {
