@@ -232,7 +232,6 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
             String doName = "pro/requirement/doInsert";
             if (getEditObj() != null) {
                 queryEntity.setId(getEditObj().getId());
-                queryEntity.setRequirementDesc(getEditObj().getRequirementDesc() == null ? "" : getEditObj().getRequirementDesc());
                 doName = "pro/requirement/doUpdate";
             }
             sendRequest(doName, queryEntity, RequirementFormActivity.this);
