@@ -37,9 +37,31 @@ public final class Rights {
         return ops;
     }
 
-    /** The system rights of a user: those of the user's role. */
+    /** The system rights of a user: those of the user's enabled roles. */
     public static List<String> ofUser(Store store, JsonObject user) {
-        return Rows.strings(store.table(Tables.ROLE).get(Rows.str(user, "belongRoleId")), "menuAndOpList");
+        Set<String> rights = new LinkedHashSet<>();
+        for (JsonObject role : rolesOf(store, user)) {
+            if (!Boolean.FALSE.equals(Rows.bool(role, "status"))) {
+                rights.addAll(Rows.strings(role, "menuAndOpList"));
+            }
+        }
+        return new ArrayList<>(rights);
+    }
+
+    /** The roles a user holds: the user's belongRoleId and the role member rows. */
+    public static List<JsonObject> rolesOf(Store store, JsonObject user) {
+        List<JsonObject> roles = new ArrayList<>();
+        JsonObject own = store.table(Tables.ROLE).get(Rows.str(user, "belongRoleId"));
+        if (own != null) {
+            roles.add(own);
+        }
+        for (JsonObject member : store.table(Tables.ROLE_USER).where("userId", Rows.str(user, "id"))) {
+            JsonObject role = store.table(Tables.ROLE).get(Rows.str(member, "roleId"));
+            if (role != null && !roles.contains(role)) {
+                roles.add(role);
+            }
+        }
+        return roles;
     }
 
     /** The project rights of a user: a super user's role rights, else those of the roles the user holds in projects. */

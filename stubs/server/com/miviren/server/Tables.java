@@ -14,6 +14,8 @@ public final class Tables {
     public static final String DEPT = "dept";
     /** RoleEntity rows (+ companyId, menuAndOpList: the rights, see Rights). */
     public static final String ROLE = "role";
+    /** Role members beside a user's belongRoleId: {userId, roleId} (see Rights.rolesOf). */
+    public static final String ROLE_USER = "roleUser";
     /** Dictionary entries {id, typeCode, bdValue, bdKey, sortNum}; see Seed for the typeCodes. */
     public static final String BD = "bd";
     /** ProjectEntity rows (+ companyId, createId). */
