@@ -58,7 +58,7 @@ public abstract class BaseProFormActivity<T> extends FormActivity<T> {
                 }.getType());
                 // The link is the base URL plus the uploaded file's id, so an id of "42" gives a
                 // path ending in "/sys/attachment/image/42".
-                String accessUrl = Constants.getBaseUrl(getActivity()) + "/sys/attachment/image/" + jsonResult.getResult().getId();
+                String accessUrl = Constants.getBaseUrl(getActivity()) + "sys/attachment/image/" + jsonResult.getResult().getId();
                 Log.e("@@@@accessUrl is", accessUrl);
                 contentEt.insertImage(accessUrl, "", 320);
             });
