@@ -111,6 +111,7 @@ public class AuthActivity extends BaseActivity {
         }
         for (MenuEntity menu : entities) {
             AuthLine menuLine = new AuthLine(this, null, menu);
+            menuLine.setChecked(menu.getIsDefaultAuth() || checkedMenuIds != null && checkedMenuIds.contains(menu.getId()));
             treeLayout.addView(menuLine);
             if (menu.getChildren() != null && menu.getChildren().size() > 0) {
                 addMenuViews(menu.getChildren());

@@ -57,6 +57,7 @@ public class ScopeActivity extends BaseActivity {
             CommonEntity<List<EnumEntity>> result=getGson().fromJson(entity,jsonType.getType());
             scopeItems=result.getResult();
             scopeAdapter=new EnumPickerListener(scopeItems,getActivity());
+            scopeEt.setOnClickListener(scopeAdapter);
             // The current scope is requested only after the options arrive, because the getScope
             // handler loops over scopeItems.
             requestScope();
@@ -69,7 +70,8 @@ public class ScopeActivity extends BaseActivity {
             // so the list exists by the time this runs.
             for(int i=0;i<scopeItems.size();i++){
                 if(Integer.parseInt(scopeItems.get(i).code)==result.getResult()){
-                    scopeEt.setText("");
+                    String scopeText=scopeItems.get(i).codeText;
+                    runOnUiThread(() -> scopeEt.setText(scopeText));
                     break;
                 }
             }
