@@ -13,12 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import ss.com.bannerslider.adapters.SliderAdapter;
 import ss.com.bannerslider.event.OnSlideChangeListener;
+import ss.com.bannerslider.event.OnSlideClickListener;
 import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 
 public class Slider extends FrameLayout {
     private static ImageLoadingService imageLoadingService;
     private final ViewPager pager;
     private OnSlideChangeListener slideChangeListener;
+    private OnSlideClickListener slideClickListener;
 
     public Slider(Context context) {
         this(context, null);
@@ -52,6 +54,10 @@ public class Slider extends FrameLayout {
         slideChangeListener = listener;
     }
 
+    public void setOnSlideClickListener(OnSlideClickListener listener) {
+        slideClickListener = listener;
+    }
+
     public void setAdapter(SliderAdapter adapter) {
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -71,6 +77,11 @@ public class Slider extends FrameLayout {
                 container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 adapter.onBindImageSlide(position, new ImageSlideViewHolder(image));
+                image.setOnClickListener(v -> {
+                    if (slideClickListener != null) {
+                        slideClickListener.onSlideClick(position);
+                    }
+                });
                 return image;
             }
 
