@@ -1,0 +1,167 @@
+package com.miviren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.miviren.app.my.entity.UserEntity;
+import com.miviren.server.AccountApi;
+import com.miviren.server.AppServer;
+import com.miviren.server.Call;
+import com.squareup.picasso.PicassoProvider;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Security;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.common.SessionStore;
+import app.util.Constants;
+
+/** The server stand-in started per test, the app's setting pointed at it, and small helpers for driving screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected AppServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider()); // Android registers it; the JVM may not
+        }
+        server = new AppServer().start();
+        app = RuntimeEnvironment.getApplication();
+        Constants.setServerUrl(app, server.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.miviren.app.com.squareup.picasso");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores the seeded admin's session as a login would: a token the server knows, and the user of the login reply. */
+    protected void storeSignedIn() {
+        SessionStore.storeToken(server.login(AppServer.ADMIN_USER), app);
+        SessionStore.saveUser(new Gson().fromJson(AccountApi.signedIn(server.store(),
+                server.user(AppServer.ADMIN_USER), false), UserEntity.class), app);
+    }
+
+    /** Signs the seeded admin in (storeSignedIn) and opens the main screen with its five tabs built. */
+    protected MainTabActivity signIn() {
+        storeSignedIn();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil("the main tabs", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
+        return main;
+    }
+
+    /** Runs the main looper (10 ms of its clock a step, so delayed posts such as Picasso's come too) until the condition holds; fails after 10 s. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view with that text (fails when there is none). */
+    protected static void click(Activity activity, String text) {
+        TextView view = findText(activity, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+    }
+
+    /** Types into the view of that id: an EditText, or the first EditText inside it. */
+    protected static void type(Activity activity, int id, String text) {
+        assertTrue("no text field in view " + id, type(activity.findViewById(id), text));
+    }
+
+    protected static boolean type(View view, String text) {
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (type(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The code drawn in the captcha image the app loaded last (as a person would read it). */
+    protected String lastCaptchaCode() {
+        List<Call> calls = server.requests();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).path().equals("sys/imagecode/toVerifyImg")) {
+                return server.captchaCode(calls.get(i).query("id"));
+            }
+        }
+        throw new AssertionError("no captcha image was loaded");
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the activity starts another one, checks its class and builds it with that Intent. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+}
