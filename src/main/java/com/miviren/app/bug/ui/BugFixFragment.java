@@ -63,16 +63,16 @@ public class BugFixFragment extends ListFragment<BugReceiverEntity> {
   }
 
   @Override
-  public void q0(int requestCode, int resultCode, Intent data) {
-    super.q0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Reloads the page that PageUtil derives from how many items are currently held.
     this.loadPage(PageUtil.getPageNo(getItems().size()));
   }
 
   @Override
-  public View z0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = super.z0(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     // This list offers no app bar and no create action.
     hideAppBar();
     hideCreateButton();
