@@ -1,22 +1,34 @@
 package com.miviren.app.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
+import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.task.ui.TaskCheckActivity;
+import com.miviren.app.task.ui.TaskCheckListActivity;
+import com.miviren.app.task.ui.TaskCompleteActivity;
 import com.miviren.app.task.ui.TaskFormActivity;
+import com.miviren.app.task.ui.TaskStartActivity;
+import com.miviren.app.task.ui.TaskViewActivity;
 import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
@@ -36,6 +48,39 @@ public class TaskTest extends AppTestBase {
         return Rows.str(project, "id");
     }
 
+    /** A task the admin created and received, at that status, stored as the form would have sent it. */
+    private JsonObject newTask(String projectId, String name, int status) {
+        String admin = Rows.str(server.user(AppServer.ADMIN_USER), "id");
+        return server.store().table(Tables.TASK).insert(Rows.obj("taskName", name, "projectId", projectId, "taskType", "1",
+                "taskPriority", 2, "receiverId", admin, "createId", admin, "taskStatus", status, "startTime", "2026-03-02",
+                "endTime", "2026-03-06", "taskDesc", "<p>" + name + "的说明</p>", "companyId",
+                Rows.str(server.user(AppServer.ADMIN_USER), "belongCompanyId")));
+    }
+
+    /** The list row (the child of the list view) that shows the text. */
+    private static View row(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no row shows " + text, view);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits for the dialog that shows the text and clicks its button. */
+    private void confirm(String message, String button) {
+        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), message) != null);
+        answer(button);
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
+    }
+
     /** Turns the main screen to the tab with that title and answers its fragment. */
     private <F extends Fragment> F openTab(MainTabActivity main, String title, Class<F> type) {
         ((View) findText(main, title).getParent().getParent()).performClick();
@@ -45,6 +90,14 @@ public class TaskTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The Created tab with its task bar tapped (as a user does to get its create button). */
+    private MyCreatedFragment openCreated(MainTabActivity main) {
+        MyCreatedFragment created = openTab(main, "我创建的", MyCreatedFragment.class);
+        waitUntil("the created tab's bars", () -> findText(created.getView(), "任务") != null);
+        findText(created.getView(), "任务").performClick();
+        return created;
     }
 
     /** Picks the option of that index in the picker dialog the view opens. */
@@ -71,9 +124,7 @@ public class TaskTest extends AppTestBase {
     public void createTask() {
         String projectId = newProject("移动端");
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openTab(main, "我创建的", MyCreatedFragment.class);
-        waitUntil("the created tab's bars", () -> findText(created.getView(), "任务") != null);
-        findText(created.getView(), "任务").performClick();
+        MyCreatedFragment created = openCreated(main);
         waitUntil("the create button", () -> created.getCreateButton().isShown());
         created.getCreateButton().performClick();
         TaskFormActivity form = next(main, TaskFormActivity.class);
@@ -96,12 +147,8 @@ public class TaskTest extends AppTestBase {
         form.getContentEt().setHtml("<p>按新设计稿改</p>");
         click(form, R.id.taskSubmitBtn);
 
-        waitUntil("the continue question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "是的") != null);
-        answer("否");
-        assertEquals(true, form.isFinishing());
-        shadowOf(main).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+        confirm("提交成功;您是否继续发布任务？", "否");
+        returnResult(main, form);
 
         JsonObject task = server.store().table(Tables.TASK).all().get(0);
         assertEquals("登录页改版", Rows.str(task, "taskName"));
@@ -111,5 +158,123 @@ public class TaskTest extends AppTestBase {
         assertEquals("<p>按新设计稿改</p>", Rows.str(task, "taskDesc"));
         waitUntil("the new task in the list", () -> findText(created.getView(), "登录页改版") != null);
         assertNotNull(findText(created.getView(), "计划: 2026-03-05 至 2026-03-09"));
+    }
+
+    @Test
+    public void editTaskLoadsItsDescriptionAndAttachments() {
+        String projectId = newProject("移动端");
+        JsonObject task = newTask(projectId, "接口联调", 0);
+        newTask(projectId, "压测", 1);
+        server.store().table(Tables.ATTACHMENT).insert(Rows.obj("originalName", "接口文档.txt", "fkId", Rows.str(task, "id"),
+                "fileSize", 12, "mFileSize", "12B", "isImage", false));
+        MainTabActivity main = signIn();
+        MyCreatedFragment created = openCreated(main);
+        waitUntil("the tasks", () -> findText(created.getView(), "压测") != null);
+        assertFalse("a started task is not edited", row(created.getView(), "压测").findViewById(R.id.editBtn).isEnabled());
+        row(created.getView(), "接口联调").findViewById(R.id.editBtn).performClick();
+        TaskFormActivity form = next(main, TaskFormActivity.class);
+
+        waitUntil("the description", () -> "<p>接口联调的说明</p>".equals(form.getContentEt().getHtml()));
+        waitUntil("the attachment", () -> findText(form, "接口文档.txt") != null);
+        assertEquals("移动端", ((EditText) form.findViewById(R.id.project_et)).getText().toString());
+        type(form, R.id.titleet, "接口联调(二期)");
+        form.getContentEt().setHtml("<p>加上错误码</p>");
+        click(form, R.id.taskSubmitBtn);
+        confirm("提交成功?", "确定");
+        returnResult(main, form);
+
+        waitUntil("the new name in the list", () -> findText(created.getView(), "接口联调(二期)") != null);
+        assertEquals("<p>加上错误码</p>", Rows.str(task, "taskDesc"));
+        assertEquals(0, (int) Rows.integer(task, "taskStatus"));
+    }
+
+    @Test
+    public void startAndCompleteMyTask() {
+        JsonObject task = newTask(newProject("移动端"), "首页改版", 0);
+        MainTabActivity main = signIn();
+        PendingFragment pending = openTab(main, "待办", PendingFragment.class);
+        waitUntil("my task", () -> findText(pending.getView(), "首页改版") != null);
+        row(pending.getView(), "首页改版").performClick();
+        TaskStartActivity start = next(main, TaskStartActivity.class);
+        assertNotNull(findText(start, "移动端"));
+        waitUntil("the description", () -> shadowOf((WebView) start.findViewById(R.id.taskwv)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) start.findViewById(R.id.taskwv)).getLastLoadDataWithBaseURL().data.contains("首页改版的说明"));
+        click(start, R.id.startBtn);
+        confirm("您确定要开始任务吗？", "是");
+        waitUntil("the start screen to close", start::isFinishing);
+        returnResult(main, start);
+        waitUntil("the task in progress", () -> findText(pending.getView(), "进行中") != null);
+        assertEquals(1, (int) Rows.integer(task, "taskStatus"));
+        assertFalse(Rows.blank(task, "realStartTime"));
+
+        row(pending.getView(), "首页改版").performClick();
+        TaskCompleteActivity complete = next(main, TaskCompleteActivity.class);
+        click(complete, R.id.taskCompleteBtn);
+        assertEquals("请输入所耗的时间(单位:小时)", lastToast());
+        type(complete, R.id.worHourEt, "3.5");
+        type(complete, R.id.taskRemarkEt, "已上线");
+        click(complete, R.id.taskCompleteBtn);
+        confirm("您确定要完成任务吗？", "是");
+        waitUntil("the complete screen to close", complete::isFinishing);
+        returnResult(main, complete);
+        waitUntil("the task to leave my list", () -> findText(pending.getView(), "首页改版") == null);
+        assertEquals(2, (int) Rows.integer(task, "taskStatus"));
+        assertEquals(3.5, Rows.number(task, "workHours"), 0);
+        assertFalse(Rows.blank(task, "realEndTime"));
+        assertEquals("完成了任务，耗时 3.5 小时", Rows.str(server.store().table(Tables.WORK_ITEM_LOG).where("fkId",
+                Rows.str(task, "id")).get(1), "opContent"));
+    }
+
+    @Test
+    public void checkTasksFromTheHomeGrid() {
+        String projectId = newProject("移动端");
+        JsonObject back = newTask(projectId, "登录接口", 2);
+        JsonObject pass = newTask(projectId, "注册接口", 2);
+        MainTabActivity main = signIn();
+        main.findViewById(R.id.checkgrid).performClick();
+        TaskCheckListActivity list = next(main, TaskCheckListActivity.class);
+        waitUntil("the tasks to check", () -> findText(list, "登录接口") != null);
+
+        row(list.getWindow().getDecorView(), "登录接口").performClick();
+        TaskCheckActivity check = next(list, TaskCheckActivity.class);
+        click(check, R.id.rollBbackBtn);
+        assertEquals("请填写验收意见(退回时必填)", lastToast());
+        type(check, R.id.checkDesc, "缺少单元测试");
+        click(check, R.id.rollBbackBtn);
+        confirm("您确定要退回吗？", "是");
+        waitUntil("the check screen to close", check::isFinishing);
+        returnResult(list, check);
+        waitUntil("the task to leave the list", () -> findText(list, "登录接口") == null);
+        assertEquals(1, (int) Rows.integer(back, "taskStatus"));
+        assertEquals("缺少单元测试", Rows.str(back, "checkDesc"));
+
+        row(list.getWindow().getDecorView(), "注册接口").performClick();
+        TaskCheckActivity check2 = next(list, TaskCheckActivity.class);
+        click(check2, R.id.passBtn);
+        confirm("您确定要执行本操作吗", "确定");
+        waitUntil("the check screen to close", check2::isFinishing);
+        returnResult(list, check2);
+        waitUntil("the list to empty", () -> findText(list, "注册接口") == null);
+        assertEquals(3, (int) Rows.integer(pass, "taskStatus"));
+    }
+
+    @Test
+    public void viewAndDeleteMyTasks() {
+        String projectId = newProject("移动端");
+        newTask(projectId, "写周报", 3);
+        JsonObject gone = newTask(projectId, "旧需求梳理", 0);
+        MainTabActivity main = signIn();
+        MyCreatedFragment created = openCreated(main);
+        waitUntil("the tasks", () -> findText(created.getView(), "写周报") != null);
+        row(created.getView(), "写周报").findViewById(R.id.itemContainer).performClick();
+        TaskViewActivity view = next(main, TaskViewActivity.class);
+        assertNotNull(findText(view, "已完成"));
+        click(view, R.id.viewBackBtn);
+        assertTrue(view.isFinishing());
+
+        row(created.getView(), "旧需求梳理").findViewById(R.id.delBtn).performClick();
+        confirm("确定要删除吗？", "是");
+        waitUntil("the row to go", () -> findText(created.getView(), "旧需求梳理") == null);
+        assertNull(server.store().table(Tables.TASK).get(Rows.str(gone, "id")));
     }
 }
