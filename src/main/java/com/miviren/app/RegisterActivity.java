@@ -58,7 +58,6 @@ public class RegisterActivity extends SmsCodeActivity {
         setSendButton(findViewById(R.id.sendBtn));
         setUsernameEditText(findViewById(R.id.mobile_et));
         setSmsCodeDialog(new SmsCodeDialog(this));
-        ToastUtils.setupSendButton(this, getSendButton());
     }
 
     /**
@@ -115,6 +114,7 @@ public class RegisterActivity extends SmsCodeActivity {
     private void bindListeners() {
         registerButton.setOnClickListener(this::onRegisterClick);
         getSendButton().setOnClickListener(this::onSendCodeClick);
+        ToastUtils.setupSendButton(this, getSendButton());
         agreementView.setOnClickListener(this::openPrivacyPolicy);
         checkImageView.setOnClickListener(this::toggleAgreement);
         getUsernameEditText().setOnFocusChangeListener(this::onMobileFocusChange);

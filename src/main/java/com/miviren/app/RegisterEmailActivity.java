@@ -96,6 +96,9 @@ public class RegisterEmailActivity extends EmailCodeActivity {
     private void bindListeners() {
         registerButton.setOnClickListener(this::onRegisterClick);
         getSendButton().setOnClickListener(this::onSendCodeClick);
+        // The send button starts disabled (after its listener, which would make it clickable) and is
+        // enabled only after checkName reports the email is free.
+        ToastUtils.disableButton(this, getSendButton());
         agreementView.setOnClickListener(this::onPrivacyClick);
         checkImage.setOnClickListener(this::onAgreementToggle);
         getUsernameEditText().setOnFocusChangeListener(this::onEmailFocusChange);
@@ -214,12 +217,9 @@ public class RegisterEmailActivity extends EmailCodeActivity {
 
     @Override
     public void initCodeView() {
-        // The send button starts disabled and is enabled only after checkName reports the email is
-        // free.
         setSendButton((Button)this.findViewById((R.id.sendBtn)));
         setUsernameEditText((EditText)this.findViewById(R.id.mobile_et));
         setEmailCodeDialog(new EmailCodeDialog(this));
-        ToastUtils.disableButton(this, getSendButton());
     }
 
     @Override
