@@ -7,18 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
@@ -34,19 +26,8 @@ import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-public class TaskTest extends AppTestBase {
-
-    /** A project of the admin's company with the admin as its member (the receiver picker lists members). */
-    private String newProject(String name) {
-        JsonObject admin = server.user(AppServer.ADMIN_USER);
-        JsonObject project = server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", name, "recordStatus", 0,
-                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id")));
-        server.store().table(Tables.PRO_USER).insert(Rows.obj("userId", Rows.str(admin, "id"), "projectId",
-                Rows.str(project, "id"), "recordStatus", 0));
-        return Rows.str(project, "id");
-    }
+public class TaskTest extends WorkTestBase {
 
     /** A task the admin created and received, at that status, stored as the form would have sent it. */
     private JsonObject newTask(String projectId, String name, int status) {
@@ -57,74 +38,11 @@ public class TaskTest extends AppTestBase {
                 Rows.str(server.user(AppServer.ADMIN_USER), "belongCompanyId")));
     }
 
-    /** The list row (the child of the list view) that shows the text. */
-    private static View row(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no row shows " + text, view);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Waits for the dialog that shows the text and clicks its button. */
-    private void confirm(String message, String button) {
-        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), message) != null);
-        answer(button);
-    }
-
-    /** Hands the finished screen's result to the screen that started it. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
-    }
-
-    /** Turns the main screen to the tab with that title and answers its fragment. */
-    private <F extends Fragment> F openTab(MainTabActivity main, String title, Class<F> type) {
-        ((View) findText(main, title).getParent().getParent()).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The Created tab with its task bar tapped (as a user does to get its create button). */
-    private MyCreatedFragment openCreated(MainTabActivity main) {
-        MyCreatedFragment created = openTab(main, "我创建的", MyCreatedFragment.class);
-        waitUntil("the created tab's bars", () -> findText(created.getView(), "任务") != null);
-        findText(created.getView(), "任务").performClick();
-        return created;
-    }
-
-    /** Picks the option of that index in the picker dialog the view opens. */
-    private void pick(Activity activity, int id, int index) {
-        activity.findViewById(id).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(index);
-    }
-
-    /** Clicks the button with that text in the latest dialog. */
-    private void answer(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-            if (dialog.getButton(which) != null && text.equals(dialog.getButton(which).getText().toString())) {
-                dialog.getButton(which).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void createTask() {
         String projectId = newProject("移动端");
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openCreated(main);
+        MyCreatedFragment created = openCreated(main, "任务");
         waitUntil("the create button", () -> created.getCreateButton().isShown());
         created.getCreateButton().performClick();
         TaskFormActivity form = next(main, TaskFormActivity.class);
@@ -168,7 +86,7 @@ public class TaskTest extends AppTestBase {
         server.store().table(Tables.ATTACHMENT).insert(Rows.obj("originalName", "接口文档.txt", "fkId", Rows.str(task, "id"),
                 "fileSize", 12, "mFileSize", "12B", "isImage", false));
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openCreated(main);
+        MyCreatedFragment created = openCreated(main, "任务");
         waitUntil("the tasks", () -> findText(created.getView(), "压测") != null);
         assertFalse("a started task is not edited", row(created.getView(), "压测").findViewById(R.id.editBtn).isEnabled());
         row(created.getView(), "接口联调").findViewById(R.id.editBtn).performClick();
@@ -264,7 +182,7 @@ public class TaskTest extends AppTestBase {
         newTask(projectId, "写周报", 3);
         JsonObject gone = newTask(projectId, "旧需求梳理", 0);
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openCreated(main);
+        MyCreatedFragment created = openCreated(main, "任务");
         waitUntil("the tasks", () -> findText(created.getView(), "写周报") != null);
         row(created.getView(), "写周报").findViewById(R.id.itemContainer).performClick();
         TaskViewActivity view = next(main, TaskViewActivity.class);
