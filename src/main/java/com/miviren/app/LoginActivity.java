@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
 			final Type type = new TypeToken<CommonEntity<String>>(){}.getType();
 			CommonEntity<String> returnData = getGson().fromJson(json,type);
 			if("0".equals(returnData.getResult())){
-				registerText.setVisibility(View.GONE);
+				runOnUiThread(() -> registerText.setVisibility(View.GONE));
 			}
 		}
 		if("sys/mobile/pmDevice".equals(url)){

@@ -130,8 +130,17 @@ public class AccountTest extends AppTestBase {
         click(screen, R.id.registerBtn);
         confirmDialog();
         ProjectFormActivity form = next(screen, ProjectFormActivity.class);
-        assertTrue(form.getIntent().getBooleanExtra("isRegister", false));
         assertEquals("new@example.com", signedInUser());
+        waitUntil("the project types", () -> form.findViewById(R.id.projectTypeEt).hasOnClickListeners());
+        type(form, R.id.projectNameet, "第一个项目");
+        type(form, R.id.starttimeet, "2026-01-01");
+        type(form, R.id.endtimeet, "2026-12-31");
+        type(form, R.id.progresset, "0");
+        click(form, R.id.projectTypeEt);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        click(form, R.id.projectSubmitBtn);
+        next(form, MainTabActivity.class);
+        assertEquals("第一个项目", Rows.str(server.store().table(Tables.PROJECT).first(p -> true), "projectName"));
         assertEquals("新公司", Rows.str(server.user("new@example.com"), "belongCompanyName"));
         assertEquals("Newpass123", Rows.str(server.user("new@example.com"), "userPwd"));
     }

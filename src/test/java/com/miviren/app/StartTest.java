@@ -35,8 +35,10 @@ public class StartTest extends AppTestBase {
         ImageView captcha = login.findViewById(R.id.codeImageView);
         waitUntil("the captcha image", () -> captcha.getDrawable() != null && server.paths().contains("sys/imagecode/toVerifyImg"));
 
-        splashToLogin();
+        server.setOpenReg(false);
+        LoginActivity again = splashToLogin();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        waitUntil("the register link hidden", () -> !again.findViewById(R.id.registerText).isShown());
     }
 
     @Test
