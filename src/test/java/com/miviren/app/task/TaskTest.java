@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
+import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.task.ui.TaskCheckActivity;
 import com.miviren.app.task.ui.TaskCheckListActivity;
@@ -41,6 +43,8 @@ public class TaskTest extends WorkTestBase {
     @Test
     public void createTask() {
         String projectId = newProject("移动端");
+        JsonObject module = server.store().table(Tables.MODULE).insert(Rows.obj("moduleName", "登录模块", "projectId",
+                projectId, "pid", projectId, "moduleStatus", true));
         MainTabActivity main = signIn();
         MyCreatedFragment created = openCreated(main, "任务");
         waitUntil("the create button", () -> created.getCreateButton().isShown());
@@ -52,8 +56,19 @@ public class TaskTest extends WorkTestBase {
         type(form, R.id.titleet, "登录页改版");
         click(form, R.id.taskSubmitBtn);
         assertEquals("请选择项目", lastToast());
+        click(form, R.id.moduleet);
+        assertEquals("请选择项目", lastToast());
         pick(form, R.id.project_et, 0);
         waitUntil("the project's members", () -> form.getProusers() != null);
+        click(form, R.id.moduleet);
+        ModuleTreeActivity tree = next(form, ModuleTreeActivity.class);
+        waitUntil("the module tree", () -> findText(tree, "登录模块") != null);
+        View node = findText(tree, "登录模块");
+        while (!node.hasOnClickListeners()) {
+            node = (View) node.getParent();
+        }
+        node.performClick();
+        returnResult(form, tree);
         pick(form, R.id.taskTypeEt, 0);
         pick(form, R.id.priorityEt, 1);
         pick(form, R.id.receiverEt, 0);
@@ -73,6 +88,7 @@ public class TaskTest extends WorkTestBase {
         assertEquals(projectId, Rows.str(task, "projectId"));
         assertEquals(0, (int) Rows.integer(task, "taskStatus"));
         assertEquals("2026-03-09", Rows.str(task, "endTime"));
+        assertEquals(Rows.str(module, "id"), Rows.str(task, "proModule"));
         assertEquals("<p>按新设计稿改</p>", Rows.str(task, "taskDesc"));
         waitUntil("the new task in the list", () -> findText(created.getView(), "登录页改版") != null);
         assertNotNull(findText(created.getView(), "计划: 2026-03-05 至 2026-03-09"));

@@ -56,7 +56,8 @@ public abstract class WorkTestBase extends AppTestBase {
     /** Hands the finished screen's result to the screen that started it. */
     protected static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** Turns the main screen to the tab with that title and answers its fragment. */
