@@ -1,0 +1,105 @@
+package com.miviren.app.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.miviren.app.AppTestBase;
+import com.miviren.app.MainTabActivity;
+import com.miviren.app.R;
+import com.miviren.server.AppServer;
+import com.miviren.server.Rows;
+import com.miviren.server.Tables;
+
+import org.junit.Test;
+
+public class ReportTest extends AppTestBase {
+
+    private String project(String name) {
+        com.google.gson.JsonObject admin = server.user(AppServer.ADMIN_USER);
+        return Rows.str(server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", name, "recordStatus", 0,
+                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id"))), "id");
+    }
+
+    /** The grid's count (and its done count after the slash). */
+    private String grid(View row, int id) {
+        View grid = row.findViewById(id);
+        return ((TextView) grid.findViewById(R.id.numbertv)).getText() + ""
+                + ((TextView) grid.findViewById(R.id.slashtv)).getText() + ((TextView) grid.findViewById(R.id.completenumbertv)).getText();
+    }
+
+    /** The slices of the pie that the fragment of that type in the report screen shows, as "label=value,...". */
+    private String slices(ReportDetailedActivity report, Class<?> type) {
+        PieChart[] chart = new PieChart[1];
+        waitUntil(type.getSimpleName() + "'s data", () -> {
+            for (Fragment f : report.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    chart[0] = f.getView().findViewById(R.id.chart);
+                }
+            }
+            return chart[0] != null && chart[0].getData() != null;
+        });
+        PieDataSet set = chart[0].getData().getDataSet();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            text.append(i == 0 ? "" : ",").append(set.getEntryForIndex(i).getLabel()).append('=').append(set.getEntryForIndex(i).getValue());
+        }
+        return text.toString();
+    }
+
+    private ReportDetailedActivity open(MainTabActivity main, ListView list, String name) {
+        waitUntil(name + " in the report", () -> findText(list, name) != null);
+        View row = findText(list, name);
+        while (row.getId() != R.id.itemContainer) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return next(main, ReportDetailedActivity.class);
+    }
+
+    @Test
+    public void reportTabCountsProjectsAndChartsTheirBugsAndHours() {
+        String id = project("官网");
+        project("内网");
+        String[][] tasks = {{"1", "4"}, {"1", "2.5"}, {"2", "1.5"}};
+        for (String[] t : tasks) {
+            server.store().table(Tables.TASK).insert(Rows.obj("projectId", id, "taskType", t[0], "workHours", Double.valueOf(t[1])));
+        }
+        int[][] bugs = {{1, 3}, {1, 1}, {2, 2}};
+        for (int[] b : bugs) {
+            server.store().table(Tables.BUG).insert(Rows.obj("projectId", id, "bugType", String.valueOf(b[0]), "bugStatus", b[1]));
+        }
+        server.store().table(Tables.REQUIREMENT).insert(Rows.obj("projectId", id, "requirementName", "导航"));
+
+        MainTabActivity main = signIn();
+        ((View) findText(main, "报表").getParent().getParent()).performClick();
+        ProStatFragment stats = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            stats = f instanceof ProStatFragment ? (ProStatFragment) f : stats;
+        }
+        ListView list = stats.getListView().getRefreshableView();
+        waitUntil("the projects' rows", () -> findText(list, "官网") != null && findText(list, "内网") != null);
+        View row = findText(list, "官网");
+        while (row.getId() != R.id.itemContainer) {
+            row = (View) row.getParent();
+        }
+        assertEquals("3", grid(row, R.id.taskReportGrid));
+        assertEquals("3/2", grid(row, R.id.bugReportGrid));
+        assertEquals("1", grid(row, R.id.requirementReportGrid));
+        assertEquals("8", grid(row, R.id.workhourReportGrid));
+
+        ReportDetailedActivity report = open(main, list, "官网");
+        assertEquals("代码错误=2.0,界面优化=1.0", slices(report, BugPieFragment.class));
+        assertEquals("开发=6.5,测试=1.5", slices(report, CostPieFragment.class));
+
+        ReportDetailedActivity empty = open(main, list, "内网");
+        assertEquals("", slices(empty, BugPieFragment.class));
+        assertEquals("", slices(empty, CostPieFragment.class));
+    }
+}
