@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 
 import app.util.DictType;
 import app.util.DictLoader;
-import core.lib.util.MsgUtil;
+import app.common.util.MsgUtil;
 
 import app.util.ToastUtils;
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
@@ -84,9 +84,7 @@ public class BugActivity extends FormActivity<BugEntity> {
      */
     private String moduleId = "";
 
-    @Override
     public void initData() {
-        super.initData();
     }
 
     @Override
@@ -94,7 +92,7 @@ public class BugActivity extends FormActivity<BugEntity> {
         super.selectReceiver();
         // The receiver is only preselected when editing. A new bug keeps the placeholder entry.
         if (getEditEntity() != null) {
-            int index = getUserIndex(getProUsers(), getEditEntity().getReceiverId());
+            int index = indexOfUser(getProUsers(), getEditEntity().getReceiverId());
             receiverSpinner.setSelectedIndex(index);
         }
     }
@@ -104,7 +102,7 @@ public class BugActivity extends FormActivity<BugEntity> {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bugcreate);
-        setTitleText("创建");
+        setHeadTitle("创建");
         MsgUtil.setStatusBar(this);
 
         //init component
@@ -127,7 +125,7 @@ public class BugActivity extends FormActivity<BugEntity> {
         yesRadio = findViewById(R.id.checkYesRadio);
         noRadio = findViewById(R.id.checkNoRadio);
 
-        this.initProjectSpinner(projectSpinner,receiverSpinner,"pro/module/toPro4Bug");
+        this.loadProjects(projectSpinner,receiverSpinner,"pro/module/toPro4Bug");
         bugTypeLoader = new DictSpinnerAdapter(this, bugTypeSpinner, "bugType", SpinnerTextEnum.BUGTYPE.getCodeText());
         priorityLoader = new DictSpinnerAdapter(this, prioritySpinner, "priorityType", SpinnerTextEnum.PRIORITY.getCodeText());
         seriousLoader = new DictSpinnerAdapter(this, seriousSpinner, "seriousType", SpinnerTextEnum.SERIOUS.getCodeText());
@@ -145,15 +143,15 @@ public class BugActivity extends FormActivity<BugEntity> {
         browserSpinner.setClearText("清空");
 
 
-        initAttachment();
+        bindChooseButton();
         // Edit mode: fill every field from the entity being edited.
         if (getEditEntity() != null) {
-            setTitleText(getEditEntity().getBugTitle());
-            int projectIndex=getProjectIndex(getEditEntity().getProjectId());
+            setHeadTitle(getEditEntity().getBugTitle());
+            int projectIndex=indexOfProject(getEditEntity().getProjectId());
             // Spinner index 0 is the placeholder entry, so list positions shift by one. For
             // example, the project at position 2 is shown at index 3.
             projectSpinner.setSelectedIndex(projectIndex+1);
-            loadProjectData("pro/module/toPro4Bug",getEditEntity().getProjectId());
+            loadModules("pro/module/toPro4Bug",getEditEntity().getProjectId());
 
             titleEditText.setText(getEditEntity().getBugTitle());
             int bugTypeIndex = DictLoader.indexOf(DictType.BUG_TYPE, getEditEntity().getBugType());
@@ -196,13 +194,14 @@ public class BugActivity extends FormActivity<BugEntity> {
             loadOsTypes(null);
             loadBrowsers(null);
         }
-        initTitleBar();
+        bindBackButton();
+        showHeadTitle();
     }
 
     private View.OnClickListener moduleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(getCurrentActivity(), ModuleTreeActivity.class);
+            Intent intent = new Intent(getActivity(), ModuleTreeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("modulelist", (Serializable) getModuleList());
             bundle.putSerializable("proEntity", (Serializable) projectSpinner.getSelectedItem());
@@ -221,8 +220,8 @@ public class BugActivity extends FormActivity<BugEntity> {
         // "moduleEntity".
         if (resultCode == ResultEnum.MODULE_SEL.getCode()) {
             ModuleEntity receiveEntity = (ModuleEntity) data.getSerializableExtra("moduleEntity");
-            moduleEditText.setText(receiveEntity.moduleName);
-            moduleId = receiveEntity.id;
+            moduleEditText.setText(receiveEntity.getModuleName());
+            moduleId = receiveEntity.getId();
         }
     }
 
@@ -274,7 +273,7 @@ public class BugActivity extends FormActivity<BugEntity> {
             bugEntity.setOsTypeText(trimComma(osTypeTexts.toString()));
             bugEntity.setBrowserIds(trimComma(browserIds.toString()));
             bugEntity.setBrowserNames(trimComma(browserNames.toString()));
-            bugEntity.setPriorityLevel(((BdEntity) prioritySpinner.getItemAtPosition(priorityIndex)).bdKey);
+            bugEntity.setPriorityLevel(Integer.valueOf(((BdEntity) prioritySpinner.getItemAtPosition(priorityIndex)).bdKey));
             bugEntity.setSeriousLevel(((BdEntity) seriousSpinner.getItemAtPosition(seriousIndex)).bdKey);
             bugEntity.setReappearStep(contentEditText.getText().toString());
             bugEntity.setBugStatus(bugStatus);
@@ -284,7 +283,7 @@ public class BugActivity extends FormActivity<BugEntity> {
             if (receiverSpinner.getSelectedIndex() != 0) {
                 bugEntity.setReceiverId(((ProUsertEntity) receiverSpinner.getSelectedItem()).getUserId());
             }
-            bugEntity.setFileIds(BugActivity.this.getFileIds());
+            bugEntity.setFileIds(BugActivity.this.getAttachmentIds());
             String url = "pro/bug/doInsert";
             // When editing, the update endpoint is used, and the existing id and description are
             // kept.
@@ -293,14 +292,14 @@ public class BugActivity extends FormActivity<BugEntity> {
                 bugEntity.setId(getEditEntity().getId());
                 bugEntity.setBugDesc(getEditEntity().getBugDesc());
             }
-            sendRequest(url, bugEntity, BugActivity.this);
+            postRequest(url, bugEntity, BugActivity.this);
 
         }
     };
 
     @Override
-    public void onRequestResult(String requrl, String statust, CommonEntity commonEntity, Activity activity) {
-        super.onRequestResult(requrl, statust, commonEntity, activity);
+    public void handleResponse(String requrl, String statust, CommonEntity commonEntity, Activity activity) {
+        super.handleResponse(requrl, statust, commonEntity, activity);
         // Only a successful insert offers to start another bug. An update just confirms and
         // closes.
         if ("pro/bug/doInsert".equals(requrl)) {
@@ -340,7 +339,7 @@ public class BugActivity extends FormActivity<BugEntity> {
                             // Both the attachment list and its views are cleared, so the two stay
                             // in step.
                             setAttachments(new ArrayList<>());
-                            getAttachmentLayout().removeAllViews();
+                            getImageLine().removeAllViews();
                         }
                     });
                     ad.show();

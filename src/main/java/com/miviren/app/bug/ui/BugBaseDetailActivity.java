@@ -15,6 +15,7 @@ import com.miviren.app.R;
 import com.miviren.app.buglog.adapter.BugLogAdapter;
 import com.miviren.app.bug.entity.BugEntity;
 import com.miviren.app.bug.entity.BugLog;
+import app.util.ListViewUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class BugBaseDetailActivity extends BaseActivity {
 	private void loadBugLogs() {
 		BugLogAdapter adapter = new BugLogAdapter(BugBaseDetailActivity.this, this.getBug().getBuglogList());
 		bugLogListView.setAdapter(adapter);
-		setListViewHeightBasedOnChildren(bugLogListView);
+		ListViewUtil.setListViewHeight(bugLogListView);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class BugBaseDetailActivity extends BaseActivity {
 			// keeps link clicks inside this view.
 			bugWebView.getSettings().setJavaScriptEnabled(false);
 			bugWebView.setWebViewClient(new WebViewClient());
-			String html = buildHtml(entity.getResult());
+			String html = addMobileImgScript(entity.getResult());
 			bugWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			// Mixed content mode is applied only above API 21.
 			if (Build.VERSION.SDK_INT > 21) {
@@ -77,7 +78,8 @@ public class BugBaseDetailActivity extends BaseActivity {
 		return bug;
 	}
 
-	public void initViews() {
+	public void initView() {
+		setContentView(R.layout.bugdetail);
 
 		// Every later call to getBug() depends on this extra being set by the caller.
 		setBug((BugEntity) getIntent().getSerializableExtra("bug"));
@@ -115,26 +117,22 @@ public class BugBaseDetailActivity extends BaseActivity {
 		}
 		osTypeTv.setText(getBug().getOsTypeText());
 
-		// The record id and title must be set before initHeader() builds the header.
-		setRecordId(getBug().getId());
-		setHeaderTitle(getBug().getBugTitle());
-		initHeader();
+		setHeadTitle(getBug().getBugTitle());
+		loadDesc();
 	}
 
 	public void setBug(BugEntity bug) {
 		this.bug = bug;
 	}
 
-	@Override
 	public void loadDesc() {
-		super.loadDesc();
 		sendRequest("pro/bug/getDesc", getBug(), this);
 
 	}
 
 	@Override
-	public void onResponse(String path, String response, CommonEntity entity, Activity activity) {
-		super.onResponse(path, response, entity, activity);
+	public void onRequestSuccess(String path, String response, CommonEntity entity, Activity activity) {
+		super.onRequestSuccess(path, response, entity, activity);
 
 		// Parsing happens on the thread that delivered the response; view updates are posted to
 		// the UI thread.

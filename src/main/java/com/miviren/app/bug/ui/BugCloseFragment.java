@@ -15,7 +15,7 @@ import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
 import com.miviren.app.bug.entity.BugDetailTypeEnum;
 import com.miviren.app.bug.entity.BugEntity;
-import com.miviren.app.widget.adapter.BugListAdapter;
+import com.miviren.app.bug.adapter.BugCloseAdapter;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -63,8 +63,8 @@ public class BugCloseFragment extends ListFragment<BugEntity> {
     }
 
     @Override
-    public void onResponse(String url, String result, final Activity activity) {
-        super.onResponse(url, result, activity);
+    public void onRequestSuccess(String url, String result, final Activity activity) {
+        super.onRequestSuccess(url, result, activity);
 
         // 获取列表
         if ("pro/bug/waitClose".equals(url)) {
@@ -77,10 +77,8 @@ public class BugCloseFragment extends ListFragment<BugEntity> {
                     new ArrayList<BugEntity>();
             setItems(items);
 
-            // The adapter is rebuilt on every response. The CLOSE code is the same code
-            // BugDetailActivity checks to show its close action row.
-            BugListAdapter adapter = new BugListAdapter(getItems(), activity,
-                    BugDetailTypeEnum.CLOSE.getCode());
+            // The adapter is rebuilt on every response; a row opens the close screen.
+            BugCloseAdapter adapter = new BugCloseAdapter(getItems(), activity);
             getListView().setAdapter(adapter);
         }
     }

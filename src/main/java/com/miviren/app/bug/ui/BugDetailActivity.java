@@ -26,12 +26,12 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.base.constant.SpinnerTextEnum;
 import com.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
-import com.miviren.app.base.helper.SpinnerHelper;
+import com.miviren.app.base.spinner.DictSpinnerAdapter;
 import com.miviren.app.bug.entity.BugDetailTypeEnum;
 import com.miviren.app.bug.entity.BugEntity;
 import com.miviren.app.bug.entity.BugLog;
 import com.miviren.app.pro.entity.ProUsertEntity;
-import com.miviren.app.widget.adapter.BugLogAdapter;
+import com.miviren.app.buglog.adapter.BugLogAdapter;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -117,7 +117,7 @@ public class BugDetailActivity extends BaseActivity {
     /**
      * 下拉辅助类
      */
-    private SpinnerHelper spinnerHelper;
+    private DictSpinnerAdapter spinnerHelper;
 
     private AlertDialog dialog;
 
@@ -259,7 +259,7 @@ public class BugDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BugLogAdapter bugLogAdapter = new BugLogAdapter(BugDetailActivity.this);
+                        BugLogAdapter bugLogAdapter = new BugLogAdapter(BugDetailActivity.this, bug.getBuglogList());
                         bugLogListView.setAdapter(bugLogAdapter);
                         fitListViewHeight(bugLogListView);
                     }
@@ -495,7 +495,7 @@ public class BugDetailActivity extends BaseActivity {
             // Writing a log is checked by default on each new dialog.
             writeLogBox.setChecked(true);
 
-            spinnerHelper = new SpinnerHelper(BugDetailActivity.this, solutionSpinner,
+            spinnerHelper = new DictSpinnerAdapter(BugDetailActivity.this, solutionSpinner,
                     "solution", SpinnerTextEnum.SOLUTION.getCodeText());
 
             dialog = new AlertDialog.Builder(BugDetailActivity.this).setTitle("").

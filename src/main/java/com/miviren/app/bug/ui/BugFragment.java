@@ -11,7 +11,7 @@ import app.common.util.AppHelper;
 import com.miviren.app.R;
 import com.miviren.app.base.TopTabFragment;
 import com.miviren.app.common.constant.ResultEnum;
-import com.miviren.app.base.helper.TabPagerAdapter;
+import app.ui.adapter.ListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +93,13 @@ public class BugFragment extends TopTabFragment {
         icons.add(R.drawable.photo);
 
         // 填充标签元素
-        getTabBar().n(toStringArray(titles)).k(toIntArray(icons)).m(toIntArray
-                (icons)).d();
+        getTabBar().setTitles(toStringArray(titles)).setNormalIcons(toIntArray(icons)).setSelectedIcons(toIntArray
+                (icons)).generate();
 
         // 绑定标签和内容
         getTabBar().setContainer(getViewPager());
 
-        setTabListener2(new TabPagerAdapter(getChildFragmentManager(), getFragments()));
+        setTabListener2(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
 
         // 绑定内容滚动
         getViewPager().setAdapter(getTabListener());

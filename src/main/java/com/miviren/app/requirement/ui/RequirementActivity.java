@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import app.util.DictType;
 import app.util.DictLoader;
-import base.common.util.MsgUtil;
+import app.common.util.MsgUtil;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
@@ -112,7 +112,7 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             Map<String,Object> patchParamMap=new HashMap<String, Object>();
             // Priority is stored by its bdKey and the source below by its id. onCreate looks each
             // up again in its dictionary by that same value.
-            requirementEntity.setPriorityLevel(((BdEntity)prioritySpinner.getSelectedItem()).bdKey);
+            requirementEntity.setPriorityLevel(Integer.valueOf(((BdEntity)prioritySpinner.getSelectedItem()).bdKey));
             requirementEntity.setRequirementTitle(titleEdit.getText().toString());
             requirementEntity.setRequirementDesc(contentEdit.getText().toString());
             requirementEntity.setPresenter(presenterEdit.getText().toString());
@@ -124,8 +124,8 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             requirementEntity.setIsComplete(false);
             requirementEntity.setVersionCode(0);
             requirementEntity.setWorkHours(Float.valueOf(workHoursEdit.getText().toString()));
-            requirementEntity.setFileIds(getFileIds());
-            // The tag is both the request path and the key matched in onRequestResult, so the
+            requirementEntity.setFileIds(getAttachmentIds());
+            // The tag is both the request path and the key matched in handleResponse, so the
             // strings there must stay identical.
             String tag="pro/requirement/doInsert";
             if(getEditEntity()!=null){
@@ -141,8 +141,8 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
     };
 
     @Override
-    public void onRequestResult(String tag, String info, CommonEntity entity, Activity activity) {
-        super.onRequestResult(tag, info, entity, activity);
+    public void handleResponse(String tag, String info, CommonEntity entity, Activity activity) {
+        super.handleResponse(tag, info, entity, activity);
 
     if(tag.equals("pro/requirement/doInsert")){
         final Activity fa =activity;
@@ -180,8 +180,8 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
                         proModuleId = "";
                         // The id list and the attachment views are cleared together so the next
                         // submit sends only the files shown on screen.
-                        setFileIds(new ArrayList<String>());
-                        getAttachmentLayout().removeAllViews();
+                        setAttachments(new ArrayList<>());
+                        getImageLine().removeAllViews();
                     }
                 });
                 ad.show();
@@ -217,14 +217,12 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
         //选择模块返回逻辑
         if(resultCode == ResultEnum.MODULE_SEL.getCode()){
             ModuleEntity moduleEntity = (ModuleEntity) data.getSerializableExtra("moduleEntity");
-            moduleEdit.setText(moduleEntity.moduleName);
-            proModuleId = moduleEntity.id;
+            moduleEdit.setText(moduleEntity.getModuleName());
+            proModuleId = moduleEntity.getId();
         }
 
     }
-    @Override
     public void onFormInit() {
-        super.onFormInit();
 
     }
 
@@ -237,7 +235,7 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             setContentView(R.layout.requirementcreate);
             MsgUtil.init(RequirementActivity.this);
             // Replaced by the requirement's title when editing.
-            setTitleText("创建");
+            setHeadTitle("创建");
 
             submitBtn=(Button)findViewById(R.id.requirementBtn);
             titleEdit=(EditText)findViewById(R.id.titleet);
@@ -265,14 +263,14 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             loadProjects( projectSpinner, null, "pro/module/toPro4Requirement");
 
 
-        initAttachmentView();
+        bindChooseButton();
 
         //初始化数据
         if(getEditEntity()!=null){
 
 
 
-            setTitleText(getEditEntity().getRequirementTitle());
+            setHeadTitle(getEditEntity().getRequirementTitle());
             titleEdit.setText(getEditEntity().getRequirementTitle());
             workHoursEdit.setText(String.valueOf(getEditEntity().getWorkHours()));
             presenterEdit.setText(getEditEntity().getPresenter());
@@ -296,13 +294,14 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             loadAttachments(getEditEntity().getId());
 
         }
-        completeInit();
+        bindBackButton();
+        showHeadTitle();
     }
 
     private final View.OnClickListener moduleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent in = new Intent(getActivityContext(), ModuleTreeActivity.class);
+            Intent in = new Intent(getActivity(), ModuleTreeActivity.class);
             Bundle data = new Bundle();
             // The tree gets the modules loaded for the current project and the selected project
             // item. Its pick comes back through onActivityResult.

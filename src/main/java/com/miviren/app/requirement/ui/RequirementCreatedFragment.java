@@ -52,14 +52,14 @@ public class RequirementCreatedFragment extends ListFragment<RequirementEntity> 
 
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         loadPage(getItems().size());
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.z0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         createBtn = (FloatingActionButton) view.findViewById(R.id.createBtn);
         // The add button is only shown to users allowed to add requirements
         if (PermissionChecker.hasPermission(getCurActivity(), R.string.requirementMenuName, R.string.op_add)) {

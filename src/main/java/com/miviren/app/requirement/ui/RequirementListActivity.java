@@ -9,30 +9,30 @@ import com.base.activitys.ListActivity;
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
 import com.miviren.app.common.constant.ResultEnum;
-import com.miviren.app.requirement.adapter.RequirementAdapter;
+import com.miviren.app.requirement.adapter.CreatedRequirementAdapter;
 import com.miviren.app.requirement.entity.RequirementEntity;
 import com.google.gson.reflect.TypeToken;
 
 public class RequirementListActivity extends ListActivity<RequirementEntity> {
 
     @Override
-    public void initContentView() {
-        setContentView(getLayoutId());
+    public void initView() {
+        setContentView(getListLayoutId());
     }
 
     @Override
-    public void initParams() {
-        setTopTitle("需求");
-        setPageUrl("pro/reviewlog/doPage");
+    public void initLayout() {
+        setHeadTitle("需求");
+        setUrl("pro/reviewlog/doPage");
         // The base list parses each page response with this type: a result wrapping a rows page of
         // requirements.
-        setEntityType(new TypeToken<CommonEntity<RowsEntity<RequirementEntity>>>() {}.getType());
+        setJsonType(new TypeToken<CommonEntity<RowsEntity<RequirementEntity>>>() {}.getType());
     }
 
     @Override
-    public void initAdapter() {
-        RequirementAdapter adapter = new RequirementAdapter(getDataList(),this);
-        getRecyclerView().setAdapter(adapter);
+    public void bindData() {
+        CreatedRequirementAdapter adapter = new CreatedRequirementAdapter(getRowList(),this);
+        getRefreshListView().setAdapter(adapter);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -41,7 +41,7 @@ public class RequirementListActivity extends ListActivity<RequirementEntity> {
         // it is.
         if (resultCode == ResultEnum.REQUIREMENT_REVIEW.getCode()) ///评审后重新刷新列表
         {
-            reloadData();
+            loadData();
         }
     }
     @SuppressLint("RestrictedApi")
@@ -50,6 +50,6 @@ public class RequirementListActivity extends ListActivity<RequirementEntity> {
         super.onCreate(savedInstanceState);
         // The add button is hidden on every creation, so requirements cannot be added from this
         // list.
-        getAddButton().setVisibility(View.GONE);
+        getCreateButton().setVisibility(View.GONE);
     }
 }

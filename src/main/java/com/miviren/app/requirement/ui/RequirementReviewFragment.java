@@ -47,15 +47,15 @@ public class RequirementReviewFragment extends ListFragment<ReviewEntity> {
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         loadPage(getItems().size());
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.z0(inflater, container, savedInstanceState);
-        getCreateButton().k();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        getCreateButton().hide();
         hideAppBar();
         return view;
     }

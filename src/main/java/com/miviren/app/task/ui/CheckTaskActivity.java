@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.TextView;
 
-import core.common.util.ActivityHelper;
+import app.common.util.ActivityHelper;
 
 import com.miviren.app.R;
 import com.miviren.app.common.constant.RequestCodeEnum;
@@ -30,9 +30,9 @@ public class CheckTaskActivity extends TaskBase {
 	private boolean busy = false;
 
 	@Override
-	public void onRequestDone(String url, String result, CommonEntity ce,
+	public void onRequestSuccess(String url, String result, CommonEntity ce,
 			Activity self) {
-		super.onRequestDone(url, result, ce, self);
+		super.onRequestSuccess(url, result, ce, self);
 		// Only the doCheck reply closes this screen. The TASK_CHECK result code tells the caller
 		// which list to reload.
 		if ("pro/task/doCheck".equals(url)) {
@@ -43,11 +43,15 @@ public class CheckTaskActivity extends TaskBase {
 	}
 
 	@Override
+	public void initView() {
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 with result code 10 closes this screen as well. Any other result
-		// leaves it open.
-		if (requestCode == 1 && 10 == resultCode) {
+		// Only the relation screen's pass (result code 10) closes this screen as well. Any other
+		// result leaves it open.
+		if (requestCode == RequestCodeEnum.TASK_CHECK.getCode() && 10 == resultCode) {
 			this.finish();
 		}
 	}
@@ -61,6 +65,9 @@ public class CheckTaskActivity extends TaskBase {
 		setContentView(R.layout.taskcheck);
 		passView = (TextView) findViewById(R.id.passTv);
 		unpassView = (TextView) findViewById(R.id.unpassTv);
+		// The layout is shared with TaskCheckActivity: this screen shows its own pass/fail row instead of that one.
+		((View) passView.getParent()).setVisibility(View.VISIBLE);
+		((View) findViewById(R.id.passBtn).getParent()).setVisibility(View.GONE);
 
 		passView.setOnClickListener(new OnClickListener() {
 
@@ -87,7 +94,7 @@ public class CheckTaskActivity extends TaskBase {
 								TaskEntity tk = new TaskEntity();
 								tk.getIds().add(getTask().getId());
 								tk.setIsPass(true);
-								postRequest("pro/task/doCheck", tk,
+								sendRequest("pro/task/doCheck", tk,
 										CheckTaskActivity.this);
 							}
 						});
@@ -134,7 +141,7 @@ public class CheckTaskActivity extends TaskBase {
 									TaskEntity tk = new TaskEntity();
 									tk.getIds().add(getTask().getId());
 									tk.setIsPass(false);
-									postRequest("pro/task/doCheck", tk,
+									sendRequest("pro/task/doCheck", tk,
 											CheckTaskActivity.this);
 								}
 							});
@@ -144,9 +151,9 @@ public class CheckTaskActivity extends TaskBase {
 			}
 		});
 
-		ActivityHelper.addActivity(this);
+		ActivityHelper.setupActivity(this);
 
-		initData();
+		initViews();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.common.util.ActivityHelper;
+import app.common.util.ActivityHelper;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
@@ -32,15 +32,19 @@ public class CompleteTaskActivity extends TaskBase {
 	private CheckBox writeLogBox;
 
 	@Override
-	public void onRequestDone(String url, String result, CommonEntity ce,
+	public void onRequestSuccess(String url, String result, CommonEntity ce,
 			Activity self) {
-		super.onRequestDone(url, result, ce, self);
+		super.onRequestSuccess(url, result, ce, self);
 		// Only the doComplete reply closes this screen. The TASK_COMPLETE result code tells the
 		// caller which list to reload.
 		if ("pro/task/doComplete".equals(url)) {
 			self.setResult(ResultEnum.TASK_COMPLETE.getCode());
 			self.finish();
 		}
+	}
+
+	@Override
+	public void initView() {
 	}
 
 	@Override
@@ -61,12 +65,15 @@ public class CompleteTaskActivity extends TaskBase {
 		remarkInput = (EditText) findViewById(R.id.taskRemarkEt);
 
 		submitView = (TextView) findViewById(R.id.callSubmitTv);
+		// The layout is shared with TaskCompleteActivity: this screen shows its own submit button instead of that one.
+		submitView.setVisibility(View.VISIBLE);
+		findViewById(R.id.taskCompleteBtn).setVisibility(View.GONE);
 
 		submitView.setOnClickListener(submitListener);
 
-		ActivityHelper.addActivity(this);
+		ActivityHelper.setupActivity(this);
 
-		initData();
+		initViews();
 	}
 
 	@Override
@@ -108,7 +115,7 @@ public class CompleteTaskActivity extends TaskBase {
 								// string.
 								tk.setDesc(remarkInput.getText().toString());
 								tk.setIsWriteLog(writeLogBox.isChecked());
-								postRequest("pro/task/doComplete", tk,
+								sendRequest("pro/task/doComplete", tk,
 										CompleteTaskActivity.this);
 							}
 						});

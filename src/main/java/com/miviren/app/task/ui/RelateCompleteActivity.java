@@ -33,11 +33,11 @@ public class RelateCompleteActivity extends BaseActivity {
 
     private String filterRequirements="";
 
-    public String getFilterBugs() {
+    public String getSelectedBugIds() {
         return filterBugs;
     }
 
-    public String getFilterRequirements() {
+    public String getSelectedRequirementIds() {
         return filterRequirements;
     }
 
@@ -55,11 +55,11 @@ public class RelateCompleteActivity extends BaseActivity {
     }
 
 
-    public void setFilterBugs(String filterBugs) {
+    public void setSelectedBugIds(String filterBugs) {
         this.filterBugs = filterBugs;
     }
 
-    public void setFilterRequirements(String filterRequirements) {
+    public void setSelectedRequirementIds(String filterRequirements) {
         this.filterRequirements = filterRequirements;
     }
 

@@ -12,13 +12,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import core.common.util.ActivityHelper;
+import app.common.util.ActivityHelper;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
 import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
-import com.miviren.app.base.widget.DateTimePicker;
+import com.miviren.app.common.picker.DatePickerListener;
 import com.miviren.app.task.entity.TaskEntity;
 
 /**
@@ -30,15 +30,19 @@ public class StartTaskActivity extends TaskBase {
 	private EditText startTimeInput;
 
 	@Override
-	public void onRequestDone(String url, String result, CommonEntity ce,
+	public void onRequestSuccess(String url, String result, CommonEntity ce,
 			Activity self) {
-		super.onRequestDone(url, result, ce, self);
+		super.onRequestSuccess(url, result, ce, self);
 		// Only the start reply closes this screen. The TASK_START result code tells the caller
 		// which list to reload.
 		if ("pro/task/start".equals(url)) {
 			self.setResult(ResultEnum.TASK_START.getCode());
 			self.finish();
 		}
+	}
+
+	@Override
+	public void initView() {
 	}
 
 	@Override
@@ -58,14 +62,14 @@ public class StartTaskActivity extends TaskBase {
 		/**
 		 * 日期控件
 		 */
-		DateTimePicker dateTimePicker = new DateTimePicker(this,
+		DatePickerListener dateTimePicker = new DatePickerListener(this,
 				"yyyy-MM-dd HH:mm");
-		dateTimePicker.getFlags()[3] = true;
+		dateTimePicker.getTimeFields()[3] = true;
 		startTimeInput.setOnClickListener(dateTimePicker);
 
-		ActivityHelper.addActivity(this);
+		ActivityHelper.setupActivity(this);
 
-		initData();
+		initViews();
 
 	}
 
@@ -104,7 +108,7 @@ public class StartTaskActivity extends TaskBase {
 								// pattern, with no parsing here.
 								tk.setRealStartTime(startTimeInput.getText()
 										.toString());
-								postRequest("pro/task/start", tk,
+								sendRequest("pro/task/start", tk,
 										StartTaskActivity.this);
 							}
 						});

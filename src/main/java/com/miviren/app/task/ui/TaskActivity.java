@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import app.util.DictType;
 import app.util.DictLoader;
-import base.common.util.MsgUtil;
+import app.common.util.MsgUtil;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
@@ -22,7 +22,7 @@ import com.miviren.app.base.FormActivity;
 import com.base.entity.BdEntity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.spinner.DictSpinnerAdapter;
-import com.miviren.app.base.datetime.DateTimePicker;
+import com.miviren.app.common.picker.DatePickerListener;
 import com.miviren.app.common.RequestCodeEnum;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.common.SpinnerTextEnum;
@@ -124,12 +124,12 @@ public class TaskActivity extends FormActivity<TaskEntity> {
             }
 
             taskEntity.setTaskName(titleEdit.getText().toString());
-            taskEntity.setProjectId(((ProjectEntity)projectSpinner.s(proIndex)).getId());
+            taskEntity.setProjectId(((ProjectEntity)projectSpinner.getItemAtPosition(proIndex)).getId());
             taskEntity.setProModule(proModuleId);
 
-            taskEntity.setTaskType(((BdEntity)taskTypeSpinner.s(tasktypeindex)).id);
+            taskEntity.setTaskType(((BdEntity)taskTypeSpinner.getItemAtPosition(tasktypeindex)).id);
 
-            taskEntity.setReceiverId(((ProUsertEntity)receiverSpinner.s(receiverIndex)).getUserId());
+            taskEntity.setReceiverId(((ProUsertEntity)receiverSpinner.getItemAtPosition(receiverIndex)).getUserId());
 
             //编辑时内容框隐藏，保留原有描述
             if(getEditEntity()==null){
@@ -139,17 +139,17 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
             // Priority is sent by bdKey while task type above is sent by id. onCreate looks each
             // up again by the same value.
-            taskEntity.setTaskPriority(((BdEntity)prioritySpinner.s(priorityindex)).bdKey);
+            taskEntity.setTaskPriority(Integer.valueOf(((BdEntity)prioritySpinner.getItemAtPosition(priorityindex)).bdKey));
 
             // Times are sent as the text shown. The pickers attached in onCreate use the pattern
             // yyyy-MM-dd HH:mm.
             taskEntity.setStartTime(startDateEdit.getText().toString());
             taskEntity.setEndTime(endDateEdit.getText().toString());
-            taskEntity.setFileIds(getFileIds());
+            taskEntity.setFileIds(getAttachmentIds());
 
 
 
-            // The tag is both the request path and the key matched in onRequestResult, so those
+            // The tag is both the request path and the key matched in handleResponse, so those
             // strings must stay identical.
             TaskActivity.this.postRequest(tag,taskEntity,TaskActivity.this);
 
@@ -158,8 +158,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
     };
 
     @Override
-    public void onRequestResult(String tag, String info, CommonEntity entity, Activity activity) {
-        super.onRequestResult(tag, info, entity,activity);
+    public void handleResponse(String tag, String info, CommonEntity entity, Activity activity) {
+        super.handleResponse(tag, info, entity,activity);
 
         //新增结果处理
         if("pro/task/doInsert".equals(tag)) {
@@ -202,8 +202,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
                             endDateEdit.setText("");
                             // Ids and attachment views are cleared together so the next submit
                             // sends only the files on screen.
-                            setFileIds(new ArrayList<String>());
-                            getAttachmentLayout().removeAllViews();
+                            setAttachments(new ArrayList<>());
+                            getImageLine().removeAllViews();
 
                         }
                     });
@@ -220,7 +220,7 @@ public class TaskActivity extends FormActivity<TaskEntity> {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int index = indexOfItem(getUserList(), getEditEntity().getReceiverId());
+                    int index = indexOfUser(getProUsers(), getEditEntity().getReceiverId());
                     receiverSpinner.setSelectedIndex(index);
                 }
             });
@@ -257,8 +257,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
         //选择模块返回逻辑
         if(resultCode == ResultEnum.MODULE_SEL.getCode()){
             ModuleEntity moduleEntity = (ModuleEntity) data.getSerializableExtra("moduleEntity");
-            moduleEdit.setText(moduleEntity.moduleName);
-            proModuleId = moduleEntity.id;
+            moduleEdit.setText(moduleEntity.getModuleName());
+            proModuleId = moduleEntity.getId();
         }
 
     }
@@ -271,7 +271,7 @@ public class TaskActivity extends FormActivity<TaskEntity> {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.taskcreate);
-        initTitleBar();
+        bindBackButton();
         MsgUtil.init(TaskActivity.this);
         //项目控件
         projectSpinner = (NiceSpinner) findViewById(R.id.taskProjectSp);
@@ -292,7 +292,7 @@ public class TaskActivity extends FormActivity<TaskEntity> {
         ImageView iv = new ImageView(this);
         iv.setImageDrawable(this.getDrawable(R.drawable.photo));
 
-        initAttachmentView();
+        bindChooseButton();
 
         titleEdit = (EditText)findViewById(R.id.titleet);
         contentEdit = (EditText)findViewById(R.id.contentEt);
@@ -311,14 +311,14 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
 
         //时间控件
-        DateTimePicker startPicker = new DateTimePicker(this,
+        DatePickerListener startPicker = new DatePickerListener(this,
                 "yyyy-MM-dd HH:mm");
 
-        startPicker.getShowFlags()[3] = true;
-        DateTimePicker endPicker = new DateTimePicker(this,
+        startPicker.getTimeFields()[3] = true;
+        DatePickerListener endPicker = new DatePickerListener(this,
                 "yyyy-MM-dd HH:mm");
 
-        endPicker.getShowFlags()[3] = true;
+        endPicker.getTimeFields()[3] = true;
 
         startDateEdit.setOnClickListener(startPicker);
         endDateEdit.setOnClickListener(endPicker);
@@ -345,8 +345,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
 
             // The saved receiver is selected in the "pro/prouser/taskuser" branch of
-            // onRequestResult, not here.
-            loadProjectUsers(getEditEntity().getProjectId());
+            // handleResponse, not here.
+            loadProUsers(getEditEntity().getProjectId());
 
             //如果有值，设置值、取消编辑框描述
             contentEdit.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
             // Passes the current project's modules and the selected project item. The pick is
             // handled in onActivityResult, which checks for MODULE_SEL.
-            Intent in = new Intent(getActivityContext(), ModuleTreeActivity.class);
+            Intent in = new Intent(getActivity(), ModuleTreeActivity.class);
             Bundle data = new Bundle();
             data.putSerializable("modulelist", (Serializable) getModuleList());
             data.putSerializable("proEntity", (Serializable) projectSpinner.getSelectedItem());

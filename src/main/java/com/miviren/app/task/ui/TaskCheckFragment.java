@@ -3,9 +3,9 @@ package com.miviren.app.task.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import core.common.util.AppHelper;
+import app.common.util.AppHelper;
 
-import com.miviren.app.common.adapter.RowListAdapter;
+import com.miviren.app.relate.adapter.TaskCheckAdapter;
 import com.miviren.app.base.ListFragment;
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
@@ -23,14 +23,14 @@ public class TaskCheckFragment extends ListFragment<TaskEntity> {
 
 	public TaskCheckFragment() {
 		super();
-		// Set in the constructor so the URL is in place before any load. onRequestLoaded matches
+		// Set in the constructor so the URL is in place before any load. onRequestSuccess matches
 		// this same string.
 		this.setUrl("pro/task/checklist");
 	}
 
 	@Override
-	public void onRequestLoaded(String url, String result, Activity self) {
-		super.onRequestLoaded(url, result, self);
+	public void onRequestSuccess(String url, String result, Activity self) {
+		super.onRequestSuccess(url, result, self);
 		if ("pro/task/checklist".equals(url)) {
 			Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {}.getType();
 			CommonEntity<RowsEntity<TaskEntity>> comment = getGson().fromJson(result, type);
@@ -41,7 +41,7 @@ public class TaskCheckFragment extends ListFragment<TaskEntity> {
 				setItems(new ArrayList<TaskEntity>());
 			}
 			// A new adapter is built on every load and replaces the previous one.
-			RowListAdapter listAdapter = new RowListAdapter(C1(), this.getItems(), false);
+			TaskCheckAdapter listAdapter = new TaskCheckAdapter(requireActivity(), this.getItems(), false);
 			getListView().setAdapter(listAdapter);
 		}
 	}
@@ -50,7 +50,7 @@ public class TaskCheckFragment extends ListFragment<TaskEntity> {
 	public void loadPage(int offsetRows) {
 		// The project id is put into the parameters before the base load runs, so each request
 		// carries the current project.
-		super.getRequest().getParamsMap().put("projectId", AppHelper.getCurrentProject(this.C1()).getId());
+		super.getRequest().getParamsMap().put("projectId", AppHelper.getCurrentProject(this.requireActivity()).getId());
 		super.loadPage(offsetRows);
 	}
 

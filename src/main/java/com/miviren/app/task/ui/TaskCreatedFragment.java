@@ -29,14 +29,14 @@ public class TaskCreatedFragment extends ListFragment<TaskEntity> {
 
 
     private void onAddClick(View view) {
-        Intent intent = new Intent(getHostActivity(), TaskFormActivity.class);
-        getHostActivity().startActivityForResult(intent, RequestCodeEnum.TASK_ADD.getCode());
+        Intent intent = new Intent(getCurActivity(), TaskFormActivity.class);
+        getCurActivity().startActivityForResult(intent, RequestCodeEnum.TASK_ADD.getCode());
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void onRequestResult(String requestUrl, String requestResult, Activity activity) {
-        super.onRequestResult(requestUrl, requestResult, activity);
+    public void onRequestSuccess(String requestUrl, String requestResult, Activity activity) {
+        super.onRequestSuccess(requestUrl, requestResult, activity);
         if(("pro/task/mycreated").equals(requestUrl)){
             Type taskListResType=new TypeToken<CommonEntity<RowsEntity<TaskEntity> >>() { }.getType();
             CommonEntity<RowsEntity<TaskEntity> > result=getGson().fromJson(requestResult,taskListResType);
@@ -70,7 +70,7 @@ public class TaskCreatedFragment extends ListFragment<TaskEntity> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=super.onCreateView(inflater,container,savedInstanceState);
         setCreateButton((FloatingActionButton) view.findViewById(R.id.createBtn));
-        if(ProjectAuthHelper.hasCreateAuth(getHostActivity(),getString(R.string.taskMenuName))){
+        if(ProjectAuthHelper.hasCreateAuth(getCurActivity(),getString(R.string.taskMenuName))){
             // 创建连接监听
             getCreateButton().setOnClickListener(view1 -> { onAddClick(view1); });
         }

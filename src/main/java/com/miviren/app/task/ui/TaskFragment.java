@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.common.util.AppHelper;
+import app.common.util.AppHelper;
 
 import com.miviren.app.R;
 import com.miviren.app.base.TopTabFragment;
 import com.miviren.app.common.constant.ResultEnum;
-import com.miviren.app.base.adapter.TabPagerAdapter;
+import app.ui.adapter.ListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +49,12 @@ public class TaskFragment extends TopTabFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.g0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Titles, icons and fragments are appended in step, so index i in each list belongs to the
 		// same tab. The append order is the tab order.
 		titles = new ArrayList<String>();
 		tabIcons = new ArrayList<Integer>();
-		View view = LayoutInflater.from(C1())
+		View view = LayoutInflater.from(requireActivity())
 				.inflate(R.layout.toptab, container, false);
 		bindViewPager(view);
 		bindTabBar(view);
@@ -67,8 +67,8 @@ public class TaskFragment extends TopTabFragment {
 		tabIcons.add(R.drawable.photo);
 		
 		//判断当前用户有无验证权限
-		if (AppHelper.hasPermission(C1(), C1().getResources().getString(R.string.taskMenuName), 
-				C1().getResources().getString(R.string.op_task_check))) {
+		if (AppHelper.hasPermission(requireActivity(), requireActivity().getResources().getString(R.string.taskMenuName), 
+				requireActivity().getResources().getString(R.string.op_task_check))) {
 			checkFragment = new TaskCheckFragment();
 			getFragments().add(checkFragment);
 			titles.add("待验收");
@@ -89,14 +89,14 @@ public class TaskFragment extends TopTabFragment {
 		
 		// Runs after every tab is appended, because the tab bar is built from the lists as they
 		// stand here. The icon list is passed to two calls.
-		super.getTabBar().n(toStringArray(titles))
-				.k(toIntArray(tabIcons)).m(toIntArray(tabIcons))
-				.d();
+		super.getTabBar().setTitles(toStringArray(titles))
+				.setNormalIcons(toIntArray(tabIcons)).setSelectedIcons(toIntArray(tabIcons))
+				.generate();
 		super.getTabBar().setContainer(super.getViewPager());
 		// The adapter gets the same fragment list as the titles were built alongside, so pages
 		// line up with tab labels.
-		super.setPagerAdapter(new TabPagerAdapter(p(), getFragments()));
-		super.getViewPager().setAdapter(super.getPagerAdapter());
+		super.setTabListener2(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
+		super.getViewPager().setAdapter(super.getTabListener());
 		return view;
 	}
 

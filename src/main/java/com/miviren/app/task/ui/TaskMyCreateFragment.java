@@ -13,7 +13,7 @@ import com.base.page.RowsEntity;
 import com.miviren.app.R;
 import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.common.constant.ResultEnum;
-import com.miviren.app.task.adapter.TaskCreatedAdapter;
+import com.miviren.app.relate.adapter.TaskCreatedAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import app.util.PermissionChecker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,7 +32,7 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
     private TaskCreatedAdapter createdTaskAdapter;
 
     public TaskMyCreateFragment() {
-        setListUrl("pro/task/mycreated");
+        setUrl("pro/task/mycreated");
     }
 
     /**
@@ -40,20 +40,20 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
      */
     @SuppressLint("RestrictedApi")
     @Override
-    public void onHttpSuccess(String url, String resposnse, Activity bundle) {
-        super.onHttpSuccess(url, resposnse, bundle);
-        // These url checks must match the strings passed to setListUrl and used in deleteItem,
+    public void onRequestSuccess(String url, String resposnse, Activity bundle) {
+        super.onRequestSuccess(url, resposnse, bundle);
+        // These url checks must match the strings passed to setUrl and used in deleteItem,
         // because responses are routed by url.
         if("pro/task/mycreated".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {
             }.getType();
             CommonEntity entity = getGson().fromJson(resposnse, type);
             // A null result becomes an empty list, so the adapter never receives a null data list.
-            setDataList(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
+            setItems(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
             // The adapter is rebuilt on every successful list load and kept in the field so the
             // delete response can refresh it.
-            createdTaskAdapter = new TaskCreatedAdapter(this);
-            getRecyclerView().setAdapter(createdTaskAdapter);
+            createdTaskAdapter = new TaskCreatedAdapter(getItems(), bundle);
+            getListView().setAdapter(createdTaskAdapter);
         }
         if("pro/task/doDel".equals(url))
         {
@@ -65,18 +65,17 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
     /**
      * 删除任务
      */
-    @Override
     public void deleteItem(String id) {
         TaskEntity task = new TaskEntity();
         // The delete request carries a task whose id list holds just this one id.
         task.getIds().add(id);
         String url = "pro/task/doDel";
-        doPost(url, task);
+        sendRequest(url, task);
     }
 
     @Override
-    public void reloadData(int size) {
-        super.reloadData(size);
+    public void loadPage(int size) {
+        super.loadPage(size);
     }
 
     /**
@@ -88,7 +87,7 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
         if(ResultEnum.TASK_CREATE.getCode()==resultCode||ResultEnum.TASK_UPDATE.getCode()==resultCode) {
            // Only create or update results reload, passing the current row count. Other result
            // codes do nothing.
-           reloadData(getDataList().size());
+           loadPage(getItems().size());
         }
     }
 
@@ -98,7 +97,7 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
         setCreateButton((FloatingActionButton) view.findViewById(R.id.createBtn));
         // Without the task menu permission, the create button gets no click listener and is
         // hidden.
-        if(PermissionChecker.hasMenuPermission(getHostActivity(), getString(R.string.taskMenuName))) {
+        if(PermissionChecker.hasMenuPermission(getCurActivity(), getString(R.string.taskMenuName))) {
             getCreateButton().setOnClickListener((btnView) -> {
                 openTaskForm(btnView);
             });
@@ -107,7 +106,7 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
         {
             getCreateButton().setVisibility(View.GONE);
         }
-        initListView();
+        hideAppBar();
         return view;
     }
 
@@ -116,7 +115,7 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
      */
     private void openTaskForm(View btnView)
     {
-        Intent intent = new Intent(getHostActivity(),TaskFormActivity.class);
+        Intent intent = new Intent(getCurActivity(),TaskFormActivity.class);
         startActivityForResult(intent, RequestCodeEnum.TASK_ADD.getCode());
     }
 }

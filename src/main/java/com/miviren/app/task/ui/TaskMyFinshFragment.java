@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
-import com.miviren.app.task.adapter.TaskAdapter;
+import com.miviren.app.relate.adapter.TaskPendAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
     public TaskMyFinshFragment() {
-        setListUrl("pro/task/completelist");
+        setUrl("pro/task/completelist");
     }
 
     /**
      * 加载完成后,生成列表适配器
      */
     @Override
-    public void onHttpSuccess(String url, String resposnse, Activity bundle) {
-        super.onHttpSuccess(url, resposnse, bundle);
+    public void onRequestSuccess(String url, String resposnse, Activity bundle) {
+        super.onRequestSuccess(url, resposnse, bundle);
         // Only the complete-list response builds the adapter. Other urls pass through to the base
         // handling alone.
         if("pro/task/completelist".equals(url)) {
@@ -39,9 +39,9 @@ public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
             }.getType();
             CommonEntity entity = getGson().fromJson(resposnse, type);
             // A null result becomes an empty list, so the adapter always gets a non-null list.
-            setDataList(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
-            TaskAdapter adapter = new TaskAdapter(getHostActivity(), getDataList(),true);
-            getRecyclerView().setAdapter(adapter);
+            setItems(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
+            TaskPendAdapter adapter = new TaskPendAdapter(getCurActivity(), getItems(),true);
+            getListView().setAdapter(adapter);
         }
     }
 
@@ -49,15 +49,13 @@ public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads whenever any started activity returns, whatever its request or result code.
-        reloadData(getDataList().size());
+        loadPage(getItems().size());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = super.onCreateView(inflater, viewGroup, bundle);
-        initListView();
-        // Load-more is set up only after the list view has been initialised.
-        initLoadMore();
+        hideAppBar();
         return view;
     }
 }
