@@ -2,7 +2,7 @@ package com.miviren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,10 +225,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInByWeChat() throws Exception {
         LoginActivity login = openLogin();
-        int sent = server.requests().size();
         click(login, R.id.wxlogin);
         assertEquals(login.getString(R.string.wx_no_install), lastToast());
-        assertEquals(sent, server.requests().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("登录失败", lastToast());
