@@ -83,7 +83,7 @@ public class OpListActivity extends ListActivity<OperateEntity> {
 
             // The page requested is derived from how many rows are already in the list. It is sent
             // with the same menu filter.
-            BaseQuery query = new PageQuery(PageUtil.getPage(getRowList().size()));
+            BaseQuery query = new PageQuery(PageUtil.getPage(getRowList() == null ? 0 : getRowList().size()));
             query.setParamsMap(getParamsMap());
             sendRequest(getUrl(), query, getActivity());
         }

@@ -35,9 +35,12 @@ public class ScopeActivity extends BaseActivity {
             @Override
         public void onClick(View view){
             RoleMenuEntity roleMenuEntity=new RoleMenuEntity(roleId,menuId);
-           // The selected picker text must be numeric; any other text makes parseInt throw before
-           // a request is sent.
-           roleMenuEntity.setDataScope(Integer.parseInt(scopeAdapter.getSelectedText()));
+           // The picker gives the chosen scope's text; the scope's code is sent.
+           for(EnumEntity item:scopeItems){
+               if(item.codeText.equals(scopeAdapter.getSelectedText())){
+                   roleMenuEntity.setDataScope(Integer.parseInt(item.code));
+               }
+           }
             sendRequest("sys/rolemenu/updateScope",roleMenuEntity,ScopeActivity.this);
         }
     };

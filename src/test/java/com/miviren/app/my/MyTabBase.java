@@ -1,0 +1,77 @@
+package com.miviren.app.my;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.miviren.app.AppTestBase;
+import com.miviren.app.MainTabActivity;
+import com.miviren.app.R;
+import com.miviren.server.AppServer;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The My tab and the helpers the profile and organisation tests share. */
+abstract class MyTabBase extends AppTestBase {
+    /** Signs in and shows the My tab. */
+    MainTabActivity myTab() {
+        MainTabActivity main = signIn();
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(4);
+        waitUntil("the My tab", () -> main.findViewById(R.id.trueNameTv) != null && main.findViewById(R.id.trueNameTv).isShown());
+        return main;
+    }
+
+    JsonObject admin() {
+        return server.user(AppServer.ADMIN_USER);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the shown dialog with that message and confirms it. */
+    void confirm(String message) {
+        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        confirm();
+    }
+
+    /** Picks the option at index in the picker that a tap on the view opens. */
+    static void pick(Activity activity, int id, int index) {
+        activity.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    /** The list row (its top view) that shows the text. */
+    View row(Activity activity, String text) {
+        waitUntil(text + " in a list", () -> findText(activity, text) != null);
+        View v = findText(activity, text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Types the code of the captcha the dialog shows and confirms it. */
+    void answerCaptcha() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil("the captcha image", () -> server.paths().contains("sys/imagecode/toVerifyImg"));
+        ((EditText) dialog.findViewById(R.id.verifyCode)).setText(lastCaptchaCode());
+        dialog.findViewById(R.id.dlgConfigBtn).performClick();
+    }
+}
