@@ -401,7 +401,7 @@ public class BugDetailActivity extends BaseActivity {
                     } else {
                         ProUsertEntity item = (ProUsertEntity) receiverSpinner.getSelectedItem();
                         bugLog.setOpType(1);
-                        bugLog.setToUserId(item.getId());
+                        bugLog.setToUserId(item.getUserId());
                     }
                 }
                 // Work hours must be non-empty before anything is posted. An empty description is

@@ -44,6 +44,10 @@ public class CheckTaskActivity extends TaskBase {
 
 	@Override
 	public void initView() {
+		// Android requires the window feature to be requested before setContentView. After that
+		// call it throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.taskcheck);
 	}
 
 	@Override
@@ -59,10 +63,6 @@ public class CheckTaskActivity extends TaskBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Android requires the window feature to be requested before setContentView. After that
-		// call it throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.taskcheck);
 		passView = (TextView) findViewById(R.id.passTv);
 		unpassView = (TextView) findViewById(R.id.unpassTv);
 		// The layout is shared with TaskCheckActivity: this screen shows its own pass/fail row instead of that one.
@@ -151,7 +151,7 @@ public class CheckTaskActivity extends TaskBase {
 			}
 		});
 
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.addActivity(this);
 
 		initViews();
 	}

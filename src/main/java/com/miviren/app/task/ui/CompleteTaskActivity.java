@@ -45,6 +45,9 @@ public class CompleteTaskActivity extends TaskBase {
 
 	@Override
 	public void initView() {
+		// Must run before setContentView, as Android requires.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.taskcomplete);
 	}
 
 	@Override
@@ -55,9 +58,6 @@ public class CompleteTaskActivity extends TaskBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before setContentView, as Android requires.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.taskcomplete);
 		workHourInput = (EditText) findViewById(R.id.worHourEt);
 		writeLogBox = (CheckBox) findViewById(R.id.writeLog);
 		// The box starts checked, so the log flag is sent as true unless the user unticks it.
@@ -71,7 +71,7 @@ public class CompleteTaskActivity extends TaskBase {
 
 		submitView.setOnClickListener(submitListener);
 
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.addActivity(this);
 
 		initViews();
 	}

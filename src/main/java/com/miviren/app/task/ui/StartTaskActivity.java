@@ -43,6 +43,9 @@ public class StartTaskActivity extends TaskBase {
 
 	@Override
 	public void initView() {
+		// Must run before setContentView, as Android requires.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.taskstart);
 	}
 
 	@Override
@@ -53,9 +56,6 @@ public class StartTaskActivity extends TaskBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before setContentView, as Android requires.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.taskstart);
 		startButton = (Button) findViewById(R.id.startBtn);
 		startTimeInput = (EditText) findViewById(R.id.startTimeEt);
 		startButton.setOnClickListener(startListener);
@@ -67,7 +67,7 @@ public class StartTaskActivity extends TaskBase {
 		dateTimePicker.getTimeFields()[3] = true;
 		startTimeInput.setOnClickListener(dateTimePicker);
 
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.addActivity(this);
 
 		initViews();
 
