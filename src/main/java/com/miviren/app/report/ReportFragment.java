@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.miviren.app.R;
 import com.miviren.app.base.TopTabFragment;
-import com.miviren.app.base.BaseFragment;
-import com.miviren.app.base.adapter.FragmentAdapter;
+import app.ui.fragment.BaseFragment;
+import app.ui.adapter.ListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class ReportFragment extends TopTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Rebuilt on each onCreateView, with new report fragments each time.
         fragments2 = new ArrayList<>();
-        LayoutInflater sourceInflater = LayoutInflater.from(i());
+        LayoutInflater sourceInflater = LayoutInflater.from(getContext());
         View tabView = sourceInflater.inflate(R.layout.reporttab, container,false);
         // Binds the pager and tab bar from tabView before getTabBar and getViewPager are used
         // below.
@@ -48,9 +48,9 @@ public class ReportFragment extends TopTabFragment {
         fragments2.add(bugFragment);
         taskFragment = new TaskReportFragment();
         fragments2.add(taskFragment);
-        getTabBar().n(tabTitles).k(tabIcons).m(tabIcons).d();
+        getTabBar().setTitles(tabTitles).setNormalIcons(tabIcons).setSelectedIcons(tabIcons).generate();
         getTabBar().setContainer(getViewPager());
-        getViewPager().setAdapter(new FragmentAdapter(p(), fragments2));
+        getViewPager().setAdapter(new ListPagerAdapter(getChildFragmentManager(), fragments2));
         return tabView;
     }
 
@@ -63,7 +63,7 @@ public class ReportFragment extends TopTabFragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

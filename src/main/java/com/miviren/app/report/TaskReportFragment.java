@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.miviren.app.R;
 import com.base.entity.CommonEntity;
-import com.miviren.app.base.BaseFragment;
+import app.ui.fragment.BaseFragment;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -28,12 +28,12 @@ public class TaskReportFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=super.onCreateView(inflater,container,savedInstanceState);
-        LayoutInflater sourceInflater = LayoutInflater.from(getHostActivity());
+        LayoutInflater sourceInflater = LayoutInflater.from(getCurActivity());
         View reportView = sourceInflater.inflate(R.layout.report, container,false);
         webView=(WebView)reportView.findViewById(R.id.webView);
 
 
-        // Sent every time the view is created. webView is assigned first because onResult uses it.
+        // Sent every time the view is created. webView is assigned first because onRequestSuccess uses it.
         loadStats();
 
         return reportView;
@@ -45,15 +45,15 @@ public class TaskReportFragment extends BaseFragment {
     }
 
     @Override
-    public void onResult(String url, String result, Activity ac) {
-        super.onResult(url, result, ac);
+    public void onRequestSuccess(String url, String result, Activity ac) {
+        super.onRequestSuccess(url, result, ac);
         if ("pro/task/mstat".equals(url)) {
             Type type = new TypeToken<CommonEntity<String>>() {}.getType();
 
-            CommonEntity<String> cstEntity= getJsonParser().fromJson(result,type);
-            // The WebView is touched only on the UI thread, since onResult may run on another
+            CommonEntity<String> cstEntity= getGson().fromJson(result,type);
+            // The WebView is touched only on the UI thread, since onRequestSuccess may run on another
             // thread.
-            getHostActivity().runOnUiThread(new Runnable() {
+            getCurActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     webView.getSettings().setJavaScriptEnabled(true);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.util.ToastUtils;
 
 import com.miviren.app.R;
-import com.miviren.app.base.BaseFragment;
+import app.ui.fragment.BaseFragment;
 import com.base.entity.CommonEntity;
 import com.miviren.app.my.entity.DeviceEntity;
 import com.google.gson.reflect.TypeToken;
@@ -47,8 +47,8 @@ public class DeviceSubmitFragment extends BaseFragment {
      * UI thread.
      */
     @Override
-    public void onResponse(String url, String response, Activity activity) {
-        super.onResponse(url, response, activity);
+    public void onRequestSuccess(String url, String response, Activity activity) {
+        super.onRequestSuccess(url, response, activity);
         if ("pro/device/toExist".equals(url)) {
             Type type = new TypeToken<CommonEntity<Integer>>() {
             }.getType();
@@ -96,10 +96,12 @@ public class DeviceSubmitFragment extends BaseFragment {
         wifiConnectView = view.findViewById(R.id.wificonnecttv);
         submitButton = view.findViewById(R.id.dutySubmitBtn);
         remarkEditText = (EditText) view.findViewById(R.id.deviceRemarkEt);
-        // Submission starts disabled and is enabled only when the existence check returns 0.
+        // Submission starts disabled and is enabled only when the existence check returns 0 (the
+        // listener is set first, as setting it makes the button clickable).
+        submitButton.setOnClickListener(submitListener);
         submitButton.setClickable(false);
         submitButton.setBackground(getActivity().getDrawable(R.drawable.button_disable_shape));
-        submitButton.setOnClickListener(submitListener);
+        view.findViewById(R.id.refreshBtn).setOnClickListener(refreshListener);
         // This must run after the views are looked up, because it writes to wifiNameView,
         // wifiConnectView and submitButton.
         refreshWifiState();
@@ -126,13 +128,13 @@ public class DeviceSubmitFragment extends BaseFragment {
 
     public void submitDevice() {
         DeviceEntity deviceEntity = new DeviceEntity(ssid, bssid, remarkEditText.getText().toString());
-        postRequest("pro/device/doInsert", deviceEntity);
+        sendRequest("pro/device/doInsert", deviceEntity);
     }
 
     public void checkExist() {
         DeviceEntity deviceEntity = new DeviceEntity(bssid);
         Log.e("@@@@checkExist param:", getGson().toJson(deviceEntity));
-        postRequest("pro/device/toExist", deviceEntity);
+        sendRequest("pro/device/toExist", deviceEntity);
     }
 
     /**

@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.base.util.MsgUtil;
+import app.common.util.ActivityHelper;
+import app.common.util.MsgUtil;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
@@ -50,8 +51,8 @@ public class DutykSetActivity extends BaseActivity {
 
 
     @Override
-    public void onResult(String url, String json, CommonEntity commonEntity, Activity activity) {
-        super.onResult(url, json, commonEntity, activity);
+    public void handleResponse(String url, String json, CommonEntity commonEntity, Activity activity) {
+        super.handleResponse(url, json, commonEntity, activity);
         if ("pro/device/toExist".equals(url)) {
             final Type type = new TypeToken<CommonEntity<Integer>>() {
             }.getType();
@@ -100,13 +101,15 @@ public class DutykSetActivity extends BaseActivity {
         wifiConnectTv = (TextView) findViewById(R.id.wificonnecttv);
         submitBtn = (Button) findViewById(R.id.dutySubmitBtn);
         setHeadTitle(getResources().getString(R.string.duty_setting));
-        initBack();
+        showHeadTitle(); ActivityHelper.initTitleBar(this);
         remarkEt = (EditText) findViewById(R.id.deviceRemarkEt);
         MsgUtil.init(this);
-        // Submit stays disabled until the existence check reports the device as new.
+        // Submit stays disabled until the existence check reports the device as new (the listener
+        // is set first, as setting it makes the button clickable).
+        submitBtn.setOnClickListener(submitClickListener);
         submitBtn.setClickable(false);
         submitBtn.setBackground(getDrawable(R.drawable.button_disable_shape));
-        submitBtn.setOnClickListener(submitClickListener);
+        findViewById(R.id.refreshBtn).setOnClickListener(wifiRefreshListener);
         refreshWifiInfo(this);
     }
 
@@ -133,14 +136,14 @@ public class DutykSetActivity extends BaseActivity {
      * 提交当前打卡设备
      */
     public void insertDevice() {
-        doRequest("pro/device/doInsert", new DeviceEntity(bssidPrefix, remarkEt.getText().toString()), this);
+        postRequest("pro/device/doInsert", new DeviceEntity(bssidPrefix, remarkEt.getText().toString()), this);
     }
 
     /**
      * 查询当前设备是否已存在
      */
     public void checkDeviceExists() {
-        doRequest("pro/device/toExist", new DeviceEntity(bssidPrefix), this);
+        postRequest("pro/device/toExist", new DeviceEntity(bssidPrefix), this);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import common.base.util.AppHelper;
+import app.common.SessionStore;
 import app.common.PageUtil;
 
 import com.miviren.app.base.ListActivity;
@@ -14,7 +14,7 @@ import com.base.entity.CommonEntity;
 import com.base.query.PageQuery;
 import com.base.page.RowsEntity;
 import com.miviren.app.my.entity.FeedbackEntity;
-import com.miviren.app.module.adapter.FeedbackAdapter;
+import com.miviren.app.my.adapter.FeedbackAdapter;
 import com.google.gson.reflect.TypeToken;
 
 public class FeedbackActivity extends ListActivity<FeedbackEntity> {
@@ -38,7 +38,7 @@ public class FeedbackActivity extends ListActivity<FeedbackEntity> {
     protected void onCreate(Bundle savedInstanceState) {
         // The createId filter is put into the params map before super.onCreate, so it is already
         // there for anything the base class does during creation.
-        getParamsMap().put("createId", AppHelper.getUser(this).getId());
+        getParamsMap().put("createId", SessionStore.getUser(this).getId());
         super.onCreate(savedInstanceState);
         setTitle("我的反馈");
         getCreateButton().setOnClickListener(addFeedbackListener);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.base.util.ActivityHelper;
+import app.common.util.ActivityHelper;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;

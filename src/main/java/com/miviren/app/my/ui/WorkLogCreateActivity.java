@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.common.DateUtils;
-import core.base.util.MsgUtil;
+import app.common.util.MsgUtil;
 
 import app.util.ToastUtils;
 import com.miviren.app.R;
@@ -31,11 +31,12 @@ public class WorkLogCreateActivity extends BaseActivity {
     private String content;
 
     @Override
-    public void onResult(String url, String json, CommonEntity commonEntity, Activity activity) {
-        super.onResult(url, json, commonEntity, activity);
-        // On success the result code tells the caller a log was created before this screen closes.
+    public void handleResponse(String url, String json, CommonEntity commonEntity, Activity activity) {
+        super.handleResponse(url, json, commonEntity, activity);
+        // On success the result code tells the caller a log was created before this screen closes
+        // (the reply comes on OkHttp's thread, so the field is cleared on the UI thread).
         if (commonEntity.isSuccess()) {
-            contentEt.setText("");
+            runOnUiThread(() -> contentEt.setText(""));
             activity.setResult(ResultEnum.WORKLOG_CREATE.getCode());
             activity.finish();
         } else {
@@ -53,7 +54,7 @@ public class WorkLogCreateActivity extends BaseActivity {
         contentEt = (EditText) findViewById(R.id.contentEt);
         submitBtn.setOnClickListener(submitClickListener);
         setHeadTitle("创建");
-        initBack();
+        showHeadTitle(); bindBackButton();
     }
 
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
@@ -68,7 +69,7 @@ public class WorkLogCreateActivity extends BaseActivity {
             // The timestamp is taken on the device at the moment of submit.
             String now = DateUtils.now();
             WorkLogEntity workLogEntity = new WorkLogEntity(content, now);
-            doRequest("sys/worklog/doInsert", workLogEntity, WorkLogCreateActivity.this);
+            postRequest("sys/worklog/doInsert", workLogEntity, WorkLogCreateActivity.this);
         }
     };
 }

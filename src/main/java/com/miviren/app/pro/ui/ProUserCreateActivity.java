@@ -13,7 +13,7 @@ import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
 import com.base.entity.CommonEntity;
 import com.miviren.app.common.constant.ResultEnum;
-import com.miviren.app.pro.entity.MemberEntity;
+import com.miviren.app.pro.entity.CompanyUserEntity;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.miviren.app.my.entity.RoleEntity;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ public class ProUserCreateActivity extends BaseActivity {
 
     private NiceSpinner roleSpinner;
 
-    private List<MemberEntity> members;
+    private List<CompanyUserEntity> members;
 
     private List<RoleEntity> roles;
 
@@ -41,8 +41,8 @@ public class ProUserCreateActivity extends BaseActivity {
 
 
     @Override
-    public void onResult(final String url, final String json, CommonEntity commonEntity, final Activity activity) {
-        super.onResult(url, json, commonEntity, activity);
+    public void handleResponse(final String url, final String json, CommonEntity commonEntity, final Activity activity) {
+        super.handleResponse(url, json, commonEntity, activity);
         // All three replies are handled on the main thread because they touch spinners and
         // dialogs.
         getActivity().runOnUiThread(new Runnable() {
@@ -50,13 +50,13 @@ public class ProUserCreateActivity extends BaseActivity {
             public void run() {
                 // Each URL is handled on its own, so the two lookups may return in either order.
                 if ("/sys/company/toProUsers".equals(url)) {
-                    final Type type = new TypeToken<CommonEntity<List<MemberEntity>>>() {
+                    final Type type = new TypeToken<CommonEntity<List<CompanyUserEntity>>>() {
                     }.getType();
-                    CommonEntity<List<MemberEntity>> result = getGson().fromJson(json, type);
+                    CommonEntity<List<CompanyUserEntity>> result = getGson().fromJson(json, type);
                     members = result.getResult();
                     // The placeholder sits at index 0, so index 0 later means nothing was chosen.
-                    members.add(0, new MemberEntity("请选择成员"));
-                    userSpinner.p(members);
+                    members.add(0, new CompanyUserEntity("请选择成员"));
+                    userSpinner.attachDataSource(members);
                 }
                 if ("/sys/role/project".equals(url)) {
                     final Type type = new TypeToken<CommonEntity<List<RoleEntity>>>() {
@@ -65,8 +65,8 @@ public class ProUserCreateActivity extends BaseActivity {
                     roles = result.getResult();
                     // Same placeholder rule as the member list, which the role check at submit
                     // relies on.
-                    roles.add(0, new RoleEntity("请选择角色"));
-                    roleSpinner.p(roles);
+                    roles.add(0, new RoleEntity(null, "请选择角色"));
+                    roleSpinner.attachDataSource(roles);
                 }
                 // After an insert the user either resets both spinners to add another member, or
                 // returns PROUSER_ADD and closes.
@@ -100,12 +100,12 @@ public class ProUserCreateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prousercreate);
         setHeadTitle("创建成员");
-        initBack();
+        showHeadTitle(); bindBackButton();
         userSpinner = (NiceSpinner) findViewById(R.id.userns);
         roleSpinner = (NiceSpinner) findViewById(R.id.rolens);
         submitBtn = (Button) findViewById(R.id.submitBtn);
-        doRequest("/sys/company/toProUsers", null, this);
-        doRequest("/sys/role/project", null, this);
+        postRequest("/sys/company/toProUsers", null, this);
+        postRequest("/sys/role/project", null, this);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +123,10 @@ public class ProUserCreateActivity extends BaseActivity {
                 String projectId =getIntent().getStringExtra("projectId");
                 // The casts assume the selected items are the entities loaded in onResult, not the
                 // placeholder.
-                MemberEntity memberEntity = (MemberEntity)userSpinner.getSelectedItem();
+                CompanyUserEntity memberEntity = (CompanyUserEntity)userSpinner.getSelectedItem();
                 RoleEntity roleEntity = (RoleEntity)roleSpinner.getSelectedItem();
-                ProUsertEntity proUsertEntity = new ProUsertEntity(memberEntity.getId(), roleEntity.getId(), projectId);
-                doRequest("/pro/prouser/doInsert", proUsertEntity, getActivity());
+                ProUsertEntity proUsertEntity = new ProUsertEntity(memberEntity.getRelateUserId(), roleEntity.getId(), projectId);
+                postRequest("/pro/prouser/doInsert", proUsertEntity, getActivity());
             }
         });
     }

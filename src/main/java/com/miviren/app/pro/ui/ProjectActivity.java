@@ -4,24 +4,24 @@ import com.miviren.app.base.ListActivity;
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
 import com.miviren.app.pro.entity.ProjectEntity;
-import com.miviren.app.ui.adapter.ProjectAdapter;
+import com.miviren.app.pro.adapter.ProjectSimpleListAdapter;
 import com.google.gson.reflect.TypeToken;
 
 public class ProjectActivity extends ListActivity<ProjectEntity> {
 
     @Override
-    public void initPage() {
+    public void initParams() {
         setHeadTitle("项目管理");
-        setPageUrl("pro/project/doPage");
+        setUrl("pro/project/doPage");
         // The anonymous TypeToken keeps the generic type at runtime so Gson can parse a page of
         // ProjectEntity rows.
-        setPageType(new TypeToken<CommonEntity<RowsEntity<ProjectEntity>>>() {
+        setRowType(new TypeToken<CommonEntity<RowsEntity<ProjectEntity>>>() {
         }.getType());
     }
 
     @Override
-    public void initAdapter() {
-        ProjectAdapter projectAdapter = new ProjectAdapter(this);
+    public void onDataLoaded() {
+        ProjectSimpleListAdapter projectAdapter = new ProjectSimpleListAdapter(getRows2(), this);
         getListView().setAdapter(projectAdapter);
     }
 }

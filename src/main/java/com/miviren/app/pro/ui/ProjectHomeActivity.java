@@ -12,8 +12,8 @@ import app.common.PageUtil;
 
 import com.miviren.app.R;
 import com.miviren.app.base.BaseActivity;
-import com.miviren.app.base.BaseFragment;
-import com.miviren.app.base.adapter.FragmentAdapter;
+import app.ui.fragment.BaseFragment;
+import app.ui.adapter.ListPagerAdapter;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.bug.ui.BugFragment;
 import com.miviren.app.requirement.ui.RequirementCreatedFragment;
@@ -99,14 +99,14 @@ public class ProjectHomeActivity extends BaseActivity {
         tabIcons.add(R.drawable.hide);
 
         // Titles and icons are passed as arrays built from the parallel lists, and the same icon
-        // array is given to both k and m.
-        tabBar.n(tabTitles.toArray(new String[tabTitles.size()]))
-                .k(PageUtil.toIntArray(tabIcons))
-                .m(PageUtil.toIntArray(tabIcons))
-                .d();
+        // array is given as the normal and the selected icons.
+        tabBar.setTitles(tabTitles.toArray(new String[tabTitles.size()]))
+                .setNormalIcons(PageUtil.toIntArray(tabIcons))
+                .setSelectedIcons(PageUtil.toIntArray(tabIcons))
+                .generate();
         tabBar.setContainer(viewPager);
         // The adapter gets the fragments list in the same order the titles were added.
-        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new ListPagerAdapter(getSupportFragmentManager(), fragments));
 
     }
 }

@@ -13,7 +13,7 @@ import com.miviren.app.common.constant.RequestCodeEnum;
 import com.base.entity.CommonEntity;
 import com.base.page.RowsEntity;
 import com.miviren.app.pro.entity.ProjectEntity;
-import com.miviren.app.project.adapter.ProjectListAdapter;
+import com.miviren.app.pro.adapter.ProjectSimpleListAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
@@ -24,15 +24,14 @@ import java.util.List;
 import app.common.util.AppHelper;
 
 /**
- * Project list loaded from "pro/project/doPage". The add, edit and team actions follow the project
- * menu permissions.
+ * Project list loaded from "pro/project/doPage". The add action follows the project menu permission.
  */
 public class ProjectListFragment extends ListFragment<ProjectEntity> {
 
 
     /**
-     * The permission flags default to false and are read in onCreateView. The adapter built in
-     * onResult takes canEdit and canTeam as they are at that moment.
+     * The permission flags default to false and are read in onCreateView. The rows (the simple
+     * project list, a tap opens the detail) offer no edit or team action; canAdd shows the create button.
      */
     private boolean canAdd=false;
     private boolean canEdit=false;
@@ -45,23 +44,23 @@ public class ProjectListFragment extends ListFragment<ProjectEntity> {
     }
 
     private void openCreateForm(View v){
-        Intent intent = new Intent(getHostActivity(), ProjectFormActivity.class);
+        Intent intent = new Intent(getCurActivity(), ProjectFormActivity.class);
         startActivityForResult(intent, RequestCodeEnum.PRO_CREATE.getCode());
     }
 
     @Override
-    public void onResult(String url, String result, Activity ac) {
-        super.onResult(url, result, ac);
+    public void onRequestSuccess(String url, String result, Activity ac) {
+        super.onRequestSuccess(url, result, ac);
         // Only the page URL is handled here. Other URLs are left to super.
         if ("pro/project/doPage".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<ProjectEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<ProjectEntity>> cstEntity= getJsonParser().fromJson(result,type);
+            CommonEntity<RowsEntity<ProjectEntity>> cstEntity= getGson().fromJson(result,type);
             // A null rows list becomes an empty list, so setItems never gets null from this
             // branch.
             List<ProjectEntity> projects=cstEntity.getResult().getRows()!=null?cstEntity.getResult().getRows():new ArrayList<ProjectEntity>();
             setItems(projects);
             // A new adapter is set on every page result.
-            ProjectListAdapter requirementListAdapter = new ProjectListAdapter(this, canEdit,canTeam);
+            ProjectSimpleListAdapter requirementListAdapter = new ProjectSimpleListAdapter(getItems(), ac);
             getListView().setAdapter(requirementListAdapter);
         }
     }
@@ -80,9 +79,9 @@ public class ProjectListFragment extends ListFragment<ProjectEntity> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=super.onCreateView(inflater,container,savedInstanceState);
-        canAdd= AppHelper.hasPermission(getHostActivity(),G().getString(R.string.projectMenuName),"add");
-        canEdit= AppHelper.hasPermission(getHostActivity(),G().getString(R.string.projectMenuName),"edit");
-        canTeam= AppHelper.hasPermission(getHostActivity(),G().getString(R.string.projectMenuName),"team");
+        canAdd= AppHelper.hasPermission(getCurActivity(),getString(R.string.projectMenuName),getString(R.string.op_add));
+        canEdit= AppHelper.hasPermission(getCurActivity(),getString(R.string.projectMenuName),getString(R.string.op_edit));
+        canTeam= AppHelper.hasPermission(getCurActivity(),getString(R.string.projectMenuName),getString(R.string.op_team));
         createButton=(FloatingActionButton)view.findViewById(R.id.createBtn);
         // Without add permission the button is hidden and gets no click listener.
         if(canAdd){

@@ -35,14 +35,14 @@ public class ProjectPendFragment extends ListFragment<ProUsertEntity> {
     }
 
     @Override
-    public void onResult(String url, String result, Activity ac) {
-        super.onResult(url, result, ac);
+    public void onRequestSuccess(String url, String result, Activity ac) {
+        super.onRequestSuccess(url, result, ac);
         // One callback serves four URLs. Each branch matches exactly one URL, and any other URL is
         // ignored here.
         if ("pro/prouser/join".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<ProUsertEntity>>>() {}.getType();
 
-            CommonEntity<RowsEntity<ProUsertEntity>> cstEntity= getJsonParser().fromJson(result,type);
+            CommonEntity<RowsEntity<ProUsertEntity>> cstEntity= getGson().fromJson(result,type);
 
             // A null result becomes an empty list. Rows from a non-null result are passed on as
             // they are.
@@ -56,24 +56,24 @@ public class ProjectPendFragment extends ListFragment<ProUsertEntity> {
         // taskuser or module responses first.
         if("pro/project/toProOp".equals(url)){
             Type type = new TypeToken<CommonEntity<List<String>>>() {}.getType();
-            CommonEntity<List<String>> cstEntity= getJsonParser().fromJson(result,type);
+            CommonEntity<List<String>> cstEntity= getGson().fromJson(result,type);
             List<String> pos=cstEntity.getResult();
-            AppHelper.saveProjectOperations(pos,getHostActivity());
+            AppHelper.saveProjectOperations(pos,getCurActivity());
             Intent projectHomeIntent=new Intent();
-            projectHomeIntent.setClass(getHostActivity(), ProjectHomeActivity.class);
-            getHostActivity().startActivity(projectHomeIntent);
+            projectHomeIntent.setClass(getCurActivity(), ProjectHomeActivity.class);
+            getCurActivity().startActivity(projectHomeIntent);
         }
         if("pro/prouser/taskuser".equals(url)){
             Type type = new TypeToken<CommonEntity<List<ProUsertEntity>>>() {}.getType();
-            CommonEntity<List<ProUsertEntity>> cstEntity= getJsonParser().fromJson(result,type);
+            CommonEntity<List<ProUsertEntity>> cstEntity= getGson().fromJson(result,type);
             List<ProUsertEntity> pues=cstEntity.getResult();
-            AppHelper.saveProjectUsers(pues,getHostActivity());
+            AppHelper.saveProjectUsers(pues,getCurActivity());
         }
         if("pro/module/toPro".equals(url)){
             Type type = new TypeToken<CommonEntity<List<ModuleEntity>>>() {}.getType();
-            CommonEntity<List<ModuleEntity>> cstEntity= getJsonParser().fromJson(result,type);
+            CommonEntity<List<ModuleEntity>> cstEntity= getGson().fromJson(result,type);
             List<ModuleEntity> pues=cstEntity.getResult();
-            AppHelper.saveModules(pues,getHostActivity());
+            AppHelper.saveModules(pues,getCurActivity());
         }
     }
 

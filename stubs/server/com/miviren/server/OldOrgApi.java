@@ -1,0 +1,50 @@
+// Part of the stand-in for the app's server: the paths only the other version's organisation screens post (entering a
+// joined project, today's clock-ins and work logs of the old home, the old work log form, task statistics).
+package com.miviren.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The rows are those of ProjectApi, DutyApi, WorkLogApi and TaskApi: same tables (see TaskApi for taskStatus). */
+public class OldOrgApi implements Api {
+    @Override
+    public void register(AppServer server) {
+        // {id} → [str]: my rights in that project (menu:op entries of the role I hold there; all for a super user).
+        server.post("pro/project/toProOp", c -> Rights.ofUserInProject(c.store(), c.user(),
+                Rows.str(ProjectApi.project(c, c.str("id")), "id")));
+        // (empty) → [DutyEntity]: my clock-ins of today.
+        server.post("pro/duty/toDay", c -> Rows.copies(c.table(Tables.DUTY).where(d -> c.userId().equals(Rows.str(d, "createId"))
+                && Store.today().equals(Rows.str(d, "dutyDate")))));
+        // (empty) → int: my work logs of today.
+        server.post("sys/worklog/toDayCount", c -> c.table(Tables.WORKLOG).count(w -> c.userId().equals(Rows.str(w, "createId"))
+                && Rows.str(w, "recordDate") != null && Rows.str(w, "recordDate").startsWith(Store.today())));
+        // {content, recordDate} → the log's id: a work log of the old form, with no project and no hours.
+        server.post("sys/worklog/doInsert", c -> Rows.str(c.table(Tables.WORKLOG).insert(Rows.obj("content",
+                c.required("content", "请输入日志内容"), "recordDate", Rows.blank(c.body(), "recordDate") ? Store.today()
+                : c.str("recordDate"), "workHours", 0, "createId", c.userId(), "companyId", c.companyId())), "id"));
+        // (empty) → HTML: the tasks of my projects counted by status, one row a project.
+        server.post("pro/task/mstat", c -> {
+            StringBuilder html = new StringBuilder("<table border=\"1\" cellspacing=\"0\" cellpadding=\"4\"><tr><th>项目</th>");
+            for (int s = 0; s <= 3; s++) {
+                html.append("<th>").append(Views.taskStatusText(s)).append("</th>");
+            }
+            html.append("<th>合计</th></tr>");
+            for (JsonObject project : Rights.projectsOf(c.store(), c.user())) {
+                Map<Integer, Integer> counts = new TreeMap<>();
+                List<JsonObject> tasks = c.table(Tables.TASK).where("projectId", Rows.str(project, "id"));
+                for (JsonObject task : tasks) {
+                    counts.merge(Rows.integer(task, "taskStatus", 0), 1, Integer::sum);
+                }
+                html.append("<tr><td>").append(Rows.str(project, "projectName")).append("</td>");
+                for (int s = 0; s <= 3; s++) {
+                    html.append("<td>").append(counts.getOrDefault(s, 0)).append("</td>");
+                }
+                html.append("<td>").append(tasks.size()).append("</td></tr>");
+            }
+            return html.append("</table>").toString();
+        });
+    }
+}
