@@ -205,6 +205,8 @@ public class BugActivity extends FormActivity<BugEntity> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("modulelist", (Serializable) getModuleList());
             bundle.putSerializable("proEntity", (Serializable) projectSpinner.getSelectedItem());
+            // The module tree loads the modules of the project it gets as "projectId".
+            bundle.putString("projectId", projectSpinner.getSelectedIndex() > 0 ? ((ProjectEntity) projectSpinner.getSelectedItem()).getId() : null);
             intent.putExtras(bundle);
             // Only resultCode is checked in onActivityResult. The request code passed here is not
             // compared there.

@@ -307,6 +307,8 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             // item. Its pick comes back through onActivityResult.
             data.putSerializable("modulelist", (Serializable) getModuleList());
             data.putSerializable("proEntity", (Serializable) projectSpinner.getSelectedItem());
+            // The module tree loads the modules of the project it gets as "projectId".
+            data.putString("projectId", projectSpinner.getSelectedIndex() > 0 ? ((ProjectEntity) projectSpinner.getSelectedItem()).getId() : null);
             in.putExtras(data);
             startActivityForResult(in, RequestCodeEnum.DEFAULT.getCode());
         }

@@ -373,6 +373,8 @@ public class TaskActivity extends FormActivity<TaskEntity> {
             Bundle data = new Bundle();
             data.putSerializable("modulelist", (Serializable) getModuleList());
             data.putSerializable("proEntity", (Serializable) projectSpinner.getSelectedItem());
+            // The module tree loads the modules of the project it gets as "projectId".
+            data.putString("projectId", projectSpinner.getSelectedIndex() > 0 ? ((ProjectEntity) projectSpinner.getSelectedItem()).getId() : null);
             in.putExtras(data);
             startActivityForResult(in, RequestCodeEnum.DEFAULT.getCode());
         }
