@@ -23,6 +23,7 @@ public class ProjectSimpleListAdapter extends BaseSwipeAdapter<ProjectEntity> {
 
     public ProjectSimpleListAdapter(List<ProjectEntity> list, Activity activity) {
         setActivity(activity);
+        setLayoutId(R.layout.project_simple_listitem);
         setItems(list);
     }
 
