@@ -152,8 +152,12 @@ public class BugApi implements Api {
             JsonObject user = c.user();
             String menu = Seed.MENUS.get("bugMenuName");
             String close = Seed.OPS.get("op_bug_close");
+            String only = Rows.str(c.params(), "projectId"); // the old project home asks for one project's list
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject project : Rights.projectsOf(c.store(), user)) {
+                if (only != null && !only.isEmpty() && !only.equals(Rows.str(project, "id"))) {
+                    continue;
+                }
                 boolean mayClose = Rights.has(Rights.ofUserInProject(c.store(), user, Rows.str(project, "id")), menu, close);
                 rows.addAll(c.table(Tables.BUG).where(b -> Rows.str(project, "id").equals(Rows.str(b, "projectId"))
                         && Rows.integer(b, "bugStatus", 0) == 2 && (mayClose || c.userId().equals(Rows.str(b, "createId")))));

@@ -115,9 +115,6 @@ public class TaskApi implements Api {
             if (ids.isEmpty()) {
                 throw new Refusal("请选择任务");
             }
-            if (!pass && (desc == null || desc.trim().isEmpty())) {
-                throw new Refusal("请填写验收意见");
-            }
             for (String id : ids) {
                 JsonObject task = task(c, id);
                 if (Rows.integer(task, "taskStatus", 0) != 2) {
@@ -138,9 +135,13 @@ public class TaskApi implements Api {
             }
             return ids.size();
         });
-        // PageQuery → the tasks waiting to be checked that I may check.
-        server.post("pro/task/checklist", c -> Paging.page(c, Rows.newestFirst(c.table(Tables.TASK).where(t ->
-                Rows.integer(t, "taskStatus", 0) == 2 && mayCheck(c, t))), v -> Views.task(c.store(), v)));
+        // PageQuery (paramsMap.projectId: one project's) → the tasks waiting to be checked that I may check.
+        server.post("pro/task/checklist", c -> {
+            String projectId = Rows.str(c.params(), "projectId");
+            return Paging.page(c, Rows.newestFirst(c.table(Tables.TASK).where(t -> Rows.integer(t, "taskStatus", 0) == 2
+                    && mayCheck(c, t) && (projectId == null || projectId.isEmpty() || projectId.equals(Rows.str(t, "projectId"))))),
+                    v -> Views.task(c.store(), v));
+        });
     }
 
     /** Copies the form's fields onto the row, after the form's checks. */
