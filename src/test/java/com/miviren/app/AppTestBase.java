@@ -6,21 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.miviren.app.my.entity.UserEntity;
 import com.miviren.server.AccountApi;
 import com.miviren.server.AppServer;
 import com.miviren.server.Call;
+import com.miviren.server.Rows;
+import com.miviren.server.Tables;
 import com.squareup.picasso.PicassoProvider;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -30,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Security;
 import java.time.Duration;
 import java.util.List;
@@ -163,5 +174,90 @@ public abstract class AppTestBase {
         waitUntil(type.getSimpleName() + " started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Waits until the screen finishes and hands its result to the screen that started it. */
+    protected void returnResult(Activity caller, Activity finished) {
+        waitUntil(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** A project of the admin's company with the admin as its member (the receiver picker lists members); answers its id. */
+    protected String newProject(String name) {
+        JsonObject admin = server.user(AppServer.ADMIN_USER);
+        JsonObject project = server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", name, "recordStatus", 0,
+                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id")));
+        server.store().table(Tables.PRO_USER).insert(Rows.obj("userId", Rows.str(admin, "id"), "projectId",
+                Rows.str(project, "id"), "recordStatus", 0));
+        return Rows.str(project, "id");
+    }
+
+    /** The list row (the child of the list view) that shows the text. */
+    protected static View row(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no row shows " + text, view);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits until the activity shows the text and answers the list row that shows it. */
+    protected View row(Activity activity, String text) {
+        waitUntil(text + " in a list", () -> findText(activity, text) != null);
+        return row(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view as a tab bar or tree takes it: on its nearest ancestor (or itself) that listens for clicks. */
+    protected static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the tab of a tab bar that shows the title. */
+    protected static void tab(Activity activity, String title) {
+        ((View) findText(activity, title).getParent().getParent()).performClick();
+    }
+
+    /** Picks the option of that index in the picker dialog the view opens. */
+    protected static void pick(Activity activity, int id, int index) {
+        activity.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    /** Waits for the dialog that shows the text and clicks its button. */
+    protected void confirm(String message, String button) {
+        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), message) != null);
+        answer(button);
+    }
+
+    /** Clicks the button with that text in the latest dialog. */
+    protected static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            if (dialog.getButton(which) != null && text.equals(dialog.getButton(which).getText().toString())) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Picks an image with the form's image picker (the system picker's answer) and waits until the form lists it. */
+    protected void attachImage(Activity form, String name) throws IOException {
+        int before = ((ListView) form.findViewById(R.id.attalv)).getCount();
+        File image = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        click(form, R.id.chooseTv);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitUntil("the attachment listed", () -> ((ListView) form.findViewById(R.id.attalv)).getCount() == before + 1);
     }
 }

@@ -8,21 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
@@ -34,33 +26,26 @@ import com.miviren.app.bug.ui.BugFormActivity;
 import com.miviren.app.bug.ui.BugOsActivity;
 import com.miviren.app.bug.ui.BugStartActivity;
 import com.miviren.app.bug.ui.BugViewActivity;
-import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.task.WorkTestBase;
 import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
 import app.common.PermissionUtils;
 
-public class BugTest extends AppTestBase {
+public class BugTest extends WorkTestBase {
     private String admin;
     private String projectId;
 
-    /** A project of the admin's company with the admin as its member (the receiver picker lists members). */
     private void newProject() {
-        JsonObject user = server.user(AppServer.ADMIN_USER);
-        admin = Rows.str(user, "id");
-        projectId = Rows.str(server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", "移动端", "recordStatus", 0,
-                "companyId", Rows.str(user, "belongCompanyId"), "createId", admin)), "id");
-        server.store().table(Tables.PRO_USER).insert(Rows.obj("userId", admin, "projectId", projectId, "recordStatus", 0));
+        admin = Rows.str(server.user(AppServer.ADMIN_USER), "id");
+        projectId = newProject("移动端");
     }
 
     /** A bug the admin created and received (its receiver record at receiveStatus, none when null), with a log line and an attachment. */
@@ -80,61 +65,6 @@ public class BugTest extends AppTestBase {
         return id;
     }
 
-    /** The list row (the child of the list view) that shows the text. */
-    private static View row(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no row shows " + text, view);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Turns the main screen to the tab with that title, clicks the fragment's bar of that title and answers the fragment. */
-    private <F extends Fragment> F openBar(MainTabActivity main, String tab, Class<F> type, String bar) {
-        ((View) findText(main, tab).getParent().getParent()).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                waitUntil("the bar " + bar, () -> findText(f.getView(), bar) != null);
-                findText(f.getView(), bar).performClick();
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private MyCreatedFragment createdBugs(MainTabActivity main) {
-        return openBar(main, "我创建的", MyCreatedFragment.class, "问题");
-    }
-
-    /** Picks the option of that index in the picker dialog the view opens. */
-    private void pick(Activity activity, int id, int index) {
-        activity.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-    }
-
-    /** Waits for the dialog that shows the text and clicks its button. */
-    private void confirm(String message, String button) {
-        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), message) != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            if (dialog.getButton(which) != null && button.equals(dialog.getButton(which).getText().toString())) {
-                dialog.getButton(which).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button);
-    }
-
-    /** Waits until the screen finishes and hands its result to the screen that started it. */
-    private void returnResult(Activity caller, Activity finished) {
-        waitUntil(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     /** Checks the boxes of those labels on the OS or browser screen and confirms. */
     private void choose(Activity chooser, int lineId, String... labels) {
         ViewGroup line = chooser.findViewById(lineId);
@@ -142,19 +72,6 @@ public class BugTest extends AppTestBase {
             ((CheckBox) findText(line, label)).setChecked(true);
         }
         click(chooser, R.id.configBtn);
-    }
-
-    /** Picks an image with the image picker (the system picker's answer) and waits until the form lists it. */
-    private void attachImage(BugFormActivity form, String name) throws IOException {
-        int before = form.getFileEntityList().size();
-        File image = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        click(form, R.id.chooseTv);
-        Intent pickIntent = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitUntil("the attachment listed", () -> ((ListView) form.findViewById(R.id.attalv)).getCount() == before + 1);
     }
 
     /** Fills what the form requires: title, project, type, seriousness, priority, dates and receiver. */
@@ -189,7 +106,7 @@ public class BugTest extends AppTestBase {
         module.addProperty("fullPath", projectId + "," + Rows.str(module, "id"));
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         MainTabActivity main = signIn();
-        MyCreatedFragment created = createdBugs(main);
+        MyCreatedFragment created = openCreated(main, "问题");
         waitUntil("the create button", () -> created.getCreateButton().isShown());
         created.getCreateButton().performClick();
         BugFormActivity form = next(main, BugFormActivity.class);
@@ -204,15 +121,7 @@ public class BugTest extends AppTestBase {
         assertEquals(form.getString(R.string.bug_datecheck), lastToast());
         type(form, R.id.endDateEt, "2026-03-09");
 
-        click(form, R.id.moduleEt);
-        ModuleTreeActivity tree = next(form, ModuleTreeActivity.class);
-        waitUntil("the module tree", () -> findText(tree, "登录模块") != null);
-        View node = findText(tree, "登录模块");
-        while (!node.hasOnClickListeners()) {
-            node = (View) node.getParent();
-        }
-        node.performClick();
-        returnResult(form, tree);
+        pickModule(form, R.id.moduleEt, "登录模块");
         click(form, R.id.osEditText);
         BugOsActivity os = next(form, BugOsActivity.class);
         choose(os, R.id.osLine, "Windows", "Android");
@@ -253,7 +162,7 @@ public class BugTest extends AppTestBase {
     public void createAnotherBugClearsTheForm() {
         newProject();
         MainTabActivity main = signIn();
-        MyCreatedFragment created = createdBugs(main);
+        MyCreatedFragment created = openCreated(main, "问题");
         waitUntil("the create button", () -> created.getCreateButton().isShown());
         created.getCreateButton().performClick();
         BugFormActivity form = next(main, BugFormActivity.class);
@@ -278,7 +187,7 @@ public class BugTest extends AppTestBase {
         String id = newBug("注册页错位", 1, 0);
         newBug("旧的问题", 3, 2);
         MainTabActivity main = signIn();
-        MyCreatedFragment created = createdBugs(main);
+        MyCreatedFragment created = openCreated(main, "问题");
         waitUntil("the bugs", () -> findText(created.getView(), "旧的问题") != null && findText(created.getView(), "注册页错位") != null);
         View closed = row(created.getView(), "旧的问题");
         assertEquals(View.GONE, closed.findViewById(R.id.editBtn).getVisibility());
@@ -423,7 +332,7 @@ public class BugTest extends AppTestBase {
         newProject();
         newBug("菜单重叠", 1, 0);
         MainTabActivity main = signIn();
-        MyCreatedFragment created = createdBugs(main);
+        MyCreatedFragment created = openCreated(main, "问题");
         waitUntil("the bug", () -> findText(created.getView(), "菜单重叠") != null);
         row(created.getView(), "菜单重叠").findViewById(R.id.itemContainer).performClick();
         BugViewActivity view = next(main, BugViewActivity.class);
@@ -441,7 +350,7 @@ public class BugTest extends AppTestBase {
         newProject();
         String id = newBug("多余的问题", 1, 0);
         MainTabActivity main = signIn();
-        MyCreatedFragment created = createdBugs(main);
+        MyCreatedFragment created = openCreated(main, "问题");
         waitUntil("the bug", () -> findText(created.getView(), "多余的问题") != null);
         row(created.getView(), "多余的问题").findViewById(R.id.delBtn).performClick();
         confirm(main.getString(R.string.del_tip), "是");

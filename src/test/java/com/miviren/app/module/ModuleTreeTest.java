@@ -44,14 +44,6 @@ public class ModuleTreeTest extends AppTestBase {
         return (View) findText(root, name).getParent();
     }
 
-    /** A tap on the node as the tree view takes it. */
-    private void tap(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Saves the module screen, confirms its tip, and hands its result to the tree. */
     private void save(ModuleTreeActivity tree, ModuleActivity form, int resultCode) {
         click(form, R.id.submitBtn);
@@ -73,7 +65,7 @@ public class ModuleTreeTest extends AppTestBase {
         module("旧版", projectId, projectId, false, 2);
 
         MainTabActivity main = signIn();
-        ((View) findText(main, "我创建的").getParent().getParent()).performClick();
+        tab(main, "我创建的");
         MyCreatedFragment created = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             created = f instanceof MyCreatedFragment ? (MyCreatedFragment) f : created;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,8 +13,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -40,7 +36,6 @@ import org.bouncycastle.crypto.CryptoServicesRegistrar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -94,13 +89,6 @@ public class AttendanceTest extends AppTestBase {
         shadowOf(wm).setConnectionInfo(info);
     }
 
-    private static void confirm(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), text));
-        findText(dialog.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <F extends Fragment> F fragment(DeviceActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -114,7 +102,7 @@ public class AttendanceTest extends AppTestBase {
     public void submitAndManageDevices() {
         wifi("办公室");
         MainTabActivity main = signIn();
-        ((View) findText(main, "我的").getParent().getParent()).performClick();
+        tab(main, "我的");
         waitUntil("the My tab", () -> findText(main, "考勤设置") != null);
         click(main, R.id.dutysetgrid);
         DeviceActivity devices = next(main, DeviceActivity.class);
@@ -143,7 +131,7 @@ public class AttendanceTest extends AppTestBase {
         DeviceFragment manage = fragment(again, DeviceFragment.class);
         waitUntil("the device row", () -> findText(manage.getView(), "三楼前台") != null);
         findText(manage.getView(), "移出考勤").performClick();
-        confirm("确定");
+        answer("确定");
         waitUntil("the device out of attendance", () -> findText(manage.getView(), "加入考勤") != null);
         assertEquals(false, Rows.bool(device, "deviceState"));
 
@@ -186,7 +174,7 @@ public class AttendanceTest extends AppTestBase {
         waitUntil("the device check", () -> server.paths().stream().filter("pro/device/check"::equals).count() == 2);
         assertTrue(valid.findViewById(R.id.toWorkBtn).isClickable());
         click(valid, R.id.toWorkBtn);
-        confirm("是的");
+        answer("是的");
         waitUntil("the clock-in in the list", () -> findText(valid.findViewById(R.id.lv), "上班打卡") != null);
         JsonObject clockIn = server.store().table(Tables.DUTY).all().get(0);
         assertEquals(0, (int) Rows.integer(clockIn, "dutyType"));

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -25,8 +21,6 @@ import com.miviren.server.Rows;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.common.PermissionUtils;
@@ -37,7 +31,7 @@ public class FeedbackTest extends AppTestBase {
     public void sendFeedbackAndReadTheReply() throws IOException {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         MainTabActivity main = signIn();
-        ((View) findText(main, "我的").getParent().getParent()).performClick();
+        tab(main, "我的");
         waitUntil("the My tab", () -> main.findViewById(R.id.feedbackImage) != null);
         click(main, R.id.feedbackImage);
         FeedbackListActivity list = next(main, FeedbackListActivity.class);
@@ -49,14 +43,7 @@ public class FeedbackTest extends AppTestBase {
         type(form, R.id.titleet, "打卡页面闪退");
         click(form, R.id.submitBtn);
         assertEquals("请输入反馈内容", lastToast());
-        File image = new File(app.getCacheDir(), "crash.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        click(form, R.id.chooseTv);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitUntil("the image listed", () -> ((ListView) form.findViewById(R.id.attalv)).getCount() == 1);
+        attachImage(form, "crash.png");
         type(form, R.id.contentEt, "点上班打卡后应用退出");
         click(form, R.id.submitBtn);
         waitUntil("the sent feedback", form::isFinishing);
@@ -72,11 +59,7 @@ public class FeedbackTest extends AppTestBase {
         // The service staff answer it.
         server.store().table(FeedbackApi.REPLY).insert(Rows.obj("feedbackId", Rows.str(feedback, "id"),
                 "replyContent", "已在新版本修复"));
-        View row = findText(list, "打卡页面闪退");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(list, "打卡页面闪退").performClick();
         FeedbackViewActivity view = next(list, FeedbackViewActivity.class);
         waitUntil("the reply", () -> findText(view, "已在新版本修复") != null);
         assertEquals(1, ((ListView) view.findViewById(R.id.attalv)).getCount());

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -49,22 +47,6 @@ abstract class MyTabBase extends AppTestBase {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         confirm();
-    }
-
-    /** Picks the option at index in the picker that a tap on the view opens. */
-    static void pick(Activity activity, int id, int index) {
-        activity.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-    }
-
-    /** The list row (its top view) that shows the text. */
-    View row(Activity activity, String text) {
-        waitUntil(text + " in a list", () -> findText(activity, text) != null);
-        View v = findText(activity, text);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     /** Types the code of the captcha the dialog shows and confirms it. */

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -66,12 +65,7 @@ public class OfficeTest extends AppTestBase {
         assertEquals(Rows.str(notice, "id"), Rows.str(server.store().table(Tables.NOTICE_READ).all().get(0), "noticeId"));
 
         NoticeListActivity read = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
-        waitUntil("the read notice listed", () -> findText(read, "五一放假通知") != null);
-        View row = findText(read, "五一放假通知");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(read, "五一放假通知").performClick();
         NoticeActivity again = next(read, NoticeActivity.class);
         assertNotNull(findText(again, "五一放假通知"));
         assertEquals(1, server.store().table(Tables.NOTICE_READ).size());
@@ -80,7 +74,7 @@ public class OfficeTest extends AppTestBase {
     @Test
     public void aboutAndHelp() {
         MainTabActivity main = signIn();
-        ((View) findText(main, "我的").getParent().getParent()).performClick();
+        tab(main, "我的");
         waitUntil("the My tab", () -> main.findViewById(R.id.aboutgrid) != null);
         click(main, R.id.aboutgrid);
         AboutActivity about = next(main, AboutActivity.class);

@@ -60,11 +60,6 @@ public class OrgTest extends MyTabBase {
         return dept;
     }
 
-    /** Hands the finished screen's result to the screen that started it. */
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-    }
-
     private void submitWith(Activity form, int button, String toast) {
         click(form, button);
         assertEquals(toast, lastToast());

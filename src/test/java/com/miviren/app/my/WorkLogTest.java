@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,30 +19,17 @@ import com.miviren.app.my.ui.WorkLogActivity;
 import com.miviren.app.my.ui.WorkLogFormActivity;
 import com.miviren.app.my.ui.WorkPlanActivity;
 import com.miviren.app.my.ui.WorkPlanViewActivity;
-import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WorkLogTest extends AppTestBase {
 
-    private static void answer(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no button " + text, findText(dialog.getWindow().getDecorView(), text));
-        findText(dialog.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void writeAndDeleteWorkLogs() {
-        JsonObject admin = server.user(AppServer.ADMIN_USER);
-        JsonObject project = server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", "官网改版", "recordStatus", 0,
-                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id")));
-        server.store().table(Tables.PRO_USER).insert(Rows.obj("userId", Rows.str(admin, "id"),
-                "projectId", Rows.str(project, "id"), "recordStatus", 0));
+        String projectId = newProject("官网改版");
         MainTabActivity main = signIn();
         click(main, R.id.workloggrid);
         WorkLogActivity logs = next(main, WorkLogActivity.class);
@@ -57,8 +43,7 @@ public class WorkLogTest extends AppTestBase {
         assertEquals("请输入工时(小时)", lastToast());
         waitUntil("the joined projects", () -> server.paths().contains("pro/prouser/join"));
         shadowOf(Looper.getMainLooper()).idle();
-        click(form, R.id.projectEt);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(form, R.id.projectEt, 0);
         assertEquals("官网改版", ((android.widget.EditText) form.findViewById(R.id.projectEt)).getText().toString());
         type(form, R.id.workHoursEt, "0");
         click(form, R.id.submitBtn);
@@ -69,7 +54,7 @@ public class WorkLogTest extends AppTestBase {
         assertEquals(ResultEnum.WORKLOG_CREATE.getCode(), shadowOf(form).getResultCode());
         JsonObject log = server.store().table(Tables.WORKLOG).all().get(0);
         assertEquals("联调登录接口", Rows.str(log, "content"));
-        assertEquals(Rows.str(project, "id"), Rows.str(log, "projectId"));
+        assertEquals(projectId, Rows.str(log, "projectId"));
         assertEquals(2.5, Rows.number(log, "workHours"), 0);
 
         shadowOf(logs).receiveResult(new Intent(logs, WorkLogFormActivity.class), ResultEnum.WORKLOG_CREATE.getCode(), null);

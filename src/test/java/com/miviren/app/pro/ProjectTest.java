@@ -61,16 +61,7 @@ public class ProjectTest extends AppTestBase {
     /** The list row (its top view) that shows the text. */
     private View row(ListActivity<?> activity, String text) {
         waitUntil(text + " in the list", () -> findText(activity.getRefreshListView(), text) != null);
-        View v = findText(activity.getRefreshListView(), text);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private void pick(Activity activity, int id, int index) {
-        activity.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        return row(activity.getRefreshListView(), text);
     }
 
     private void submitWith(ProjectFormActivity form, String toast) {

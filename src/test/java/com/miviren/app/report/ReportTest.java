@@ -78,7 +78,7 @@ public class ReportTest extends AppTestBase {
         server.store().table(Tables.REQUIREMENT).insert(Rows.obj("projectId", id, "requirementName", "导航"));
 
         MainTabActivity main = signIn();
-        ((View) findText(main, "报表").getParent().getParent()).performClick();
+        tab(main, "报表");
         ProStatFragment stats = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             stats = f instanceof ProStatFragment ? (ProStatFragment) f : stats;

@@ -88,9 +88,7 @@ public class RequirementTest extends WorkTestBase {
     public void reviewARequirement() {
         JsonObject requirement = newRequirement(newProject("移动端"), "消息推送", 0, null);
         MainTabActivity main = signIn();
-        PendingFragment pending = openTab(main, "待办", PendingFragment.class);
-        waitUntil("the review bar", () -> findText(pending.getView(), "待评审需求") != null);
-        findText(pending.getView(), "待评审需求").performClick();
+        PendingFragment pending = openBar(main, "待办", PendingFragment.class, "待评审需求");
         waitUntil("the requirement to review", () -> findText(pending.getView(), "消息推送") != null);
         row(pending.getView(), "消息推送").performClick();
         RequirementReviewActivity review = next(main, RequirementReviewActivity.class);
@@ -100,7 +98,6 @@ public class RequirementTest extends WorkTestBase {
         assertEquals("请填写评审意见", lastToast());
         type(review, R.id.reviewContentEt, "同意，先做安卓端");
         click(review, R.id.reviewBtn);
-        waitUntil("the review screen to close", review::isFinishing);
         returnResult(main, review);
         waitUntil("the requirement to leave the list", () -> findText(pending.getView(), "消息推送") == null);
         JsonObject record = server.store().table(Tables.REVIEW_LOG).where("requirementId", Rows.str(requirement, "id")).get(0);

@@ -41,7 +41,7 @@ public class FinishedTasksTest extends WorkTestBase {
         ProjectHomeActivity home = Robolectric.buildActivity(ProjectHomeActivity.class).setup().get();
         waitUntil("the task tab's tabs", () -> findText(home, "我完成") != null);
 
-        ((View) findText(home, "我完成").getParent().getParent()).performClick();
+        tab(home, "我完成");
         TaskFragment tasks = (TaskFragment) home.getSupportFragmentManager().getFragments().get(0);
         View finished = ((TaskMyFinshFragment) tasks.getFragments().get(tasks.getViewPager().getCurrentItem())).getView();
         waitUntil("my finished tasks", () -> findText(finished, "登录改版") != null && findText(finished, "注册改版") != null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
-import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.task.ui.TaskCheckActivity;
 import com.miviren.app.task.ui.TaskCheckListActivity;
@@ -60,15 +58,7 @@ public class TaskTest extends WorkTestBase {
         assertEquals("请选择项目", lastToast());
         pick(form, R.id.project_et, 0);
         waitUntil("the project's members", () -> form.getProusers() != null);
-        click(form, R.id.moduleet);
-        ModuleTreeActivity tree = next(form, ModuleTreeActivity.class);
-        waitUntil("the module tree", () -> findText(tree, "登录模块") != null);
-        View node = findText(tree, "登录模块");
-        while (!node.hasOnClickListeners()) {
-            node = (View) node.getParent();
-        }
-        node.performClick();
-        returnResult(form, tree);
+        pickModule(form, R.id.moduleet, "登录模块");
         pick(form, R.id.taskTypeEt, 0);
         pick(form, R.id.priorityEt, 1);
         pick(form, R.id.receiverEt, 0);
@@ -135,7 +125,6 @@ public class TaskTest extends WorkTestBase {
         assertTrue(shadowOf((WebView) start.findViewById(R.id.taskwv)).getLastLoadDataWithBaseURL().data.contains("首页改版的说明"));
         click(start, R.id.startBtn);
         confirm("您确定要开始任务吗？", "是");
-        waitUntil("the start screen to close", start::isFinishing);
         returnResult(main, start);
         waitUntil("the task in progress", () -> findText(pending.getView(), "进行中") != null);
         assertEquals(1, (int) Rows.integer(task, "taskStatus"));
@@ -149,7 +138,6 @@ public class TaskTest extends WorkTestBase {
         type(complete, R.id.taskRemarkEt, "已上线");
         click(complete, R.id.taskCompleteBtn);
         confirm("您确定要完成任务吗？", "是");
-        waitUntil("the complete screen to close", complete::isFinishing);
         returnResult(main, complete);
         waitUntil("the task to leave my list", () -> findText(pending.getView(), "首页改版") == null);
         assertEquals(2, (int) Rows.integer(task, "taskStatus"));
@@ -176,7 +164,6 @@ public class TaskTest extends WorkTestBase {
         type(check, R.id.checkDesc, "缺少单元测试");
         click(check, R.id.rollBbackBtn);
         confirm("您确定要退回吗？", "是");
-        waitUntil("the check screen to close", check::isFinishing);
         returnResult(list, check);
         waitUntil("the task to leave the list", () -> findText(list, "登录接口") == null);
         assertEquals(1, (int) Rows.integer(back, "taskStatus"));
@@ -186,7 +173,6 @@ public class TaskTest extends WorkTestBase {
         TaskCheckActivity check2 = next(list, TaskCheckActivity.class);
         click(check2, R.id.passBtn);
         confirm("您确定要执行本操作吗", "确定");
-        waitUntil("the check screen to close", check2::isFinishing);
         returnResult(list, check2);
         waitUntil("the list to empty", () -> findText(list, "注册接口") == null);
         assertEquals(3, (int) Rows.integer(pass, "taskStatus"));
