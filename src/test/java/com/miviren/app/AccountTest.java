@@ -46,11 +46,6 @@ public class AccountTest extends AppTestBase {
         field.getOnFocusChangeListener().onFocusChange(field, false);
     }
 
-    private void confirmCaptcha(Dialog dialog) {
-        waitUntil("the captcha", () -> ((ImageView) dialog.findViewById(R.id.verifyImg)).getDrawable() != null);
-        type(dialog.findViewById(R.id.verifyCode), lastCaptchaCode());
-        dialog.findViewById(R.id.dlgConfigBtn).performClick();
-    }
 
     /** The send button, the image code dialog, the code mailed: answers the code as the mailbox shows it. */
     private String mailCode(EmailCodeActivity screen) {
@@ -59,7 +54,7 @@ public class AccountTest extends AppTestBase {
         type(dialog.findViewById(R.id.verifyCode), "");
         dialog.findViewById(R.id.dlgConfigBtn).performClick();
         assertEquals("请输入验证码", lastToast());
-        confirmCaptcha(dialog);
+        answerCaptcha(dialog);
         waitUntil("the mail", () -> screen.getEmailId() != null && server.emailCode(screen.getEmailId()) != null
                 && screen.getString(R.string.email_success).equals(lastToast()));
         assertFalse(dialog.isShowing());
@@ -69,7 +64,7 @@ public class AccountTest extends AppTestBase {
 
     private String smsCode(SmsCodeActivity screen) {
         click(screen, R.id.sendBtn);
-        confirmCaptcha(ShadowDialog.getLatestDialog());
+        answerCaptcha(ShadowDialog.getLatestDialog());
         waitUntil("the SMS", () -> screen.getSmsId() != null && "短信发送成功".equals(lastToast()));
         return server.smsCode(screen.getSmsId());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,6 +160,18 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no captcha image was loaded");
+    }
+
+    /** How many captcha images the app has asked for so far. */
+    protected int captchas() {
+        return (int) server.paths().stream().filter("sys/imagecode/toVerifyImg"::equals).count();
+    }
+
+    /** Types the code of the captcha that the image code dialog shows, once its image is in, and confirms it. */
+    protected void answerCaptcha(Dialog dialog) {
+        waitUntil("the captcha", () -> ((ImageView) dialog.findViewById(R.id.verifyImg)).getDrawable() != null);
+        type(dialog.findViewById(R.id.verifyCode), lastCaptchaCode());
+        dialog.findViewById(R.id.dlgConfigBtn).performClick();
     }
 
     protected static void click(Activity activity, int id) {

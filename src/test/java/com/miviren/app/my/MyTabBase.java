@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.miviren.app.R;
 import com.miviren.server.AppServer;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The My tab and the helpers the profile and organisation tests share. */
 abstract class MyTabBase extends AppTestBase {
@@ -49,11 +47,4 @@ abstract class MyTabBase extends AppTestBase {
         confirm();
     }
 
-    /** Types the code of the captcha the dialog shows and confirms it. */
-    void answerCaptcha() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        waitUntil("the captcha image", () -> server.paths().contains("sys/imagecode/toVerifyImg"));
-        ((EditText) dialog.findViewById(R.id.verifyCode)).setText(lastCaptchaCode());
-        dialog.findViewById(R.id.dlgConfigBtn).performClick();
-    }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9 jobs 4-7: users, departments, roles and a role's rights. */
 public class OrgTest extends MyTabBase {
@@ -105,7 +106,7 @@ public class OrgTest extends MyTabBase {
         pick(form, R.id.roleEt, 0);
 
         click(form, R.id.sendBtn);
-        answerCaptcha();
+        answerCaptcha(ShadowDialog.getLatestDialog());
         waitUntil("the mail", () -> mailedCode("hanmei@example.com") != null);
         type(form, R.id.emailLine, mailedCode("hanmei@example.com"));
         click(form, R.id.submitBtn);
@@ -119,8 +120,9 @@ public class OrgTest extends MyTabBase {
         returnResult(list, form);
         assertNotNull(row(list, "hanmei@example.com"));
 
+        int captchas = captchas();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil("the captcha", () -> server.paths().contains("sys/imagecode/toVerifyImg"));
+        waitUntil("the captcha", () -> captchas() > captchas);
         type(login, R.id.userEt, "hanmei@example.com");
         type(login, R.id.passwordLine, "Hanmei123");
         type(login, R.id.codeEt, lastCaptchaCode());

@@ -33,6 +33,7 @@ import com.miviren.server.Tables;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.common.SessionStore;
 
@@ -131,7 +132,7 @@ public class ProfileTest extends MyTabBase {
         click(modify, R.id.forget_submitBtn);
         assertEquals(((EditText) modify.findViewById(R.id.forget_codeEt)).getHint().toString(), lastToast());
         send.performClick();
-        answerCaptcha();
+        answerCaptcha(ShadowDialog.getLatestDialog());
         waitUntil("the mail", () -> modify.getEmailId() != null && server.emailCode(modify.getEmailId()) != null);
         type(modify, R.id.forget_codeEt, "000000".equals(server.emailCode(modify.getEmailId())) ? "111111" : "000000");
         click(modify, R.id.forget_submitBtn);
@@ -159,7 +160,7 @@ public class ProfileTest extends MyTabBase {
         assertEquals(((EditText) modify.findViewById(R.id.smscodeet)).getHint().toString(), lastToast());
 
         send.performClick();
-        answerCaptcha();
+        answerCaptcha(ShadowDialog.getLatestDialog());
         waitUntil("the sms", () -> modify.getSmsId() != null && server.smsCode(modify.getSmsId()) != null);
         type(modify, R.id.smscodeet, server.smsCode(modify.getSmsId()));
         click(modify, R.id.submitBtn);
