@@ -17,6 +17,14 @@ public class WorkbenchApi implements Api {
         // → VersionEntity {versionCode, apkPath, outputFile}: the newest app version (a test sets it on the server).
         server.post("sys/toVersion", c -> Rows.obj("versionCode", c.server().versionCode(),
                 "apkPath", c.server().baseUrl() + "sys/app/", "outputFile", "miviren-" + c.server().versionCode() + ".apk"));
+        // GET sys/app/{outputFile} → the release's package, kept in the store's files under its file name.
+        server.get("sys/app", c -> {
+            byte[] apk = c.store().file(c.path().substring(Math.min(c.path().length(), "sys/app/".length())));
+            if (apk == null) {
+                throw new Refusal("安装包不存在");
+            }
+            return new Binary(apk, "application/vnd.android.package-archive");
+        });
         // → CheckAuth {menuAndOpList, proMenuAndOpList, proUserList, takeProCount}.
         server.post("pro/project/toCheckAuth", c -> {
             JsonObject user = c.user();

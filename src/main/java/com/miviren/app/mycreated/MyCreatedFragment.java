@@ -172,8 +172,9 @@ public class MyCreatedFragment extends NestedListFragment {
      */
     private void initTabs(){
         // Only called after the pro/proauth response is handled, so tabs appear once the auth map
-        // has been saved.
+        // has been saved; the default task tab's create button is then set from that map.
         addTabs();
+        updateTaskAddButton();
     }
 
     @Override
