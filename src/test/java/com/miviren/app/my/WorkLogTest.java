@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,6 +23,7 @@ import com.miviren.server.Tables;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WorkLogTest extends AppTestBase {
 
@@ -41,9 +41,11 @@ public class WorkLogTest extends AppTestBase {
         type(form, R.id.contentEt, "联调登录接口");
         click(form, R.id.submitBtn);
         assertEquals("请输入工时(小时)", lastToast());
-        waitUntil("the joined projects", () -> server.paths().contains("pro/prouser/join"));
-        shadowOf(Looper.getMainLooper()).idle();
-        pick(form, R.id.projectEt, 0);
+        waitUntil("the joined projects in the picker", () -> {
+            click(form, R.id.projectEt);
+            return ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 0;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("官网改版", ((android.widget.EditText) form.findViewById(R.id.projectEt)).getText().toString());
         type(form, R.id.workHoursEt, "0");
         click(form, R.id.submitBtn);
