@@ -162,6 +162,20 @@ public abstract class AppTestBase {
         throw new AssertionError("no captcha image was loaded");
     }
 
+    /** The first ImageView in the view tree (e.g. the banner's slide). */
+    protected static ImageView firstImage(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** How many captcha images the app has asked for so far. */
     protected int captchas() {
         return (int) server.paths().stream().filter("sys/imagecode/toVerifyImg"::equals).count();
