@@ -21,19 +21,11 @@ public class DateUtils {
         return format("yyyy-MM-dd");
     }
 
-    public static String today() {
-        return currentDate();
-    }
-
     /**
      * 当前时间 yyyy-MM-dd HH:mm:ss
      */
     public static String currentTime() {
         return format("yyyy-MM-dd HH:mm:ss");
-    }
-
-    public static String now() {
-        return currentTime();
     }
 
     /**

@@ -16,22 +16,6 @@ public class PageUtil {
         return Math.max(size, Constants.PAGE_SIZE);
     }
 
-    public static int getPageIndex(int size) {
-        return getPage(size);
-    }
-
-    public static int getPageNo(int size) {
-        return getPage(size);
-    }
-
-    public static int getPageNum(int size) {
-        return getPage(size);
-    }
-
-    public static int pageFromSize(int size) {
-        return getPage(size);
-    }
-
     /**
      * 加载下一页：已有的条数再加一页
      */

@@ -41,10 +41,6 @@ public class ToastUtils {
         show(context, entity.getCodeText());
     }
 
-    public static void showEntityError(Context context, CommonEntity entity) {
-        showError(context, entity);
-    }
-
     /**
      * 按钮可点击
      */
@@ -61,26 +57,11 @@ public class ToastUtils {
         button.setClickable(false);
     }
 
-    public static void enableSendButton(Activity activity, Button button) {
-        enableButton(activity, button);
-    }
-
-    /**
-     * 发送按钮在账号检查通过前不可点击
-     */
-    public static void setupSendButton(Activity activity, Button button) {
-        disableButton(activity, button);
-    }
-
     /**
      * 隐藏视图
      */
     public static void hide(Activity activity, View view) {
         view.setVisibility(View.GONE);
-    }
-
-    public static void hideView(Activity activity, View view) {
-        hide(activity, view);
     }
 
     /**
@@ -96,9 +77,5 @@ public class ToastUtils {
             params.width = width;
         }
         view.setLayoutParams(params);
-    }
-
-    public static void scaleToScreen(View view, Activity activity, float ratio) {
-        resize(view, activity, ratio);
     }
 }

@@ -116,7 +116,7 @@ public abstract class FormActivity<T> extends BaseActivity {
             if (resultEntity.isSuccess()) {
                 getActivity().runOnUiThread(() -> addFileEntity(resultEntity));
             } else {
-                ToastUtils.showEntityError(getActivity(), resultEntity);
+                ToastUtils.showError(getActivity(), resultEntity);
             }
         }
     }

@@ -83,7 +83,7 @@ public abstract class ListActivity<T> extends BaseActivity {
     public void loadData() {
         // Before the first response rowList is null, so one page size is used as the row count.
         int rowCount = getRowList() == null ? Constants.PAGE_SIZE : getRowList().size();
-        BaseQuery pageQuery = new PageQuery(PageUtil.getPageIndex(rowCount));
+        BaseQuery pageQuery = new PageQuery(PageUtil.getPage(rowCount));
         pageQuery.setParamsMap(getParamsMap());
         sendRequest(getUrl(), pageQuery, getActivity());
     }

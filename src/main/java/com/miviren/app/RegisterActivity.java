@@ -114,7 +114,7 @@ public class RegisterActivity extends SmsCodeActivity {
     private void bindListeners() {
         registerButton.setOnClickListener(this::onRegisterClick);
         getSendButton().setOnClickListener(this::onSendCodeClick);
-        ToastUtils.setupSendButton(this, getSendButton());
+        ToastUtils.disableButton(this, getSendButton());
         agreementView.setOnClickListener(this::openPrivacyPolicy);
         checkImageView.setOnClickListener(this::toggleAgreement);
         getUsernameEditText().setOnFocusChangeListener(this::onMobileFocusChange);
@@ -147,7 +147,7 @@ public class RegisterActivity extends SmsCodeActivity {
             ToastUtils.showToast(this, "账号已存在");
         } else {
             this.nameAvailable = true;
-            ToastUtils.enableSendButton(RegisterActivity.this, getSendButton());
+            ToastUtils.enableButton(RegisterActivity.this, getSendButton());
         }
     }
 

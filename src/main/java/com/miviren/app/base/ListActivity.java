@@ -84,7 +84,7 @@ public abstract class ListActivity<T> extends BaseActivity{
 
     public void loadNextPage(){
         // The page number is derived from how many rows are already held.
-        PageQuery page = new PageQuery(PageUtil.getPageNum(getRows2().size()));
+        PageQuery page = new PageQuery(PageUtil.getPage(getRows2().size()));
         page.setParamsMap(getParamsMap());
         postRequest(getUrl(), page, getActivity());
     }

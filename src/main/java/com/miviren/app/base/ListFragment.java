@@ -111,7 +111,7 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadPage(PageUtil.getPageNum(getItems().size()));
+                loadPage(PageUtil.getPage(getItems().size()));
                 setRefreshing(true);
             }
         });

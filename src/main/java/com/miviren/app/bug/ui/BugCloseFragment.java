@@ -56,7 +56,7 @@ public class BugCloseFragment extends ListFragment<BugEntity> {
 
         // The reload starts from the page index that PageUtil derives from the number of rows
         // already loaded.
-        int pageIndex = PageUtil.getPageIndex(getItems().size());
+        int pageIndex = PageUtil.getPage(getItems().size());
 
         // 更新数据
         loadPage(pageIndex);

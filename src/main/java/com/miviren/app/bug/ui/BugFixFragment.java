@@ -66,7 +66,7 @@ public class BugFixFragment extends ListFragment<BugReceiverEntity> {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Reloads the page that PageUtil derives from how many items are currently held.
-    this.loadPage(PageUtil.getPageNo(getItems().size()));
+    this.loadPage(PageUtil.getPage(getItems().size()));
   }
 
   @Override

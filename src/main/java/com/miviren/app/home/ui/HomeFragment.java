@@ -263,21 +263,21 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
         this.projectGrid = view.findViewById(R.id.projectgrid);
         projectGrid.setImageView(R.drawable.homepage_task);
         projectGrid.setText(getString(R.string.project_title));
-        ToastUtils.scaleToScreen(this.projectGrid, getCurActivity(), 0.2f);
+        ToastUtils.resize(this.projectGrid, getCurActivity(), 0.2f);
         projectGrid.setOnClickListener(gridClickListener);
 
         //考勤
         this.dutyGrid = view.findViewById(R.id.dutygrid);
         dutyGrid.setImageView(R.drawable.homepage_duty);
         dutyGrid.setText(getString(R.string.dutytext));
-        ToastUtils.scaleToScreen(this.dutyGrid, getCurActivity(), 0.2f);
+        ToastUtils.resize(this.dutyGrid, getCurActivity(), 0.2f);
         dutyGrid.setOnClickListener(gridClickListener);
 
         //博客日志
         this.workLogGrid = view.findViewById(R.id.workloggrid);
         workLogGrid.setImageView(R.drawable.homepage_worklog);
         workLogGrid.setText(getString(R.string.worklogtext));
-        ToastUtils.scaleToScreen(this.workLogGrid, getCurActivity(), 0.2f);
+        ToastUtils.resize(this.workLogGrid, getCurActivity(), 0.2f);
         workLogGrid.setOnClickListener(gridClickListener);
 
 
@@ -285,13 +285,13 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
         this.checkGrid = view.findViewById(R.id.checkgrid);
         checkGrid.setImageView(R.drawable.homepage_check);
         checkGrid.setText(getString(R.string.tochecktext));
-        ToastUtils.scaleToScreen(this.checkGrid, getCurActivity(), 0.2f);
+        ToastUtils.resize(this.checkGrid, getCurActivity(), 0.2f);
         checkGrid.setOnClickListener(gridClickListener);
 
         this.closeGrid = view.findViewById(R.id.closegrid);
         closeGrid.setImageView(R.drawable.homepage_close);
         closeGrid.setText(getString(R.string.toclosetext));
-        ToastUtils.scaleToScreen(this.closeGrid, getCurActivity(), 0.2f);
+        ToastUtils.resize(this.closeGrid, getCurActivity(), 0.2f);
         closeGrid.setOnClickListener(gridClickListener);
 
         listView2 = (PullToRefreshListView) view.findViewById(R.id.lv);

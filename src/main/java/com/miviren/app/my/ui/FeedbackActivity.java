@@ -52,7 +52,7 @@ public class FeedbackActivity extends ListActivity<FeedbackEntity> {
         if (resultCode == ResultEnum.FEEDBACK_CREATE.getCode()) {
             // The list is requested again with the same createId filter. The page is derived from
             // how many rows are currently loaded.
-            PageQuery pageRequestEntity = new PageQuery(PageUtil.pageFromSize(getRows2().size()));
+            PageQuery pageRequestEntity = new PageQuery(PageUtil.getPage(getRows2().size()));
             pageRequestEntity.setParamsMap(getParamsMap());
             postRequest("sys/feedback/toSelf", pageRequestEntity, this);
         }

@@ -48,7 +48,7 @@ public class FeedbackListActivity extends ListActivity<FeedbackEntity> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == ResultEnum.FEEDBACK_CREATE.getCode()) {
-            BaseQuery query = new PageQuery(PageUtil.getPageNo(getRowList().size()));
+            BaseQuery query = new PageQuery(PageUtil.getPage(getRowList().size()));
             query.setParamsMap(getParamsMap());
             sendRequest("sys/feedback/toSelf", query, this);
         }

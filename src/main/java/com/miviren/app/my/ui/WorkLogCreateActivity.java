@@ -67,7 +67,7 @@ public class WorkLogCreateActivity extends BaseActivity {
                 return;
             }
             // The timestamp is taken on the device at the moment of submit.
-            String now = DateUtils.now();
+            String now = DateUtils.currentTime();
             WorkLogEntity workLogEntity = new WorkLogEntity(content, now);
             postRequest("sys/worklog/doInsert", workLogEntity, WorkLogCreateActivity.this);
         }

@@ -76,7 +76,7 @@ public class WorkLogFormActivity extends BaseActivity {
             WorkLogEntity workLogEntity=new WorkLogEntity();
             workLogEntity.setContent(content);
             // The record date is always today; the form offers no date field.
-            workLogEntity.setRecordDate(DateUtils.today());
+            workLogEntity.setRecordDate(DateUtils.currentDate());
             // projectId stays null when no project has been picked.
             workLogEntity.setProjectId(projectId);
             // The hours text must parse as a decimal, such as "1.5". Text like "abc" makes

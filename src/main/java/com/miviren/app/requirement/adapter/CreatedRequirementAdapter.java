@@ -76,11 +76,11 @@ public class CreatedRequirementAdapter extends BaseSwipeAdapter {
         // A completed requirement hides its edit and delete buttons even when the user holds the
         // permission.
         if(!hasEditPermission || requirement.getCompletionRatio().intValue() == 100){
-            ToastUtils.hideView(this.getActivity(), viewHolder.getEditBtn());
+            ToastUtils.hide(this.getActivity(), viewHolder.getEditBtn());
         }
 
         if(!hasRemovePermission || requirement.getCompletionRatio().intValue() == 100){
-            ToastUtils.hideView(this.getActivity(), viewHolder.getDelBtn());
+            ToastUtils.hide(this.getActivity(), viewHolder.getDelBtn());
         }
 
         if(requirement.getCompletionRatio().intValue() == 100) {
