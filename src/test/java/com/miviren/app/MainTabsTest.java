@@ -268,8 +268,7 @@ public class MainTabsTest extends WorkTestBase {
     public void pendingBadgeCountsMyOpenWork() {
         MainTabActivity empty = signIn();
         View badge = ((ViewGroup) ((ViewGroup) empty.findViewById(R.id.tabbar)).getChildAt(2)).getChildAt(1);
-        waitUntil("the counts", () -> server.paths().stream().filter("sys/workbench/count"::equals).count() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the counts", () -> SessionStore.getWorkbenchCount(app) != null);
         assertFalse(badge.isShown());
 
         String projectId = newProject("移动端");

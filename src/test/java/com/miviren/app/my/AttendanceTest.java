@@ -36,6 +36,7 @@ import org.bouncycastle.crypto.CryptoServicesRegistrar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -171,11 +172,11 @@ public class AttendanceTest extends AppTestBase {
 
         click(main, R.id.dutygrid);
         DutyActivity valid = next(main, DutyActivity.class);
-        waitUntil("the device check", () -> server.paths().stream().filter("pro/device/check"::equals).count() == 2);
-        assertTrue(valid.findViewById(R.id.toWorkBtn).isClickable());
+        waitUntil("the device check", () -> ShadowLog.getLogsForTag("@@@@device").size() == 2);
         click(valid, R.id.toWorkBtn);
         answer("是的");
         waitUntil("the clock-in in the list", () -> findText(valid.findViewById(R.id.lv), "上班打卡") != null);
+        assertTrue(valid.findViewById(R.id.toWorkBtn).isClickable());
         JsonObject clockIn = server.store().table(Tables.DUTY).all().get(0);
         assertEquals(0, (int) Rows.integer(clockIn, "dutyType"));
         assertEquals(Rows.str(admin, "id"), Rows.str(clockIn, "createId"));
