@@ -19,8 +19,4 @@ public class VersionUtils {
             return "";
         }
     }
-
-    public static String getVersion(Context context) {
-        return getVersionName(context);
-    }
 }

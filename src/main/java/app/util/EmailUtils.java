@@ -15,15 +15,7 @@ public class EmailUtils {
         return text != null && EMAIL.matcher(text.trim()).matches();
     }
 
-    public static boolean isValidEmail(String text) {
-        return isEmail(text);
-    }
-
     public static boolean isMobile(String text) {
         return text != null && MOBILE.matcher(text.trim()).matches();
-    }
-
-    public static boolean isValidPhone(String text) {
-        return isMobile(text);
     }
 }

@@ -25,8 +25,4 @@ public class ListViewUtil {
         params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
     }
-
-    public static void fitListViewHeight(ListView listView) {
-        setListViewHeight(listView);
-    }
 }

@@ -9,11 +9,7 @@ public class PasswordUtils {
 
     private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Z])(?=.*[a-z])(?=.*\\d).{8,12}$");
 
-    public static boolean isValid(CharSequence password) {
-        return password != null && PASSWORD.matcher(password).matches();
-    }
-
     public static boolean isValidPassword(CharSequence password) {
-        return isValid(password);
+        return password != null && PASSWORD.matcher(password).matches();
     }
 }

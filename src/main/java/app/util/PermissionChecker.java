@@ -30,23 +30,11 @@ public class PermissionChecker {
         return hasMenuPermission(context, context.getString(menuStrRes));
     }
 
-    public static boolean check(Context context, int menuStrRes) {
-        return hasPermission(context, menuStrRes);
-    }
-
     /**
      * 是否拥有菜单下的操作权限
      */
     public static boolean hasPermission(Context context, int menuStrRes, int opStrRes) {
         return contains(context, context.getString(menuStrRes) + SEPARATOR + context.getString(opStrRes));
-    }
-
-    public static boolean checkPermission(Context context, int menuStrRes, int opStrRes) {
-        return hasPermission(context, menuStrRes, opStrRes);
-    }
-
-    public static boolean hasOperationAuth(Context context, int menuStrRes, int opStrRes) {
-        return hasPermission(context, menuStrRes, opStrRes);
     }
 
     private static boolean contains(Context context, String auth) {

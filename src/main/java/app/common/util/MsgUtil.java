@@ -9,14 +9,10 @@ import com.miviren.app.R;
  */
 public class MsgUtil {
 
-    public static void init(Activity activity) {
-        setStatusBar(activity);
-    }
-
     /**
      * 状态栏设为标题栏的颜色
      */
-    public static void setStatusBar(Activity activity) {
+    public static void init(Activity activity) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.mainblue));
     }
 }

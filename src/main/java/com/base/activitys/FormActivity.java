@@ -42,7 +42,7 @@ public abstract class FormActivity<T> extends BaseActivity {
         FormActivity activity = (FormActivity) getActivity();
         FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), activity);
         getListView().setAdapter(adapter);
-        ListViewUtil.fitListViewHeight(getListView());
+        ListViewUtil.setListViewHeight(getListView());
     }
 
     /**

@@ -214,7 +214,7 @@ public class ForgetActivity extends SmsCodeActivity {
             ToastUtils.showToast(this, confirmPasswordEditText.getHint());
             return;
         }
-        if(!EmailUtils.isValidPhone(getUsernameEditText().getText().toString())){
+        if(!EmailUtils.isMobile(getUsernameEditText().getText().toString())){
             ToastUtils.showToast(this, getUsernameEditText().getHint());
             return;
         }

@@ -153,7 +153,7 @@ public class ForgetEmailActivity extends EmailCodeActivity {
                 ToastUtils.showToast(this, getUsernameEditText().getHint());
                 return;
             }
-            if(EmailUtils.isValidEmail(getUsernameEditText().getText().toString())){
+            if(EmailUtils.isEmail(getUsernameEditText().getText().toString())){
                 UserEntity user = new UserEntity(getUsernameEditText().getText().toString());
                 sendRequest("sys/checkForgetUserName",user,ForgetEmailActivity.this);
             }
@@ -169,7 +169,7 @@ public class ForgetEmailActivity extends EmailCodeActivity {
 
     private void onSubmitClick(View v) {
         // The address is validated first. Each later check stops at its first failure.
-        if(!EmailUtils.isValidEmail(getUsernameEditText().getText().toString())){
+        if(!EmailUtils.isEmail(getUsernameEditText().getText().toString())){
             ToastUtils.showToast(this, getUsernameEditText().getHint());
             return;
         }

@@ -63,7 +63,7 @@ public class RegisterEmailActivity extends EmailCodeActivity {
         }
         // TextUtils.isEmpty treats null as empty, so the check above returns first and
         // requireNonNull never sees null here.
-        if(!PasswordUtils.isValid(Objects.requireNonNull(passwordLine.getText()))) {
+        if(!PasswordUtils.isValidPassword(Objects.requireNonNull(passwordLine.getText()))) {
             ToastUtils.show(this, "密码长度8到12位且包含大写、小写、数字");
             return;
         }

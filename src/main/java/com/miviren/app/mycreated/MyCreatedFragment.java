@@ -117,7 +117,7 @@ public class MyCreatedFragment extends NestedListFragment {
     private void updateBugAddButton(){
         // Bug and requirement creation are checked with PermissionChecker for the add operation,
         // while tasks use ProjectAuthHelper.hasCreateAuth.
-        if(PermissionChecker.hasOperationAuth(getCurActivity(),
+        if(PermissionChecker.hasPermission(getCurActivity(),
                 R.string.bugMenuName,
                 R.string.op_add)){
             getCreateButton().setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class MyCreatedFragment extends NestedListFragment {
      */
     @SuppressLint("RestrictedApi")
     private void updateRequirementAddButton(){
-        if(PermissionChecker.hasOperationAuth(getCurActivity(),
+        if(PermissionChecker.hasPermission(getCurActivity(),
                 R.string.requirementMenuName,
                 R.string.op_add)){
             getCreateButton().setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class BugActivity extends FormActivity<BugEntity> {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bugcreate);
         setHeadTitle("创建");
-        MsgUtil.setStatusBar(this);
+        MsgUtil.init(this);
 
         //init component
         submitButton = findViewById(R.id.bugBtn);

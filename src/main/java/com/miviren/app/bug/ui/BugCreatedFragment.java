@@ -66,7 +66,7 @@ public class BugCreatedFragment extends ListFragment<BugEntity> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         this.createButton2 = (FloatingActionButton) view.findViewById(R.id.createBtn);
-        if (PermissionChecker.checkPermission(this.getCurActivity(), R.string.bugMenuName, R.string.op_add)) {
+        if (PermissionChecker.hasPermission(this.getCurActivity(), R.string.bugMenuName, R.string.op_add)) {
             createButton2.setOnClickListener(v -> openCreateForm(v));
         } else {
             createButton2.setVisibility(View.GONE);

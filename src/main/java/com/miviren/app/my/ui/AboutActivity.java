@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity {
         TextView comtv = (TextView) findViewById(R.id.companytv);
         TextView emailtv = (TextView) findViewById(R.id.emailtv);
         TextView qqtv = (TextView) findViewById(R.id.qqtv);
-        version.setText(VersionUtils.getVersion(this));
+        version.setText(VersionUtils.getVersionName(this));
         //返回按钮
         this.initBackButton();
         // Each config entry is matched by id to one of four labels. If an id appears twice, the

@@ -63,7 +63,7 @@ public class DeviceActivity extends TopTabActivity {
         this.submitFragment = new WifiDeviceFragment();
         res.add(submitFragment);
         // 如果是管理员
-        if (PermissionChecker.check(getActivity(), R.string.deptMenuName)) {
+        if (PermissionChecker.hasPermission(getActivity(), R.string.deptMenuName)) {
             this.manageFragment = new DeviceFragment();
             res.add(manageFragment);
         }
@@ -74,7 +74,7 @@ public class DeviceActivity extends TopTabActivity {
     public List<Integer> getTabIcons() {
         List<Integer> res = new ArrayList<>();
         res.add(R.drawable.hide);
-        if (PermissionChecker.check(getActivity(), R.string.deptMenuName)) {
+        if (PermissionChecker.hasPermission(getActivity(), R.string.deptMenuName)) {
             res.add(R.drawable.hide);
         }
         return res;
@@ -84,7 +84,7 @@ public class DeviceActivity extends TopTabActivity {
     public List<String> getTabTitles() {
         List<String> res = new ArrayList<>();
         res.add("提交设备");
-        if (PermissionChecker.check(getActivity(), R.string.deptMenuName)) {
+        if (PermissionChecker.hasPermission(getActivity(), R.string.deptMenuName)) {
             res.add("管理设备");
         }
         return res;

@@ -159,7 +159,7 @@ public class UserActivity extends BaseActivity {
             return;
         }
 
-        if (!PasswordUtils.isValid(passwordLine.getText().toString())){
+        if (!PasswordUtils.isValidPassword(passwordLine.getText().toString())){
             ToastUtils.show(UserActivity.this,"密码长度8到12位且包含大写、小写、数字");
             return;
         }
