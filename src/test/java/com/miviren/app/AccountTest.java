@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -69,13 +68,6 @@ public class AccountTest extends AppTestBase {
         return server.smsCode(screen.getSmsId());
     }
 
-    private void confirmDialog() {
-        waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the dialog closed", () -> !dialog.isShowing());
-    }
-
     private String signedInUser() {
         return Rows.str(server.sessionUser(SessionStore.readToken(app)), "userName");
     }
@@ -123,7 +115,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(WEAK, lastToast());
         type(screen, R.id.register_password_et, "Newpass123");
         click(screen, R.id.registerBtn);
-        confirmDialog();
+        confirm(screen.getString(R.string.register_success), "确定");
         ProjectFormActivity form = next(screen, ProjectFormActivity.class);
         assertEquals("new@example.com", signedInUser());
         waitUntil("the project types", () -> form.findViewById(R.id.projectTypeEt).hasOnClickListeners());
@@ -131,8 +123,7 @@ public class AccountTest extends AppTestBase {
         type(form, R.id.starttimeet, "2026-01-01");
         type(form, R.id.endtimeet, "2026-12-31");
         type(form, R.id.progresset, "0");
-        click(form, R.id.projectTypeEt);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        pick(form, R.id.projectTypeEt, 0);
         click(form, R.id.projectSubmitBtn);
         next(form, MainTabActivity.class);
         assertEquals("第一个项目", Rows.str(server.store().table(Tables.PROJECT).first(p -> true), "projectName"));
@@ -161,7 +152,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(screen.getString(R.string.forget_pwd_notmatch), lastToast());
         type(screen, R.id.check_password_et, "Changed123");
         click(screen, R.id.forget_submitBtn);
-        confirmDialog();
+        confirm(screen.getString(R.string.forget_modify_success), "确定");
         assertEquals("Changed123", Rows.str(server.user(AppServer.ADMIN_USER), "userPwd"));
         shadowOf(login).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(AppServer.ADMIN_USER, ((TextView) login.findViewById(R.id.userEt)).getText().toString());
@@ -181,7 +172,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.passwordLine, "Phone1234");
         type(register, R.id.register_company_et, "手机公司");
         click(register, R.id.registerBtn);
-        confirmDialog();
+        confirm("注册成功!", "确定");
         next(register, ProjectFormActivity.class);
         assertEquals("13900000001", signedInUser());
 
@@ -197,7 +188,7 @@ public class AccountTest extends AppTestBase {
         waitUntil("the refused code", () -> "验证码错误".equals(lastToast()));
         type(forget, R.id.forget_codeEt, smsCode(forget));
         click(forget, R.id.forget_submitBtn);
-        confirmDialog();
+        confirm("密码修改成功!", "确定");
         assertEquals("Phone5678", Rows.str(server.user("13900000001"), "userPwd"));
         assertEquals("Phone5678", shadowOf(forget).getResultIntent().getStringExtra("pwd"));
     }

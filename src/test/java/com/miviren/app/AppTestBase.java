@@ -20,10 +20,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.miviren.app.my.entity.UserEntity;
 import com.miviren.server.AccountApi;
 import com.miviren.server.AppServer;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.time.Duration;
 import java.util.List;
@@ -75,16 +79,24 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Stores the seeded admin's session as a login would: a token the server knows, and the user of the login reply. */
     protected void storeSignedIn() {
-        SessionStore.storeToken(server.login(AppServer.ADMIN_USER), app);
-        SessionStore.saveUser(new Gson().fromJson(AccountApi.signedIn(server.store(),
-                server.user(AppServer.ADMIN_USER), false), UserEntity.class), app);
+        storeSignedIn(AppServer.ADMIN_USER);
     }
 
-    /** Signs the seeded admin in (storeSignedIn) and opens the main screen with its five tabs built. */
+    /** Stores the user's session as a login would: a token the server knows, and the user of the login reply. */
+    protected void storeSignedIn(String userName) {
+        SessionStore.storeToken(server.login(userName), app);
+        SessionStore.saveUser(new Gson().fromJson(AccountApi.signedIn(server.store(),
+                server.user(userName), false), UserEntity.class), app);
+    }
+
     protected MainTabActivity signIn() {
-        storeSignedIn();
+        return signIn(AppServer.ADMIN_USER);
+    }
+
+    /** Signs the user in (storeSignedIn) and opens the main screen with its five tabs built. */
+    protected MainTabActivity signIn(String userName) {
+        storeSignedIn(userName);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitUntil("the main tabs", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
         return main;
@@ -234,6 +246,24 @@ public abstract class AppTestBase {
     protected View row(Activity activity, String text) {
         waitUntil(text + " in a list", () -> findText(activity, text) != null);
         return row(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The fragment of that type that the activity holds. */
+    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Pulls the list up past its end, as a user does for the next page. */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(PullToRefreshBase<ListView> list) throws ReflectiveOperationException {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
     }
 
     /** Taps the view as a tab bar or tree takes it: on its nearest ancestor (or itself) that listens for clicks. */

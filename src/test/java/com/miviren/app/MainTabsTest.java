@@ -21,21 +21,16 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miviren.app.home.ui.HomeFragment;
-import com.miviren.app.my.entity.UserEntity;
 import com.miviren.app.my.ui.DutyActivity;
 import com.miviren.app.my.ui.NoticeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.pro.entity.WorkItemLogEntity;
 import com.miviren.app.task.WorkTestBase;
-import com.miviren.server.AccountApi;
 import com.miviren.server.AppServer;
 import com.miviren.server.Call;
 import com.miviren.server.Rows;
@@ -43,7 +38,6 @@ import com.miviren.server.Seed;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -103,27 +97,10 @@ public class MainTabsTest extends WorkTestBase {
         return user;
     }
 
-    /** Opens the main screen signed in as that user (as a login would leave it). */
-    private MainTabActivity signInAs(String userName) {
-        SessionStore.storeToken(server.login(userName), app);
-        SessionStore.saveUser(new Gson().fromJson(AccountApi.signedIn(server.store(), server.user(userName), false),
-                UserEntity.class), app);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        waitUntil("the main tabs", () -> ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
-        return main;
-    }
-
     /** The rows a pull-to-refresh list holds (its adapter without the pull header). */
     private static Adapter rows(PullToRefreshListView list) {
         ListAdapter adapter = list.getRefreshableView().getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView list) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
     }
 
     /** Answers the system's permission dialog that the screen opened last, as the user would. */
@@ -254,7 +231,7 @@ public class MainTabsTest extends WorkTestBase {
         List<String> menusOnly = Arrays.asList(Seed.MENUS.get("taskMenuName"), Seed.MENUS.get("bugMenuName"),
                 Seed.MENUS.get("requirementMenuName"));
         colleague("han@example.com", projectId, menusOnly);
-        MainTabActivity hers = signInAs("han@example.com");
+        MainTabActivity hers = signIn("han@example.com");
         MyCreatedFragment herCreated = openTab(hers, "我创建的", MyCreatedFragment.class);
         waitUntil("her bars", () -> findText(herCreated.getView(), "需求") != null);
         waitUntil("no task create button", () -> !herCreated.getCreateButton().isShown());

@@ -54,9 +54,9 @@ public class StartTest extends AppTestBase {
         assertFalse(server.paths().contains("pro/prouser/doLogin"));
 
         type(login, R.id.codeEt, "0000".equals(lastCaptchaCode()) ? "1111" : "0000");
-        int images = count("sys/imagecode/toVerifyImg");
+        int images = captchas();
         click(login, R.id.loginBtn);
-        waitUntil("a new captcha", () -> count("sys/imagecode/toVerifyImg") > images);
+        waitUntil("a new captcha", () -> captchas() > images);
         assertEquals("验证码错误", lastToast());
 
         type(login, R.id.codeEt, lastCaptchaCode());
@@ -77,9 +77,5 @@ public class StartTest extends AppTestBase {
 
         SessionStore.storeToken("unknown-token", app);
         splashToLogin();
-    }
-
-    private int count(String path) {
-        return (int) server.paths().stream().filter(path::equals).count();
     }
 }

@@ -5,29 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
+import com.miviren.app.task.WorkTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.module.ui.ModuleActivity;
 import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.task.ui.TaskFormActivity;
-import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-public class ModuleTreeTest extends AppTestBase {
+public class ModuleTreeTest extends WorkTestBase {
     private String projectId;
 
     private JsonObject module(String name, String pid, String path, boolean enabled, int sort) {
@@ -47,37 +42,24 @@ public class ModuleTreeTest extends AppTestBase {
     /** Saves the module screen, confirms its tip, and hands its result to the tree. */
     private void save(ModuleTreeActivity tree, ModuleActivity form, int resultCode) {
         click(form, R.id.submitBtn);
-        waitUntil("the saved tip", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the module screen closes", form::isFinishing);
+        confirm(form.getString(R.string.submitsuccess_text), "确定");
+        returnResult(tree, form);
         assertEquals(resultCode, shadowOf(form).getResultCode());
-        shadowOf(tree).receiveResult(form.getIntent(), resultCode, null);
     }
 
     @Test
     public void moduleTreePicksAddsAndEdits() {
-        JsonObject admin = server.user(AppServer.ADMIN_USER);
-        projectId = Rows.str(server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", "官网", "recordStatus", 0,
-                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id"))), "id");
+        projectId = newProject("官网");
         JsonObject front = module("前端", projectId, projectId, true, 1);
         JsonObject login = module("登录页", Rows.str(front, "id"), Rows.str(front, "fullPath"), true, 1);
         module("旧版", projectId, projectId, false, 2);
 
         MainTabActivity main = signIn();
-        tab(main, "我创建的");
-        MyCreatedFragment created = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            created = f instanceof MyCreatedFragment ? (MyCreatedFragment) f : created;
-        }
-        MyCreatedFragment tab = created;
-        waitUntil("the created tab's bars", () -> findText(tab.getView(), "任务") != null);
-        findText(tab.getView(), "任务").performClick();
-        waitUntil("the create button", () -> tab.getCreateButton().isShown());
-        tab.getCreateButton().performClick();
+        MyCreatedFragment created = openCreated(main, "任务");
+        waitUntil("the create button", () -> created.getCreateButton().isShown());
+        created.getCreateButton().performClick();
         TaskFormActivity form = next(main, TaskFormActivity.class);
-        form.findViewById(R.id.project_et).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(form, R.id.project_et, 0);
         click(form, R.id.moduleet);
         ModuleTreeActivity tree = next(form, ModuleTreeActivity.class);
 

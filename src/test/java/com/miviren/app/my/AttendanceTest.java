@@ -16,10 +16,7 @@ import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.my.ui.DeviceActivity;
@@ -51,7 +48,7 @@ import app.common.PermissionUtils;
  * the stand-in cannot decrypt it and compares the texts, so the phone's random source is fixed here: the same access
  * point then gives the same text, as its plain value would for the real server.
  */
-public class AttendanceTest extends AppTestBase {
+public class AttendanceTest extends MyTabBase {
     private static final String BSSID = "3c:46:d8:1a:2b:c7";
 
     @Before
@@ -90,21 +87,10 @@ public class AttendanceTest extends AppTestBase {
         shadowOf(wm).setConnectionInfo(info);
     }
 
-    private static <F extends Fragment> F fragment(DeviceActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void submitAndManageDevices() {
         wifi("办公室");
-        MainTabActivity main = signIn();
-        tab(main, "我的");
-        waitUntil("the My tab", () -> findText(main, "考勤设置") != null);
+        MainTabActivity main = myTab();
         click(main, R.id.dutysetgrid);
         DeviceActivity devices = next(main, DeviceActivity.class);
 

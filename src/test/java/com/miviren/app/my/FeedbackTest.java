@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.my.ui.FeedbackFormActivity;
@@ -25,14 +24,12 @@ import java.io.IOException;
 
 import app.common.PermissionUtils;
 
-public class FeedbackTest extends AppTestBase {
+public class FeedbackTest extends MyTabBase {
 
     @Test
     public void sendFeedbackAndReadTheReply() throws IOException {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        MainTabActivity main = signIn();
-        tab(main, "我的");
-        waitUntil("the My tab", () -> main.findViewById(R.id.feedbackImage) != null);
+        MainTabActivity main = myTab();
         click(main, R.id.feedbackImage);
         FeedbackListActivity list = next(main, FeedbackListActivity.class);
         list.getCreateButton().performClick();

@@ -1,10 +1,6 @@
 package com.miviren.app.my;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,8 +10,6 @@ import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.server.AppServer;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The My tab and the helpers the profile and organisation tests share. */
 abstract class MyTabBase extends AppTestBase {
@@ -34,17 +28,4 @@ abstract class MyTabBase extends AppTestBase {
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Waits for the shown dialog with that message and confirms it. */
-    void confirm(String message) {
-        waitUntil("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        confirm();
-    }
-
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.component.SliderRelativeLayout;
@@ -30,7 +28,7 @@ import com.miviren.server.Tables;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class OfficeTest extends AppTestBase {
+public class OfficeTest extends MyTabBase {
 
     @Test
     public void readNoticesFromTheBannerAndTheReadList() {
@@ -58,9 +56,7 @@ public class OfficeTest extends AppTestBase {
 
     @Test
     public void aboutAndHelp() {
-        MainTabActivity main = signIn();
-        tab(main, "我的");
-        waitUntil("the My tab", () -> main.findViewById(R.id.aboutgrid) != null);
+        MainTabActivity main = myTab();
         click(main, R.id.aboutgrid);
         AboutActivity about = next(main, AboutActivity.class);
         assertEquals("1.0", ((android.widget.TextView) about.findViewById(R.id.versionTv)).getText().toString());

@@ -110,7 +110,7 @@ public class OrgTest extends MyTabBase {
         waitUntil("the mail", () -> mailedCode("hanmei@example.com") != null);
         type(form, R.id.emailLine, mailedCode("hanmei@example.com"));
         click(form, R.id.submitBtn);
-        confirm("新增成功!");
+        confirm("新增成功!", "确定");
         waitUntil("the form closes", form::isFinishing);
         assertEquals("Hanmei123", shadowOf(form).getResultIntent().getStringExtra("pwd"));
         JsonObject user = server.user("hanmei@example.com");
@@ -181,7 +181,7 @@ public class OrgTest extends MyTabBase {
         submitWith(form, R.id.submitBtn, ((TextView) form.findViewById(R.id.titleet)).getHint().toString());
         type(form, R.id.titleet, "测试组");
         click(form, R.id.submitBtn);
-        confirm(form.getString(R.string.submitsuccess_text));
+        confirm(form.getString(R.string.submitsuccess_text), "确定");
         waitUntil("the form closes", form::isFinishing);
         JsonObject role = server.store().table(Tables.ROLE).first(r -> "测试组".equals(Rows.str(r, "roleName")));
         assertFalse(Rows.bool(role, "isProject"));
@@ -192,7 +192,7 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.contentEt, "负责测试");
         ((CheckBox) form.findViewById(R.id.statusCheckBox)).setChecked(false);
         click(form, R.id.submitBtn);
-        confirm(form.getString(R.string.submitsuccess_text));
+        confirm(form.getString(R.string.submitsuccess_text), "确定");
         waitUntil("the form closes", form::isFinishing);
         assertEquals("负责测试", Rows.str(role, "remark"));
         returnResult(roles, form);
@@ -251,7 +251,7 @@ public class OrgTest extends MyTabBase {
         pick(scope, R.id.scopeEt, 3);
         assertEquals("仅本人数据", text(scope, R.id.scopeEt));
         click(scope, R.id.submitBtn);
-        confirm(scope.getString(R.string.submitsuccess_text));
+        confirm(scope.getString(R.string.submitsuccess_text), "确定");
         waitUntil("the screen closes", scope::isFinishing);
 
         MainTabActivity main = myTab();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.miviren.server.Tables;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.SessionStore;
@@ -72,10 +70,10 @@ public class ProfileTest extends MyTabBase {
         MainTabActivity main = myTab();
         String token = SessionStore.readToken(app);
         click(main, R.id.exitgrid);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        answer("取消");
         assertNull(shadowOf(main).getNextStartedActivity());
         click(main, R.id.exitgrid);
-        confirm();
+        answer("确定");
         next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(token.equals(SessionStore.readToken(app)));
@@ -86,7 +84,7 @@ public class ProfileTest extends MyTabBase {
         MainTabActivity main = myTab();
         String token = SessionStore.readToken(app);
         click(main, R.id.destroyacctgrid);
-        confirm();
+        answer("确定");
         next(main, LoginActivity.class);
         assertTrue(server.paths().contains("sys/user/logout"));
         assertNull(server.sessionUser(token));
@@ -139,7 +137,7 @@ public class ProfileTest extends MyTabBase {
         waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));
         type(modify, R.id.forget_codeEt, server.emailCode(modify.getEmailId()));
         click(modify, R.id.forget_submitBtn);
-        confirm(modify.getString(R.string.email_modify_success));
+        confirm(modify.getString(R.string.email_modify_success), "确定");
         waitUntil("the screen closes", modify::isFinishing);
         assertEquals("boss@example.com", Rows.str(server.store().table(Tables.USER).get(adminId), "userName"));
         assertNull(server.user(AppServer.ADMIN_USER));

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.activitys.ListActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
-
-import java.lang.reflect.Field;
 
 public class ProjectTest extends AppTestBase {
 
@@ -85,10 +81,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("2026-01-01 至 2026-06-30", ((TextView) row.findViewById(R.id.plantimeTv)).getText().toString());
         assertEquals("软件开发", ((TextView) row.findViewById(R.id.projectTypeTextTv)).getText().toString());
 
-        PullToRefreshBase<ListView> lv = list.getRefreshListView();
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(lv)).onPullUpToRefresh(lv);
+        pullUp(list.getRefreshListView());
         waitUntil("the next rows", () -> list.getRowList().size() == 13);
     }
 

@@ -13,19 +13,12 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
-import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
 
 public class ReportTest extends AppTestBase {
-
-    private String project(String name) {
-        com.google.gson.JsonObject admin = server.user(AppServer.ADMIN_USER);
-        return Rows.str(server.store().table(Tables.PROJECT).insert(Rows.obj("projectName", name, "recordStatus", 0,
-                "companyId", Rows.str(admin, "belongCompanyId"), "createId", Rows.str(admin, "id"))), "id");
-    }
 
     /** The grid's count (and its done count after the slash). */
     private String grid(View row, int id) {
@@ -55,18 +48,14 @@ public class ReportTest extends AppTestBase {
 
     private ReportDetailedActivity open(MainTabActivity main, ListView list, String name) {
         waitUntil(name + " in the report", () -> findText(list, name) != null);
-        View row = findText(list, name);
-        while (row.getId() != R.id.itemContainer) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(list, name).performClick();
         return next(main, ReportDetailedActivity.class);
     }
 
     @Test
     public void reportTabCountsProjectsAndChartsTheirBugsAndHours() {
-        String id = project("官网");
-        project("内网");
+        String id = newProject("官网");
+        newProject("内网");
         String[][] tasks = {{"1", "4"}, {"1", "2.5"}, {"2", "1.5"}};
         for (String[] t : tasks) {
             server.store().table(Tables.TASK).insert(Rows.obj("projectId", id, "taskType", t[0], "workHours", Double.valueOf(t[1])));
@@ -79,16 +68,9 @@ public class ReportTest extends AppTestBase {
 
         MainTabActivity main = signIn();
         tab(main, "报表");
-        ProStatFragment stats = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            stats = f instanceof ProStatFragment ? (ProStatFragment) f : stats;
-        }
-        ListView list = stats.getListView().getRefreshableView();
+        ListView list = fragment(main, ProStatFragment.class).getListView().getRefreshableView();
         waitUntil("the projects' rows", () -> findText(list, "官网") != null && findText(list, "内网") != null);
-        View row = findText(list, "官网");
-        while (row.getId() != R.id.itemContainer) {
-            row = (View) row.getParent();
-        }
+        View row = row(list, "官网");
         assertEquals("3", grid(row, R.id.taskReportGrid));
         assertEquals("3/2", grid(row, R.id.bugReportGrid));
         assertEquals("1", grid(row, R.id.requirementReportGrid));

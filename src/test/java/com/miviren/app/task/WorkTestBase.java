@@ -15,12 +15,7 @@ public abstract class WorkTestBase extends AppTestBase {
     /** Turns the main screen to the tab with that title and answers its fragment. */
     protected <F extends Fragment> F openTab(MainTabActivity main, String title, Class<F> type) {
         tab(main, title);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return fragment(main, type);
     }
 
     /** The tab with that title, its bar of that title tapped (as a user does to get its list and create button). */
