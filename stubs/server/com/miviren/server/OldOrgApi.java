@@ -2,12 +2,6 @@
 // joined project, today's clock-ins and work logs of the old home, the old work log form, task statistics).
 package com.miviren.server;
 
-import com.google.gson.JsonObject;
-
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-
 /** The rows are those of ProjectApi, DutyApi, WorkLogApi and TaskApi: same tables (see TaskApi for taskStatus). */
 public class OldOrgApi implements Api {
     @Override
@@ -26,25 +20,6 @@ public class OldOrgApi implements Api {
                 c.required("content", "请输入日志内容"), "recordDate", Rows.blank(c.body(), "recordDate") ? Store.today()
                 : c.str("recordDate"), "workHours", 0, "createId", c.userId(), "companyId", c.companyId())), "id"));
         // (empty) → HTML: the tasks of my projects counted by status, one row a project.
-        server.post("pro/task/mstat", c -> {
-            StringBuilder html = new StringBuilder("<table border=\"1\" cellspacing=\"0\" cellpadding=\"4\"><tr><th>项目</th>");
-            for (int s = 0; s <= 3; s++) {
-                html.append("<th>").append(Views.taskStatusText(s)).append("</th>");
-            }
-            html.append("<th>合计</th></tr>");
-            for (JsonObject project : Rights.projectsOf(c.store(), c.user())) {
-                Map<Integer, Integer> counts = new TreeMap<>();
-                List<JsonObject> tasks = c.table(Tables.TASK).where("projectId", Rows.str(project, "id"));
-                for (JsonObject task : tasks) {
-                    counts.merge(Rows.integer(task, "taskStatus", 0), 1, Integer::sum);
-                }
-                html.append("<tr><td>").append(Rows.str(project, "projectName")).append("</td>");
-                for (int s = 0; s <= 3; s++) {
-                    html.append("<td>").append(counts.getOrDefault(s, 0)).append("</td>");
-                }
-                html.append("<td>").append(tasks.size()).append("</td></tr>");
-            }
-            return html.append("</table>").toString();
-        });
+        server.post("pro/task/mstat", c -> OldWorkApi.statusTable(c, Tables.TASK, "taskStatus", Views::taskStatusText));
     }
 }

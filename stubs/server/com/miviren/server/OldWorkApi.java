@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.IntFunction;
 
 /** The rows are those of BugApi, TaskApi and RequirementApi: same tables, same state rules (see BugApi for bugStatus). */
 public class OldWorkApi implements Api {
@@ -83,26 +84,29 @@ public class OldWorkApi implements Api {
                     v -> Views.task(c.store(), v));
         });
         // (empty) → HTML: the bugs of my projects counted by status, one row a project.
-        server.post("pro/bug/mstat", c -> {
-            StringBuilder html = new StringBuilder("<table border=\"1\" cellspacing=\"0\" cellpadding=\"4\"><tr><th>项目</th>");
+        server.post("pro/bug/mstat", c -> statusTable(c, Tables.BUG, "bugStatus", Views::bugStatusText));
+    }
+
+    /** HTML: the rows of the table in my projects counted by status (0 to 3, headed by statusText), one row a project. */
+    static String statusTable(Call c, String table, String statusField, IntFunction<String> statusText) {
+        StringBuilder html = new StringBuilder("<table border=\"1\" cellspacing=\"0\" cellpadding=\"4\"><tr><th>项目</th>");
+        for (int s = 0; s <= 3; s++) {
+            html.append("<th>").append(statusText.apply(s)).append("</th>");
+        }
+        html.append("<th>合计</th></tr>");
+        for (JsonObject project : Rights.projectsOf(c.store(), c.user())) {
+            Map<Integer, Integer> counts = new TreeMap<>();
+            List<JsonObject> rows = c.table(table).where("projectId", Rows.str(project, "id"));
+            for (JsonObject row : rows) {
+                counts.merge(Rows.integer(row, statusField, 0), 1, Integer::sum);
+            }
+            html.append("<tr><td>").append(Rows.str(project, "projectName")).append("</td>");
             for (int s = 0; s <= 3; s++) {
-                html.append("<th>").append(Views.bugStatusText(s)).append("</th>");
+                html.append("<td>").append(counts.getOrDefault(s, 0)).append("</td>");
             }
-            html.append("<th>合计</th></tr>");
-            for (JsonObject project : Rights.projectsOf(c.store(), c.user())) {
-                Map<Integer, Integer> counts = new TreeMap<>();
-                List<JsonObject> bugs = c.table(Tables.BUG).where("projectId", Rows.str(project, "id"));
-                for (JsonObject bug : bugs) {
-                    counts.merge(Rows.integer(bug, "bugStatus", 0), 1, Integer::sum);
-                }
-                html.append("<tr><td>").append(Rows.str(project, "projectName")).append("</td>");
-                for (int s = 0; s <= 3; s++) {
-                    html.append("<td>").append(counts.getOrDefault(s, 0)).append("</td>");
-                }
-                html.append("<td>").append(bugs.size()).append("</td></tr>");
-            }
-            return html.append("</table>").toString();
-        });
+            html.append("<td>").append(rows.size()).append("</td></tr>");
+        }
+        return html.append("</table>").toString();
     }
 
     private static JsonObject bug(Call c, String id) {
