@@ -55,8 +55,7 @@ public class AccountApi implements Api {
             if (Rows.integer(user, "userStatus", 0) < 0) {
                 throw new Refusal("账号已停用");
             }
-            c.replyToken(c.server().newSession(user));
-            return signedIn(c.store(), user, false);
+            return signIn(c, user, false);
         });
         // {emailCodeId, imageId, imageCode, userName: the address} → the captcha used up, a new code mailed (kept by emailCodeId).
         server.post("sys/sendMailv2", c -> {
@@ -133,7 +132,7 @@ public class AccountApi implements Api {
     }
 
     /** Checks a mailed or texted code sent to that address or mobile and uses it up. */
-    private static void useCode(Call c, String table, String id, String code, String target) {
+    static void useCode(Call c, String table, String id, String code, String target) {
         if (code == null || code.trim().isEmpty()) {
             throw new Refusal("验证码不能为空");
         }

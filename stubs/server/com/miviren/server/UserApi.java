@@ -24,7 +24,7 @@ public class UserApi implements Api {
             if (owner != null && owner != user) {
                 throw new Refusal("账号已存在");
             }
-            useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), address);
+            AccountApi.useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), address);
             user.addProperty("userName", address);
             return true;
         });
@@ -40,7 +40,7 @@ public class UserApi implements Api {
             if (c.table(Tables.USER).first(u -> u != user && mobile.equals(Rows.str(u, "userMobile"))) != null) {
                 throw new Refusal("该手机号已经使用");
             }
-            useCode(c, AppServer.SMS_CODE, c.str("verificationId"), c.str("smsCode"), mobile);
+            AccountApi.useCode(c, AppServer.SMS_CODE, c.str("verificationId"), c.str("smsCode"), mobile);
             user.addProperty("userMobile", mobile);
             return true;
         });
@@ -73,24 +73,11 @@ public class UserApi implements Api {
             if (!Rows.blank(c.body(), "belongDeptId") && !c.companyId().equals(Rows.str(c.table(Tables.DEPT).get(deptId), "companyId"))) {
                 throw new Refusal("部门不存在");
             }
-            useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), userName);
+            AccountApi.useCode(c, AppServer.EMAIL_CODE, c.str("emailCodeId"), c.str("emailCode"), userName);
             JsonObject user = c.table(Tables.USER).insert(Rows.obj("userName", userName, "userPwd", c.str("userPwd"),
                     "trueName", c.str("trueName").trim(), "belongCompanyId", c.companyId(), "belongRoleId", roleId,
                     "belongDeptId", deptId, "isSuper", false, "userStatus", 0, "userType", 1, "createId", Rows.str(me, "id")));
             return Rows.str(user, "id");
         });
-    }
-
-    /** Checks a mailed or texted code sent to that address or mobile, and uses it up. */
-    static void useCode(Call c, String table, String id, String code, String target) {
-        if (code == null || code.trim().isEmpty()) {
-            throw new Refusal("验证码不能为空");
-        }
-        boolean ok = table.equals(AppServer.EMAIL_CODE) ? c.server().checkEmailCode(id, code, target)
-                : c.server().checkSmsCode(id, code, target);
-        if (!ok) {
-            throw new Refusal("验证码错误");
-        }
-        c.table(table).delete(id);
     }
 }
