@@ -71,7 +71,6 @@ public class DictLoader {
         List<BdEntity> list = load(typeCode);
         for (int i = 0; i < list.size(); i++) {
             KeyPairBoolData item = new KeyPairBoolData();
-            item.setId(i);
             item.setName(list.get(i).bdValue);
             item.setObject(list.get(i));
             item.setSelected(ids.contains(list.get(i).id));

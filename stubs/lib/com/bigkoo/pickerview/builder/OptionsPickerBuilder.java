@@ -10,7 +10,6 @@ public class OptionsPickerBuilder {
     private final Context context;
     private final OnOptionsSelectListener listener;
     private int selectedOption = 0;
-    private String title;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -23,12 +22,7 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder setTitleText(String title) {
-        this.title = title;
-        return this;
-    }
-
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(context, listener, selectedOption, title);
+        return new OptionsPickerView<>(context, listener, selectedOption);
     }
 }

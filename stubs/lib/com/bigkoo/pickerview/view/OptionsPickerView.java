@@ -13,14 +13,12 @@ public class OptionsPickerView<T> {
     private final Context context;
     private final OnOptionsSelectListener listener;
     private final int selectedOption;
-    private final String title;
     private List<T> options = new ArrayList<>();
 
-    public OptionsPickerView(Context context, OnOptionsSelectListener listener, int selectedOption, String title) {
+    public OptionsPickerView(Context context, OnOptionsSelectListener listener, int selectedOption) {
         this.context = context;
         this.listener = listener;
         this.selectedOption = selectedOption;
-        this.title = title;
     }
 
     public void setPicker(List<T> options) {
@@ -33,17 +31,14 @@ public class OptionsPickerView<T> {
             labels[i] = String.valueOf(options.get(i));
         }
         int checked = selectedOption >= 0 && selectedOption < labels.length ? selectedOption : -1;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setSingleChoiceItems(labels, checked, (dialog, which) -> {
                     dialog.dismiss();
                     if (listener != null) {
                         listener.onOptionsSelect(which, 0, 0, null);
                     }
                 })
-                .setNegativeButton("取消", null);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        builder.show();
+                .setNegativeButton("取消", null)
+                .show();
     }
 }
