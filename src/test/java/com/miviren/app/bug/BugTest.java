@@ -107,9 +107,7 @@ public class BugTest extends WorkTestBase {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         MainTabActivity main = signIn();
         MyCreatedFragment created = openCreated(main, "问题");
-        waitUntil("the create button", () -> created.getCreateButton().isShown());
-        created.getCreateButton().performClick();
-        BugFormActivity form = next(main, BugFormActivity.class);
+        BugFormActivity form = create(main, created, BugFormActivity.class);
 
         click(form, R.id.bugSubmitBtn);
         assertEquals("请输入问题标题", lastToast());
@@ -162,10 +160,7 @@ public class BugTest extends WorkTestBase {
     public void createAnotherBugClearsTheForm() {
         newProject();
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openCreated(main, "问题");
-        waitUntil("the create button", () -> created.getCreateButton().isShown());
-        created.getCreateButton().performClick();
-        BugFormActivity form = next(main, BugFormActivity.class);
+        BugFormActivity form = create(main, openCreated(main, "问题"), BugFormActivity.class);
         fillRequired(form, "首页白屏");
         click(form, R.id.checkNoRadio);
         click(form, R.id.bugSubmitBtn);

@@ -15,7 +15,6 @@ import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.module.ui.ModuleActivity;
 import com.miviren.app.module.ui.ModuleTreeActivity;
-import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.task.ui.TaskFormActivity;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
@@ -55,10 +54,7 @@ public class ModuleTreeTest extends WorkTestBase {
         module("旧版", projectId, projectId, false, 2);
 
         MainTabActivity main = signIn();
-        MyCreatedFragment created = openCreated(main, "任务");
-        waitUntil("the create button", () -> created.getCreateButton().isShown());
-        created.getCreateButton().performClick();
-        TaskFormActivity form = next(main, TaskFormActivity.class);
+        TaskFormActivity form = create(main, openCreated(main, "任务"), TaskFormActivity.class);
         pick(form, R.id.project_et, 0);
         click(form, R.id.moduleet);
         ModuleTreeActivity tree = next(form, ModuleTreeActivity.class);
@@ -92,7 +88,7 @@ public class ModuleTreeTest extends WorkTestBase {
         tap(node(tree, "前端"));
         assertTrue(tree.isFinishing());
         assertEquals(17, shadowOf(tree).getResultCode());
-        shadowOf(form).receiveResult(tree.getIntent(), 17, shadowOf(tree).getResultIntent());
+        returnResult(form, tree);
         assertEquals("前端", ((TextView) form.findViewById(R.id.moduleet)).getText().toString());
     }
 }

@@ -43,13 +43,12 @@ public class FeedbackTest extends MyTabBase {
         attachImage(form, "crash.png");
         type(form, R.id.contentEt, "点上班打卡后应用退出");
         click(form, R.id.submitBtn);
-        waitUntil("the sent feedback", form::isFinishing);
+        returnResult(list, form);
         JsonObject feedback = server.store().table(FeedbackApi.FEEDBACK).all().get(0);
         assertEquals("打卡页面闪退", Rows.str(feedback, "title"));
         assertEquals("点上班打卡后应用退出", Rows.str(feedback, "fbContent"));
         assertEquals(1, AttachmentApi.byFk(server.store(), Rows.str(feedback, "id")).size());
 
-        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
         waitUntil("the feedback listed", () -> findText(list, "打卡页面闪退") != null);
         assertNotNull(findText(list, "待处理"));
 

@@ -111,13 +111,12 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.emailLine, mailedCode("hanmei@example.com"));
         click(form, R.id.submitBtn);
         confirm("新增成功!", "确定");
-        waitUntil("the form closes", form::isFinishing);
+        returnResult(list, form);
         assertEquals("Hanmei123", shadowOf(form).getResultIntent().getStringExtra("pwd"));
         JsonObject user = server.user("hanmei@example.com");
         assertEquals("韩梅梅", Rows.str(user, "trueName"));
         assertEquals(Rows.str(admin(), "belongRoleId"), Rows.str(user, "belongRoleId"));
         assertEquals("研发部", Rows.str(server.store().table(Tables.DEPT).get(Rows.str(user, "belongDeptId")), "deptName"));
-        returnResult(list, form);
         assertNotNull(row(list, "hanmei@example.com"));
 
         int captchas = captchas();
@@ -147,11 +146,10 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.deptnameet, "研发部");
         type(form, R.id.remarket, "产品开发");
         click(form, R.id.submitBtn);
-        waitUntil("the form closes", form::isFinishing);
+        returnResult(tree, form);
         JsonObject dept = server.store().table(Tables.DEPT).first(d -> "研发部".equals(Rows.str(d, "deptName")));
         assertEquals(Rows.str(admin(), "belongDeptId"), Rows.str(dept, "pid"));
         assertEquals("产品开发", Rows.str(dept, "remark"));
-        returnResult(tree, form);
         TextView name = deptRow(tree, "研发部").findViewById(R.id.deptnametv);
         assertEquals(30, ((LinearLayout.LayoutParams) name.getLayoutParams()).leftMargin);
 
@@ -161,10 +159,9 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.deptnameet, "产品研发部");
         ((CheckBox) form.findViewById(R.id.statusCheckBox)).setChecked(false);
         click(form, R.id.submitBtn);
-        waitUntil("the form closes", form::isFinishing);
+        returnResult(tree, form);
         assertEquals("产品研发部", Rows.str(dept, "deptName"));
         assertFalse(Rows.bool(dept, "deptStatus"));
-        returnResult(tree, form);
         deptRow(tree, "产品研发部");
         assertEquals(2, server.store().table(Tables.DEPT).size());
     }
@@ -182,10 +179,9 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.titleet, "测试组");
         click(form, R.id.submitBtn);
         confirm(form.getString(R.string.submitsuccess_text), "确定");
-        waitUntil("the form closes", form::isFinishing);
+        returnResult(roles, form);
         JsonObject role = server.store().table(Tables.ROLE).first(r -> "测试组".equals(Rows.str(r, "roleName")));
         assertFalse(Rows.bool(role, "isProject"));
-        returnResult(roles, form);
 
         row(roles, "测试组").findViewById(R.id.editBtn).performClick();
         form = next(roles, RoleActivity.class);
@@ -193,10 +189,8 @@ public class OrgTest extends MyTabBase {
         ((CheckBox) form.findViewById(R.id.statusCheckBox)).setChecked(false);
         click(form, R.id.submitBtn);
         confirm(form.getString(R.string.submitsuccess_text), "确定");
-        waitUntil("the form closes", form::isFinishing);
-        assertEquals("负责测试", Rows.str(role, "remark"));
         returnResult(roles, form);
-        View row = row(roles, "测试组");
+        assertEquals("负责测试", Rows.str(role, "remark"));
         waitUntil("the disabled status", () -> roles.getString(R.string.disable_text).equals(
                 ((TextView) row(roles, "测试组").findViewById(R.id.statustv)).getText().toString()));
 

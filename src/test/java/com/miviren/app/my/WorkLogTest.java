@@ -52,14 +52,13 @@ public class WorkLogTest extends AppTestBase {
         waitUntil("the refusal", () -> "工时须为大于0的数字".equals(lastToast()));
         type(form, R.id.workHoursEt, "2.5");
         click(form, R.id.submitBtn);
-        waitUntil("the saved log", form::isFinishing);
+        returnResult(logs, form);
         assertEquals(ResultEnum.WORKLOG_CREATE.getCode(), shadowOf(form).getResultCode());
         JsonObject log = server.store().table(Tables.WORKLOG).all().get(0);
         assertEquals("联调登录接口", Rows.str(log, "content"));
         assertEquals(projectId, Rows.str(log, "projectId"));
         assertEquals(2.5, Rows.number(log, "workHours"), 0);
 
-        shadowOf(logs).receiveResult(new Intent(logs, WorkLogFormActivity.class), ResultEnum.WORKLOG_CREATE.getCode(), null);
         waitUntil("the log in the list", () -> findText(logs, "联调登录接口") != null);
         assertNotNull(findText(logs, "官网改版"));
         click(logs, R.id.worklogdelBtn);

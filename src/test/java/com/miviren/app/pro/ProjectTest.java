@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -118,7 +117,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("移动办公", ((TextView) members.findViewById(R.id.headtitletv)).getText().toString());
         assertNotNull(row(members, AppServer.ADMIN_NAME));
 
-        shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_CANCELED, null);
+        returnResult(list, form);
         assertNotNull(row(list, "移动办公"));
     }
 

@@ -42,9 +42,7 @@ public class RequirementTest extends WorkTestBase {
         newProject("移动端");
         MainTabActivity main = signIn();
         MyCreatedFragment created = openCreated(main, "需求");
-        waitUntil("the create button", () -> created.getCreateButton().isShown());
-        created.getCreateButton().performClick();
-        RequirementFormActivity form = next(main, RequirementFormActivity.class);
+        RequirementFormActivity form = create(main, created, RequirementFormActivity.class);
 
         click(form, R.id.requirementSubmitBtn);
         assertEquals("请输入需求标题", lastToast());

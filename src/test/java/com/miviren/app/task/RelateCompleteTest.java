@@ -49,18 +49,17 @@ public class RelateCompleteTest extends WorkTestBase {
         waitUntil("the related bug and requirement", () -> findText(relate, "登录闪退") != null
                 && findText(relate, "微信登录") != null);
         assertEquals("登录改版", ((TextView) relate.findViewById(R.id.headtitletv)).getText().toString());
-        row(relate.getWindow().getDecorView(), "登录闪退").performClick();
+        row(relate, "登录闪退").performClick();
         assertEquals(Rows.str(bug, "id") + ",", relate.getSelectedBugIds());
-        row(relate.getWindow().getDecorView(), "微信登录").performClick();
-        row(relate.getWindow().getDecorView(), "微信登录").performClick();
-        assertFalse(((CheckBox) row(relate.getWindow().getDecorView(), "微信登录").findViewById(R.id.requirementCheckBox)).isChecked());
+        row(relate, "微信登录").performClick();
+        row(relate, "微信登录").performClick();
+        assertFalse(((CheckBox) row(relate, "微信登录").findViewById(R.id.requirementCheckBox)).isChecked());
         assertEquals("", relate.getSelectedRequirementIds());
 
         click(relate, R.id.submitBtn);
-        waitUntil("the relation screen to close", relate::isFinishing);
+        returnResult(check, relate);
         assertEquals(3, (int) Rows.integer(task, "taskStatus"));
         assertEquals(AppServer.ADMIN_NAME, Rows.str(task, "checkTrueName"));
-        returnResult(check, relate);
         assertTrue(check.isFinishing());
 
         // The task is checked now: a second pass is refused and the screen stays.

@@ -45,9 +45,7 @@ public class TaskTest extends WorkTestBase {
                 projectId, "pid", projectId, "moduleStatus", true));
         MainTabActivity main = signIn();
         MyCreatedFragment created = openCreated(main, "任务");
-        waitUntil("the create button", () -> created.getCreateButton().isShown());
-        created.getCreateButton().performClick();
-        TaskFormActivity form = next(main, TaskFormActivity.class);
+        TaskFormActivity form = create(main, created, TaskFormActivity.class);
 
         click(form, R.id.taskSubmitBtn);
         assertEquals("请输入任务名称", lastToast());
@@ -155,9 +153,7 @@ public class TaskTest extends WorkTestBase {
         MainTabActivity main = signIn();
         main.findViewById(R.id.checkgrid).performClick();
         TaskCheckListActivity list = next(main, TaskCheckListActivity.class);
-        waitUntil("the tasks to check", () -> findText(list, "登录接口") != null);
-
-        row(list.getWindow().getDecorView(), "登录接口").performClick();
+        row(list, "登录接口").performClick();
         TaskCheckActivity check = next(list, TaskCheckActivity.class);
         click(check, R.id.rollBbackBtn);
         assertEquals("请填写验收意见(退回时必填)", lastToast());
@@ -169,7 +165,7 @@ public class TaskTest extends WorkTestBase {
         assertEquals(1, (int) Rows.integer(back, "taskStatus"));
         assertEquals("缺少单元测试", Rows.str(back, "checkDesc"));
 
-        row(list.getWindow().getDecorView(), "注册接口").performClick();
+        row(list, "注册接口").performClick();
         TaskCheckActivity check2 = next(list, TaskCheckActivity.class);
         click(check2, R.id.passBtn);
         confirm("您确定要执行本操作吗", "确定");

@@ -31,6 +31,13 @@ public abstract class WorkTestBase extends AppTestBase {
         return openBar(main, "我创建的", MyCreatedFragment.class, bar);
     }
 
+    /** Taps the Created tab's create button once the rights show it and answers the form it opens. */
+    protected <A extends Activity> A create(MainTabActivity main, MyCreatedFragment created, Class<A> form) {
+        waitUntil("the create button", () -> created.getCreateButton().isShown());
+        created.getCreateButton().performClick();
+        return next(main, form);
+    }
+
     /** Opens the module tree from the form's module field, taps the module and hands the choice back to the form. */
     protected void pickModule(Activity form, int field, String module) {
         click(form, field);
