@@ -15,10 +15,7 @@ public final class Paging {
 
     /** {rows: the rows of the asked page, total: all rows}. The app asks page 1 with a growing row count. */
     public static JsonObject page(Call call, List<JsonObject> all) {
-        JsonObject result = new JsonObject();
-        result.add("rows", Rows.array(slice(call, all)));
-        result.addProperty("total", all.size());
-        return result;
+        return page(call, all, row -> row);
     }
 
     /** As page(call, all), each row of the page shown through view (e.g. Views::task with the store). */
