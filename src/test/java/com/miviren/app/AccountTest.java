@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.miviren.app.common.EmailCodeActivity;
 import com.miviren.app.common.SmsCodeActivity;
 import com.miviren.app.pro.ui.ProjectFormActivity;
@@ -125,8 +126,11 @@ public class AccountTest extends AppTestBase {
         type(form, R.id.progresset, "0");
         pick(form, R.id.projectTypeEt, 0);
         click(form, R.id.projectSubmitBtn);
-        next(form, MainTabActivity.class);
-        assertEquals("第一个项目", Rows.str(server.store().table(Tables.PROJECT).first(p -> true), "projectName"));
+        Intent opened = next(form, MainTabActivity.class).getIntent();
+        assertTrue(opened.getBooleanExtra("isFromRegister", false));
+        JsonObject project = server.store().table(Tables.PROJECT).first(p -> true);
+        assertEquals("第一个项目", Rows.str(project, "projectName"));
+        assertEquals(Rows.str(project, "id"), opened.getStringExtra("projectId"));
         assertEquals("新公司", Rows.str(server.user("new@example.com"), "belongCompanyName"));
         assertEquals("Newpass123", Rows.str(server.user("new@example.com"), "userPwd"));
     }

@@ -24,10 +24,7 @@ import com.miviren.server.Seed;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import android.content.Intent;
 
 public class ProjectTest extends AppTestBase {
 
@@ -119,25 +116,6 @@ public class ProjectTest extends AppTestBase {
 
         returnResult(list, form);
         assertNotNull(row(list, "移动办公"));
-    }
-
-    @Test
-    public void createFromRegistrationOpensTheMainScreen() {
-        storeSignedIn();
-        ProjectFormActivity form = Robolectric.buildActivity(ProjectFormActivity.class,
-                new Intent(app, ProjectFormActivity.class).putExtra("isRegister", true)).setup().get();
-        waitUntil("the type picker", () -> form.findViewById(R.id.projectTypeEt).hasOnClickListeners());
-        type(form, R.id.projectNameet, "第一个项目");
-        pick(form, R.id.projectTypeEt, 0);
-        type(form, R.id.starttimeet, "2026-02-01");
-        type(form, R.id.endtimeet, "2026-03-01");
-        type(form, R.id.progresset, "0");
-        click(form, R.id.projectSubmitBtn);
-        Intent[] started = new Intent[1];
-        waitUntil("the main screen", () -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
-        assertEquals(MainTabActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(started[0].getBooleanExtra("isFromRegister", false));
-        assertEquals(Rows.str(server.store().table(Tables.PROJECT).all().get(0), "id"), started[0].getStringExtra("projectId"));
     }
 
     @Test
