@@ -121,7 +121,7 @@ public class ProUserCreateActivity extends BaseActivity {
                 }
                 // getStringExtra gives null when the launching intent has no projectId.
                 String projectId =getIntent().getStringExtra("projectId");
-                // The casts assume the selected items are the entities loaded in onResult, not the
+                // The casts assume the selected items are the entities loaded in handleResponse, not the
                 // placeholder.
                 CompanyUserEntity memberEntity = (CompanyUserEntity)userSpinner.getSelectedItem();
                 RoleEntity roleEntity = (RoleEntity)roleSpinner.getSelectedItem();

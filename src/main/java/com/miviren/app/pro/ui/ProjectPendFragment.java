@@ -80,7 +80,7 @@ public class ProjectPendFragment extends ListFragment<ProUsertEntity> {
     // requests the project's operations, task users and modules
     public void loadProjectData(String projectId){
         // The first request sends the id as the map entry "id". The other two wrap it in an
-        // entity. Each response is stored by its own branch in onResult.
+        // entity. Each response is stored by its own branch in onRequestSuccess.
         Map<String,String> params=new HashMap<>();
         params.put("id",projectId);
         sendRequest("pro/project/toProOp", params);
