@@ -56,10 +56,7 @@ public final class Seed {
         Rows.put(admin, "userMobile", "13800000000");
         store.table(Tables.USER).insert(admin);
 
-        dict(store, PRIORITY, "紧急", "高", "中", "低");
-        if (!PRIORITY_LEVEL.equals(PRIORITY)) {
-            dict(store, PRIORITY_LEVEL, "紧急", "高", "中", "低");
-        }
+        dict(store, PRIORITY, "紧急", "高", "中", "低"); // PRIORITY_LEVEL names the same type
         dict(store, SERIOUS_LEVEL, "致命", "严重", "一般", "轻微");
         dict(store, BUG_TYPE, "代码错误", "界面优化", "设计缺陷", "配置相关", "性能问题", "安全相关", "其他");
         dict(store, OS_TYPE, "Windows", "macOS", "Linux", "Android", "iOS", "全部");

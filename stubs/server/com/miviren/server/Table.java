@@ -79,21 +79,6 @@ public final class Table {
         return where(test).size();
     }
 
-    /** Copies the fields of changes (other than id) onto the stored row; null when no row has that id. */
-    public JsonObject update(String id, JsonObject changes) {
-        synchronized (store) {
-            JsonObject row = rows.get(id);
-            if (row != null) {
-                for (String key : changes.keySet()) {
-                    if (!key.equals("id")) {
-                        row.add(key, changes.get(key).deepCopy());
-                    }
-                }
-            }
-            return row;
-        }
-    }
-
     public JsonObject delete(String id) {
         synchronized (store) {
             return rows.remove(id);
