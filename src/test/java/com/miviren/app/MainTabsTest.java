@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miviren.app.home.ui.HomeFragment;
 import com.miviren.app.my.ui.DutyActivity;
-import com.miviren.app.my.ui.NoticeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.pro.entity.WorkItemLogEntity;
 import com.miviren.app.task.WorkTestBase;
@@ -156,14 +155,6 @@ public class MainTabsTest extends WorkTestBase {
         assertEquals("登录按钮无响应", ((WorkItemLogEntity) rows(feed).getItem(1)).getWorkItemTitle());
         waitUntil("the feed's rows", () -> findText(feed, "首页改版") != null);
         assertNotNull(findText(row(feed, "首页改版"), AppServer.ADMIN_NAME));
-
-        // Back from the read notice, the banner has no unread one left.
-        firstImage(home.getView().findViewById(R.id.banner)).performClick();
-        NoticeActivity notice = next(main, NoticeActivity.class);
-        waitUntil("the notice read", () -> server.store().table(Tables.NOTICE_READ).size() == 1);
-        click(notice, R.id.viewBackBtn);
-        returnResult(main, notice);
-        waitUntil("the placeholder slide", () -> "暂无消息".contentEquals(caption.getText()));
 
         // Attendance asks for the location first; refused, nothing opens.
         click(main, R.id.dutygrid);

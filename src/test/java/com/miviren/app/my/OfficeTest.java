@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,6 +47,11 @@ public class OfficeTest extends MyTabBase {
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("5月1日至5日放假"));
         waitUntil("the notice read", () -> server.store().table(Tables.NOTICE_READ).size() == 1);
         assertEquals(Rows.str(notice, "id"), Rows.str(server.store().table(Tables.NOTICE_READ).all().get(0), "noticeId"));
+        // Back from the read notice, the banner has no unread one left.
+        click(shown, R.id.viewBackBtn);
+        returnResult(main, shown);
+        TextView caption = banner.findViewById(R.id.bannerDesc);
+        waitUntil("the placeholder slide", () -> "暂无消息".contentEquals(caption.getText()));
 
         NoticeListActivity read = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         row(read, "五一放假通知").performClick();
@@ -59,10 +65,10 @@ public class OfficeTest extends MyTabBase {
         MainTabActivity main = myTab();
         click(main, R.id.aboutgrid);
         AboutActivity about = next(main, AboutActivity.class);
-        assertEquals("1.0", ((android.widget.TextView) about.findViewById(R.id.versionTv)).getText().toString());
-        assertEquals(AppServer.COMPANY_NAME, ((android.widget.TextView) about.findViewById(R.id.companytv)).getText().toString());
-        assertEquals(AppServer.ADMIN_USER, ((android.widget.TextView) about.findViewById(R.id.emailtv)).getText().toString());
-        assertEquals("10000", ((android.widget.TextView) about.findViewById(R.id.qqtv)).getText().toString());
+        assertEquals("1.0", text(about, R.id.versionTv));
+        assertEquals(AppServer.COMPANY_NAME, text(about, R.id.companytv));
+        assertEquals(AppServer.ADMIN_USER, text(about, R.id.emailtv));
+        assertEquals("10000", text(about, R.id.qqtv));
 
         HelpActivity missing = Robolectric.buildActivity(HelpActivity.class,
                 new Intent().putExtra("helpId", "nope").putExtra("helpTitle", "帮助")).setup().get();
