@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.miviren.server.Seed;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProjectTest extends AppTestBase {
 
@@ -185,8 +183,7 @@ public class ProjectTest extends AppTestBase {
         TextView quit = row.findViewById(R.id.delBtn);
         assertEquals("退出", quit.getText().toString());
         quit.performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm("确定要退出吗?", "确定");
         waitUntil("the member gone", () -> findText(members.getRefreshListView(), "李雷") == null);
         assertEquals(1, (int) Rows.integer(member, "recordStatus"));
 
