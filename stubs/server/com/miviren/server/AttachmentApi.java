@@ -29,7 +29,7 @@ public class AttachmentApi implements Api {
             c.store().putFile(id, file.bytes);
             return c.table(Tables.ATTACHMENT).insert(Rows.obj("id", id, "originalName", file.fileName,
                     "diskPath", "upload/" + id + "/" + file.fileName, "fileSize", String.valueOf(file.bytes.length),
-                    "mFileSize", size(file.bytes.length), "isImage", isImage(file.fileName), "fkId", "",
+                    "mFileSize", size(file.bytes.length), "isImage", imageType(file.fileName) != null, "fkId", "",
                     "useType", parts.containsKey("useType") ? parts.get("useType").text() : "0", "createId", c.userId()));
         });
         // {fkId} → the attachments of that record, oldest first.
@@ -67,10 +67,25 @@ public class AttachmentApi implements Api {
         }
     }
 
-    private static boolean isImage(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".gif")
-                || n.endsWith(".webp") || n.endsWith(".bmp");
+    /** The content type of an image file's name; null when the name is not an image's. */
+    static String imageType(String name) {
+        String n = name == null ? "" : name.toLowerCase(Locale.ROOT);
+        if (n.endsWith(".png")) {
+            return "image/png";
+        }
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
+            return "image/jpeg";
+        }
+        if (n.endsWith(".gif")) {
+            return "image/gif";
+        }
+        if (n.endsWith(".webp")) {
+            return "image/webp";
+        }
+        if (n.endsWith(".bmp")) {
+            return "image/bmp";
+        }
+        return null;
     }
 
     private static String size(long bytes) {

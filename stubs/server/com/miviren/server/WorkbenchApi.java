@@ -120,7 +120,7 @@ public class WorkbenchApi implements Api {
         server.get("sys/attachment/image", c -> {
             String id = c.path().substring(Math.min(c.path().length(), "sys/attachment/image/".length()));
             byte[] bytes = c.store().file(id);
-            String type = imageType(Rows.str(c.table(Tables.ATTACHMENT).get(id), "originalName"));
+            String type = AttachmentApi.imageType(Rows.str(c.table(Tables.ATTACHMENT).get(id), "originalName"));
             if (bytes != null && type != null) {
                 return new Binary(bytes, type);
             }
@@ -132,25 +132,5 @@ public class WorkbenchApi implements Api {
     public static boolean openReceiver(JsonObject record) {
         int status = Rows.integer(record, "receiveStatus", 0);
         return status == 0 || status == 1;
-    }
-
-    private static String imageType(String name) {
-        String n = name == null ? "" : name.toLowerCase();
-        if (n.endsWith(".png")) {
-            return "image/png";
-        }
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        }
-        if (n.endsWith(".gif")) {
-            return "image/gif";
-        }
-        if (n.endsWith(".webp")) {
-            return "image/webp";
-        }
-        if (n.endsWith(".bmp")) {
-            return "image/bmp";
-        }
-        return null;
     }
 }
