@@ -120,7 +120,8 @@ public class BugApi implements Api {
             record.addProperty("receiveStatus", 2);
             record.addProperty("solution", solution);
             record.addProperty("workHours", hours);
-            record.addProperty("isWriteLog", Boolean.TRUE.equals(c.bool("isWriteLog")));
+            boolean writeLog = Boolean.TRUE.equals(c.bool("isWriteLog"));
+            record.addProperty("isWriteLog", writeLog);
             record.addProperty("completeTime", Store.now());
             String solutionText = Views.dictText(c.store(), Seed.BUG_SOLUTION, solution);
             solutionText = solutionText.isEmpty() ? "" : "(" + solutionText + ")";
@@ -139,10 +140,6 @@ public class BugApi implements Api {
                 bug.addProperty("solution", solution);
                 bug.addProperty("solveTime", Store.now());
                 op = "修复了问题" + solutionText;
-            }
-            boolean writeLog = Boolean.TRUE.equals(c.bool("isWriteLog"));
-            if (writeLog) {
-                op += "，耗时 " + hours.toPlainString() + " 小时";
             }
             log(c, bug, op, null, writeLog ? hours : null);
             return Rows.str(record, "id");
@@ -244,7 +241,7 @@ public class BugApi implements Api {
     }
 
     /** The bug of that id; a Refusal when it is gone. */
-    private static JsonObject bug(Call c, String id) {
+    static JsonObject bug(Call c, String id) {
         JsonObject bug = c.table(Tables.BUG).get(id);
         if (bug == null) {
             throw new Refusal("问题不存在");
@@ -264,25 +261,34 @@ public class BugApi implements Api {
         return record;
     }
 
-    private static List<JsonObject> openRecords(Call c, String bugId) {
+    /** The bug's receiver records still to work on. */
+    static List<JsonObject> openRecords(Call c, String bugId) {
         return c.table(Tables.BUG_RECEIVER).where(r -> bugId.equals(Rows.str(r, "bugId")) && WorkbenchApi.openReceiver(r));
     }
 
     /** A waiting receiver record of the bug for the user. */
-    private static void newRecord(Call c, JsonObject bug, String receiverId) {
+    static void newRecord(Call c, JsonObject bug, String receiverId) {
         c.table(Tables.BUG_RECEIVER).insert(Rows.obj("bugId", Rows.str(bug, "id"), "receiverId", receiverId,
                 "receiveStatus", 0, "createId", c.userId()));
     }
 
-    private static String name(Call c, String userId) {
+    /** The user's real name for a log line ("" when unknown). */
+    static String name(Call c, String userId) {
         String name = Views.trueName(c.store(), userId);
         return name == null ? "" : name;
     }
 
     /** A line of the bug's work item log (remark: logRemark; hours: the hours written to the log). */
-    private static void log(Call c, JsonObject bug, String op, String remark, BigDecimal hours) {
-        JsonObject log = Rows.obj("fkId", Rows.str(bug, "id"), "projectId", Rows.str(bug, "projectId"),
-                "companyId", c.companyId(), "logType", 2, "opContent", op, "workItemTitle", Rows.str(bug, "bugTitle"),
+    static void log(Call c, JsonObject bug, String op, String remark, BigDecimal hours) {
+        log(c, bug, 2, "bugTitle", op, remark, hours);
+    }
+
+    /** A line of the work item log of a task (logType 1) or a bug (2); hours written to the log are named in the line. */
+    static void log(Call c, JsonObject item, int logType, String titleField, String op, String remark, BigDecimal hours) {
+        JsonObject log = Rows.obj("fkId", Rows.str(item, "id"), "projectId", Rows.str(item, "projectId"),
+                "companyId", c.companyId(), "logType", logType,
+                "opContent", hours == null ? op : op + "，耗时 " + hours.toPlainString() + " 小时",
+                "workItemTitle", Rows.str(item, titleField),
                 "logRemark", remark == null ? "" : remark, "createId", c.userId(),
                 "createName", Rows.str(c.user(), "trueName"));
         if (hours != null) {

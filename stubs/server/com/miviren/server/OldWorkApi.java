@@ -26,7 +26,7 @@ public class OldWorkApi implements Api {
         }
         // {bugId} → [BugLog {opContent, logRemark, bugId, createName, createTime}]: the bug's history, newest first.
         server.post("pro/buglog/byBugId", c -> {
-            String bugId = Rows.str(bug(c, c.str("bugId")), "id");
+            String bugId = Rows.str(BugApi.bug(c, c.str("bugId")), "id");
             List<JsonObject> logs = new ArrayList<>();
             for (JsonObject log : Rows.newestFirst(c.table(Tables.WORK_ITEM_LOG).where("fkId", bugId))) {
                 logs.add(Rows.obj("id", Rows.str(log, "id"), "bugId", bugId, "opContent", Rows.str(log, "opContent"),
@@ -38,7 +38,7 @@ public class OldWorkApi implements Api {
         // {bugId, opType 1 assign to toUserId / 2 solve with solution, descContent, isWriteLog}: the open turns of the
         // bug end; assigning opens a waiting turn for toUserId, solving leaves the bug waiting to be closed.
         server.post("pro/buglog/doSolve", c -> {
-            JsonObject bug = bug(c, c.str("bugId"));
+            JsonObject bug = BugApi.bug(c, c.str("bugId"));
             if (Rows.integer(bug, "bugStatus", 0) >= 2) {
                 throw new Refusal("问题已解决或已关闭");
             }
@@ -49,14 +49,13 @@ public class OldWorkApi implements Api {
                 if (c.table(Tables.USER).get(to) == null) {
                     throw new Refusal("指派的用户不存在");
                 }
-                endTurns(c, bug, 2);
+                endTurns(c, bug);
                 bug.addProperty("receiverId", to);
-                c.table(Tables.BUG_RECEIVER).insert(Rows.obj("bugId", Rows.str(bug, "id"), "receiverId", to,
-                        "receiveStatus", 0, "createId", c.userId()));
+                BugApi.newRecord(c, bug, to);
                 op = "指派给 " + Views.trueName(c.store(), to);
             } else if (opType == 2) {
                 String solution = c.required("solution", "请选择解决方案");
-                endTurns(c, bug, 2);
+                endTurns(c, bug);
                 bug.addProperty("bugStatus", 2);
                 bug.addProperty("solution", solution);
                 bug.addProperty("solveTime", Store.now());
@@ -65,10 +64,7 @@ public class OldWorkApi implements Api {
             } else {
                 throw new Refusal("操作类型错误");
             }
-            String desc = c.str("descContent");
-            c.table(Tables.WORK_ITEM_LOG).insert(Rows.obj("fkId", Rows.str(bug, "id"), "projectId", Rows.str(bug, "projectId"),
-                    "companyId", c.companyId(), "logType", 2, "opContent", op, "workItemTitle", Rows.str(bug, "bugTitle"),
-                    "logRemark", desc == null ? "" : desc, "createId", c.userId(), "createName", Rows.str(c.user(), "trueName")));
+            BugApi.log(c, bug, op, c.str("descContent"), null);
             return Rows.str(bug, "id");
         });
         // {ids} → [BugEntity] / [RequirementEntity]: the bugs and requirements a task is related to (unknown ids skipped).
@@ -109,19 +105,10 @@ public class OldWorkApi implements Api {
         return html.append("</table>").toString();
     }
 
-    private static JsonObject bug(Call c, String id) {
-        JsonObject bug = id == null ? null : c.table(Tables.BUG).get(id);
-        if (bug == null) {
-            throw new Refusal("问题不存在");
-        }
-        return bug;
-    }
-
-    /** The bug's waiting or started turns end with that receiveStatus. */
-    private static void endTurns(Call c, JsonObject bug, int status) {
-        for (JsonObject record : c.table(Tables.BUG_RECEIVER).where(r -> Rows.str(bug, "id").equals(Rows.str(r, "bugId"))
-                && WorkbenchApi.openReceiver(r))) {
-            record.addProperty("receiveStatus", status);
+    /** The bug's waiting or started turns end as done (receiveStatus 2). */
+    private static void endTurns(Call c, JsonObject bug) {
+        for (JsonObject record : BugApi.openRecords(c, Rows.str(bug, "id"))) {
+            record.addProperty("receiveStatus", 2);
             record.addProperty("completeTime", Store.now());
         }
     }

@@ -27,7 +27,7 @@ public class TaskApi implements Api {
             task.addProperty("companyId", c.companyId());
             c.table(Tables.TASK).insert(task);
             AttachmentApi.link(c.store(), c.strings("fileIds"), Rows.str(task, "id"));
-            log(c, task, "创建了任务，指派给 " + name(c, Rows.str(task, "receiverId")), null, null);
+            log(c, task, "创建了任务，指派给 " + BugApi.name(c, Rows.str(task, "receiverId")), null, null);
             return Rows.str(task, "id");
         });
         server.post("pro/task/doUpdate", c -> {
@@ -102,8 +102,7 @@ public class TaskApi implements Api {
                 task.addProperty("realEndTime", Store.now());
                 task.addProperty("finishRemarkf", c.str("desc"));
                 task.addProperty("isWriteLog", writeLog);
-                log(c, task, writeLog ? "完成了任务，耗时 " + hours.toPlainString() + " 小时" : "完成了任务", c.str("desc"),
-                        writeLog ? hours : null);
+                log(c, task, "完成了任务", c.str("desc"), writeLog ? hours : null);
             }
             return tasks.size();
         });
@@ -131,7 +130,7 @@ public class TaskApi implements Api {
                 task.addProperty("checkTime", Store.now());
                 task.addProperty("isPass", pass);
                 task.addProperty("taskStatus", pass ? 3 : 1);
-                log(c, task, pass ? "验收通过" : "验收不通过，退回给 " + name(c, Rows.str(task, "receiverId")), desc, null);
+                log(c, task, pass ? "验收通过" : "验收不通过，退回给 " + BugApi.name(c, Rows.str(task, "receiverId")), desc, null);
             }
             return ids.size();
         });
@@ -206,20 +205,8 @@ public class TaskApi implements Api {
                 Rows.str(task, "projectId")), Seed.MENUS.get("taskMenuName"), Seed.OPS.get("op_task_check"));
     }
 
-    private static String name(Call c, String userId) {
-        String name = Views.trueName(c.store(), userId);
-        return name == null ? "" : name;
-    }
-
     /** A line of the task's work item log (remark: logRemark; hours: the hours written to the log). */
     private static void log(Call c, JsonObject task, String op, String remark, BigDecimal hours) {
-        JsonObject log = Rows.obj("fkId", Rows.str(task, "id"), "projectId", Rows.str(task, "projectId"),
-                "companyId", c.companyId(), "logType", 1, "opContent", op, "workItemTitle", Rows.str(task, "taskName"),
-                "logRemark", remark == null ? "" : remark, "createId", c.userId(),
-                "createName", Rows.str(c.user(), "trueName"));
-        if (hours != null) {
-            log.addProperty("workHours", hours);
-        }
-        c.table(Tables.WORK_ITEM_LOG).insert(log);
+        BugApi.log(c, task, 1, "taskName", op, remark, hours);
     }
 }
