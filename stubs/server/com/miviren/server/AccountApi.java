@@ -136,9 +136,7 @@ public class AccountApi implements Api {
         if (code == null || code.trim().isEmpty()) {
             throw new Refusal("验证码不能为空");
         }
-        boolean ok = table.equals(AppServer.EMAIL_CODE) ? c.server().checkEmailCode(id, code, target == null ? "" : target)
-                : c.server().checkSmsCode(id, code, target == null ? "" : target);
-        if (!ok) {
+        if (!c.server().checkCode(table, id, code, target)) {
             throw new Refusal("验证码错误");
         }
         c.table(table).delete(id);

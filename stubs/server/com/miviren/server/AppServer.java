@@ -226,11 +226,6 @@ public final class AppServer {
         return code(EMAIL_CODE, emailCodeId);
     }
 
-    /** Whether code is the mailed code of that id, sent to that address (address null: any). */
-    public boolean checkEmailCode(String emailCodeId, String code, String address) {
-        return matches(EMAIL_CODE, emailCodeId, code) && sentTo(EMAIL_CODE, emailCodeId, address);
-    }
-
     /** Sends a new SMS code to the mobile number; answers the new sms id. */
     public String sendSmsCode(String mobile) {
         String smsId = store.newId();
@@ -242,8 +237,9 @@ public final class AppServer {
         return code(SMS_CODE, smsId);
     }
 
-    public boolean checkSmsCode(String smsId, String code, String mobile) {
-        return matches(SMS_CODE, smsId, code) && sentTo(SMS_CODE, smsId, mobile);
+    /** Whether code is the mailed (EMAIL_CODE) or texted (SMS_CODE) code of that id, sent to that target. */
+    public boolean checkCode(String table, String id, String code, String target) {
+        return matches(table, id, code) && sentTo(table, id, target);
     }
 
     /** Ties a WeChat sign-in code to the account of that user name (the sign-in service's part). */
@@ -278,7 +274,7 @@ public final class AppServer {
 
     private boolean sentTo(String table, String id, String target) {
         String kept = Rows.str(store.table(table).get(id), "target");
-        return target == null || target.equalsIgnoreCase(kept);
+        return target != null && target.equalsIgnoreCase(kept);
     }
 
     // ---- HTTP ----
