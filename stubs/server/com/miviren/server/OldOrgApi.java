@@ -10,8 +10,8 @@ public class OldOrgApi implements Api {
         server.post("pro/project/toProOp", c -> Rights.ofUserInProject(c.store(), c.user(),
                 Rows.str(ProjectApi.project(c, c.str("id")), "id")));
         // (empty) → [DutyEntity]: my clock-ins of today.
-        server.post("pro/duty/toDay", c -> Rows.copies(c.table(Tables.DUTY).where(d -> c.userId().equals(Rows.str(d, "createId"))
-                && Store.today().equals(Rows.str(d, "dutyDate")))));
+        server.post("pro/duty/toDay", c -> c.table(Tables.DUTY).where(d -> c.userId().equals(Rows.str(d, "createId"))
+                && Store.today().equals(Rows.str(d, "dutyDate"))));
         // (empty) → int: my work logs of today.
         server.post("sys/worklog/toDayCount", c -> c.table(Tables.WORKLOG).count(w -> c.userId().equals(Rows.str(w, "createId"))
                 && Rows.str(w, "recordDate") != null && Rows.str(w, "recordDate").startsWith(Store.today())));

@@ -134,15 +134,6 @@ public final class Rows {
         return text == null || text.trim().isEmpty();
     }
 
-    /** Copies the rows (so display fields can be added without changing the store). */
-    public static List<JsonObject> copies(List<JsonObject> rows) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject row : rows) {
-            list.add(row.deepCopy());
-        }
-        return list;
-    }
-
     /** Sorts newest first by createTime (text order of "yyyy-MM-dd HH:mm:ss"), then by id, newest first. */
     public static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> list = new ArrayList<>(rows);
