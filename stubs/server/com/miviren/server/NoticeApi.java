@@ -26,19 +26,15 @@ public class NoticeApi implements Api {
         // NoticeEntity → the notice's id; the signed-in user has read it (once).
         server.post("pro/notice/doRead", c -> {
             String id = Rows.str(notice(c), "id");
-            String me = c.userId();
-            Table read = c.table(Tables.NOTICE_READ);
-            if (read.first(r -> me.equals(Rows.str(r, "userId")) && id.equals(Rows.str(r, "noticeId"))) == null) {
-                read.insert(Rows.obj("noticeId", id, "userId", me));
+            if (!read(c, id)) {
+                c.table(Tables.NOTICE_READ).insert(Rows.obj("noticeId", id, "userId", c.userId()));
             }
             return id;
         });
         // page → rows NoticeEntity: the company's notices the user has read, newest first.
         server.post("pro/notice/haveread", c -> {
-            String me = c.userId();
-            Table read = c.table(Tables.NOTICE_READ);
             List<JsonObject> notices = c.table(Tables.NOTICE).where(n -> c.companyId().equals(Rows.str(n, "companyId"))
-                    && read.first(r -> me.equals(Rows.str(r, "userId")) && Rows.str(n, "id").equals(Rows.str(r, "noticeId"))) != null);
+                    && read(c, Rows.str(n, "id")));
             return Paging.page(c, Rows.newestFirst(notices));
         });
         // {id} → the help article's HTML.
@@ -49,6 +45,13 @@ public class NoticeApi implements Api {
             }
             return Rows.str(article, "content");
         });
+    }
+
+    /** Whether the signed-in user has read the notice. */
+    static boolean read(Call c, String noticeId) {
+        String me = c.userId();
+        return c.table(Tables.NOTICE_READ).first(r -> me.equals(Rows.str(r, "userId"))
+                && noticeId.equals(Rows.str(r, "noticeId"))) != null;
     }
 
     /** The posted notice of the user's company. */

@@ -98,11 +98,9 @@ public class WorkbenchApi implements Api {
         });
         // → [NoticeEntity] of the user's company that the user has not read, newest first.
         server.post("pro/notice/unread", c -> {
-            String me = c.userId();
             String company = c.companyId();
-            Table read = c.table(Tables.NOTICE_READ);
             return Rows.newestFirst(c.table(Tables.NOTICE).where(n -> company != null && company.equals(Rows.str(n, "companyId"))
-                    && read.first(r -> me.equals(Rows.str(r, "userId")) && Rows.str(n, "id").equals(Rows.str(r, "noticeId"))) == null));
+                    && !NoticeApi.read(c, Rows.str(n, "id"))));
         });
         // PageQuery → rows of WorkItemLogEntity: the company's work item history, newest first.
         server.post("pro/workitemlog/doPage", c -> {
