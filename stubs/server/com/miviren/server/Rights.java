@@ -83,8 +83,7 @@ public final class Rights {
         if (Boolean.TRUE.equals(Rows.bool(user, "isSuper"))) {
             return ofUser(store, user);
         }
-        JsonObject member = store.table(Tables.PRO_USER).first(r -> projectId.equals(Rows.str(r, "projectId"))
-                && Rows.str(user, "id").equals(Rows.str(r, "userId")) && Rows.integer(r, "recordStatus", 0) == 0);
+        JsonObject member = member(store, Rows.str(user, "id"), projectId);
         return Rows.strings(store.table(Tables.ROLE).get(Rows.str(member, "roleId")), "menuAndOpList");
     }
 
@@ -94,8 +93,12 @@ public final class Rights {
         boolean isSuper = Boolean.TRUE.equals(Rows.bool(user, "isSuper"));
         return store.table(Tables.PROJECT).where(p -> Rows.integer(p, "recordStatus", 0) == 0
                 && Rows.str(user, "belongCompanyId") != null && Rows.str(user, "belongCompanyId").equals(Rows.str(p, "companyId"))
-                && (isSuper || userId.equals(Rows.str(p, "createId"))
-                    || store.table(Tables.PRO_USER).first(m -> Rows.str(p, "id").equals(Rows.str(m, "projectId"))
-                        && userId.equals(Rows.str(m, "userId")) && Rows.integer(m, "recordStatus", 0) == 0) != null));
+                && (isSuper || userId.equals(Rows.str(p, "createId")) || member(store, userId, Rows.str(p, "id")) != null));
+    }
+
+    /** The user's member row in the project while the user is in it (recordStatus 0), or null. */
+    private static JsonObject member(Store store, String userId, String projectId) {
+        return store.table(Tables.PRO_USER).first(m -> projectId.equals(Rows.str(m, "projectId"))
+                && userId.equals(Rows.str(m, "userId")) && Rows.integer(m, "recordStatus", 0) == 0);
     }
 }
