@@ -78,12 +78,8 @@ public class BugApi implements Api {
             }
             for (String id : ids) {
                 c.table(Tables.BUG).delete(id);
-                for (JsonObject record : c.table(Tables.BUG_RECEIVER).where("bugId", id)) {
-                    c.table(Tables.BUG_RECEIVER).delete(Rows.str(record, "id"));
-                }
-                for (JsonObject log : c.table(Tables.WORK_ITEM_LOG).where("fkId", id)) {
-                    c.table(Tables.WORK_ITEM_LOG).delete(Rows.str(log, "id"));
-                }
+                c.table(Tables.BUG_RECEIVER).deleteWhere("bugId", id);
+                c.table(Tables.WORK_ITEM_LOG).deleteWhere("fkId", id);
                 AttachmentApi.dropOf(c.store(), id);
             }
             return ids.size();

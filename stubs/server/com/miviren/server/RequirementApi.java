@@ -75,9 +75,7 @@ public class RequirementApi implements Api {
             }
             for (String id : ids) {
                 c.table(Tables.REQUIREMENT).delete(id);
-                for (JsonObject review : c.table(Tables.REVIEW_LOG).where("requirementId", id)) {
-                    c.table(Tables.REVIEW_LOG).delete(Rows.str(review, "id"));
-                }
+                c.table(Tables.REVIEW_LOG).deleteWhere("requirementId", id);
                 AttachmentApi.dropOf(c.store(), id);
             }
             return ids.size();

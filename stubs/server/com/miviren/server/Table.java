@@ -85,6 +85,13 @@ public final class Table {
         }
     }
 
+    /** Deletes the rows whose field holds the given value (compared as text). */
+    public void deleteWhere(String field, Object value) {
+        for (JsonObject row : where(field, value)) {
+            delete(Rows.str(row, "id"));
+        }
+    }
+
     public int size() {
         synchronized (store) {
             return rows.size();

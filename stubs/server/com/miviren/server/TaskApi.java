@@ -62,9 +62,7 @@ public class TaskApi implements Api {
             }
             for (String id : ids) {
                 c.table(Tables.TASK).delete(id);
-                for (JsonObject log : c.table(Tables.WORK_ITEM_LOG).where("fkId", id)) {
-                    c.table(Tables.WORK_ITEM_LOG).delete(Rows.str(log, "id"));
-                }
+                c.table(Tables.WORK_ITEM_LOG).deleteWhere("fkId", id);
                 AttachmentApi.dropOf(c.store(), id);
             }
             return ids.size();
