@@ -57,9 +57,7 @@ public class BugApi implements Api {
         });
         // {id} → the description HTML for the editor.
         server.post("pro/bug/getDesc", c -> {
-            JsonObject bug = bug(c, c.str("id"));
-            String desc = Rows.blank(bug, "bugDesc") ? Rows.str(bug, "reappearStep") : Rows.str(bug, "bugDesc");
-            return desc == null ? "" : absoluteSrcs(desc, c.server().baseUrl());
+            return absoluteSrcs(desc(bug(c, c.str("id"))), c.server().baseUrl());
         });
         // {ids} → deletes my bugs with their records, logs and attachments.
         server.post("pro/bug/doDel", c -> {
@@ -87,8 +85,7 @@ public class BugApi implements Api {
         // {id: bug id} → {bugDesc, workitemLogList (newest first), attaList}.
         server.post("pro/bug/getRelation", c -> {
             JsonObject bug = bug(c, c.str("id"));
-            String desc = Rows.blank(bug, "bugDesc") ? Rows.str(bug, "reappearStep") : Rows.str(bug, "bugDesc");
-            return Rows.obj("bugDesc", desc == null ? "" : desc,
+            return Rows.obj("bugDesc", desc(bug),
                     "workitemLogList", Rows.newestFirst(c.table(Tables.WORK_ITEM_LOG).where("fkId", Rows.str(bug, "id"))),
                     "attaList", AttachmentApi.byFk(c.store(), Rows.str(bug, "id")));
         });
@@ -234,6 +231,12 @@ public class BugApi implements Api {
     /** The description as the editor shows it: relative srcs under the base URL. */
     static String absoluteSrcs(String html, String baseUrl) {
         return html.replaceAll("src=\"(?!https?:|data:)/*", "src=\"" + java.util.regex.Matcher.quoteReplacement(baseUrl));
+    }
+
+    /** The description HTML: bugDesc, or the reappearing steps when it has none ("" when neither). */
+    private static String desc(JsonObject bug) {
+        String desc = Rows.blank(bug, "bugDesc") ? Rows.str(bug, "reappearStep") : Rows.str(bug, "bugDesc");
+        return desc == null ? "" : desc;
     }
 
     /** The bug of that id; a Refusal when it is gone. */
