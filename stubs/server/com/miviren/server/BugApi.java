@@ -193,7 +193,6 @@ public class BugApi implements Api {
 
     /** Copies the form's fields onto the row, after the form's checks. */
     private static JsonObject form(Call c, JsonObject bug) {
-        JsonObject body = c.body();
         String[][] required = {{"bugTitle", "请输入标题"}, {"projectId", "请选择项目"}, {"bugType", "请选择问题类型"},
                 {"seriousLevel", "请选择严重程度"}, {"priorityLevel", "请选择优先级"}, {"receiverId", "请选择接收人"}};
         for (String[] field : required) {
@@ -210,11 +209,7 @@ public class BugApi implements Api {
         if (start != null && end != null && !start.isEmpty() && !end.isEmpty() && start.compareTo(end) > 0) {
             throw new Refusal("计划开始时间不能晚于计划结束时间");
         }
-        for (String field : FORM_FIELDS) {
-            if (body.has(field)) {
-                bug.add(field, body.get(field).deepCopy());
-            }
-        }
+        Rows.copy(c.body(), bug, FORM_FIELDS);
         for (String field : new String[] {"bugDesc", "reappearStep"}) {
             if (!Rows.blank(bug, field)) {
                 bug.addProperty(field, relativeSrcs(Rows.str(bug, field), c.server().baseUrl()));

@@ -136,11 +136,7 @@ public class ProjectApi implements Api {
         if (start != null && end != null && !start.isEmpty() && !end.isEmpty() && start.compareTo(end) > 0) {
             throw new Refusal("开始时间不能晚于结束时间");
         }
-        for (String field : FORM_FIELDS) {
-            if (c.body().has(field)) {
-                project.add(field, c.body().get(field).deepCopy());
-            }
-        }
+        Rows.copy(c.body(), project, FORM_FIELDS);
         project.addProperty("progress", progress);
         return project;
     }

@@ -126,11 +126,7 @@ public class RequirementApi implements Api {
         if (!Rows.blank(c.body(), "projectId") && c.table(Tables.PROJECT).get(c.str("projectId")) == null) {
             throw new Refusal("项目不存在");
         }
-        for (String field : FORM_FIELDS) {
-            if (c.body().has(field)) {
-                requirement.add(field, c.body().get(field).deepCopy());
-            }
-        }
+        Rows.copy(c.body(), requirement, FORM_FIELDS);
         if (!Rows.blank(requirement, "requirementDesc")) {
             requirement.addProperty("requirementDesc", BugApi.relativeSrcs(Rows.str(requirement, "requirementDesc"),
                     c.server().baseUrl()));

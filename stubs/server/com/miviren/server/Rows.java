@@ -128,6 +128,15 @@ public final class Rows {
         }
     }
 
+    /** Copies those of the fields that from holds onto to. */
+    public static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String field : fields) {
+            if (from.has(field)) {
+                to.add(field, from.get(field).deepCopy());
+            }
+        }
+    }
+
     /** True when the field is absent, JSON null or blank text. */
     public static boolean blank(JsonObject row, String field) {
         String text = str(row, field);

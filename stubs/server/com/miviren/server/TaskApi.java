@@ -158,11 +158,7 @@ public class TaskApi implements Api {
         if (c.str("startTime").compareTo(c.str("endTime")) > 0) {
             throw new Refusal("开始日期不能晚于结束日期");
         }
-        for (String field : FORM_FIELDS) {
-            if (c.body().has(field)) {
-                task.add(field, c.body().get(field).deepCopy());
-            }
-        }
+        Rows.copy(c.body(), task, FORM_FIELDS);
         if (!Rows.blank(task, "taskDesc")) {
             task.addProperty("taskDesc", BugApi.relativeSrcs(Rows.str(task, "taskDesc"), c.server().baseUrl()));
         }
