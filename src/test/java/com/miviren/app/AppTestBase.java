@@ -75,7 +75,15 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Lets the app's calls still running on OkHttp's threads end here, not in the next test's setup
+        String calls = "OkHttp " + server.baseUrl();
+        long deadline = System.currentTimeMillis() + 3000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(calls))
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         server.stop();
     }
 
