@@ -16,4 +16,13 @@ public class ViewUtil {
         view.setClickable(false);
         view.setAlpha(0.4f);
     }
+
+    /**
+     * 视图可用：响应点击，不再变灰
+     */
+    public static void enable(Activity activity, View view) {
+        view.setEnabled(true);
+        view.setClickable(true);
+        view.setAlpha(1f);
+    }
 }

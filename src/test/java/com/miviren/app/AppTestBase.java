@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,8 @@ import app.util.Constants;
 public abstract class AppTestBase {
     protected AppServer server;
     protected Application app;
+    /** The main screen that signIn opened, to pause and resume it as the screens over it come and go. */
+    protected ActivityController<MainTabActivity> mainScreen;
 
     @Before
     public void startServer() {
@@ -105,7 +111,8 @@ public abstract class AppTestBase {
     /** Signs the user in (storeSignedIn) and opens the main screen with its five tabs built. */
     protected MainTabActivity signIn(String userName) {
         storeSignedIn(userName);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = mainScreen.get();
         waitUntil("the main tabs", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
         return main;
     }
@@ -221,6 +228,7 @@ public abstract class AppTestBase {
         Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName() + " started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
+        assertNotNull(type.getSimpleName() + " is not in the manifest", app.getPackageManager().resolveActivity(started[0], 0));
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
@@ -250,6 +258,12 @@ public abstract class AppTestBase {
         return view;
     }
 
+    /** The row's view bound by its list's adapter to the item of the row that shows text, as a list reuses a row scrolled away. */
+    protected static View recycle(View row, String text) {
+        AbsListView list = (AbsListView) row.getParent();
+        return list.getAdapter().getView(list.getPositionForView(row(list, text)), row, list);
+    }
+
     /** Waits until the activity shows the text and answers the list row that shows it. */
     protected View row(Activity activity, String text) {
         waitUntil(text + " in a list", () -> findText(activity, text) != null);
@@ -264,6 +278,12 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The rows a pull-to-refresh list holds (its adapter without the pull header). */
+    protected static Adapter rows(PullToRefreshBase<ListView> list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Pulls the list up past its end, as a user does for the next page. */

@@ -18,9 +18,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -94,12 +91,6 @@ public class MainTabsTest extends WorkTestBase {
         server.store().table(Tables.PRO_USER).insert(Rows.obj("userId", Rows.str(user, "id"), "projectId", projectId,
                 "roleId", Rows.str(proRole, "id"), "recordStatus", 0));
         return user;
-    }
-
-    /** The rows a pull-to-refresh list holds (its adapter without the pull header). */
-    private static Adapter rows(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Answers the system's permission dialog that the screen opened last, as the user would. */

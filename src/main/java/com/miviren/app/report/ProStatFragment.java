@@ -41,6 +41,7 @@ public class ProStatFragment extends ListFragment<ProStatEntity> {
             Type type = new TypeToken<CommonEntity<List<ProStatEntity>>>() {
             }.getType();
             CommonEntity<List<ProStatEntity>> statCommonEntity = getGson().fromJson(text, type);
+            setItems(statCommonEntity.getResult());
             ProStatAdapter adapter = new ProStatAdapter(statCommonEntity.getResult(), activity);
             getListView().setAdapter(adapter);
         }

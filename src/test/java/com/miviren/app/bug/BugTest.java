@@ -157,11 +157,13 @@ public class BugTest extends WorkTestBase {
     }
 
     @Test
-    public void createAnotherBugClearsTheForm() {
+    public void createAnotherBugClearsTheForm() throws IOException {
         newProject();
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         MainTabActivity main = signIn();
         BugFormActivity form = create(main, openCreated(main, "问题"), BugFormActivity.class);
         fillRequired(form, "首页白屏");
+        attachImage(form, "screen.png");
         click(form, R.id.checkNoRadio);
         click(form, R.id.bugSubmitBtn);
 
@@ -169,6 +171,7 @@ public class BugTest extends WorkTestBase {
         assertFalse(form.isFinishing());
         assertEquals("", ((EditText) form.findViewById(R.id.titleet)).getText().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.project_et)).getText().toString());
+        assertEquals(0, ((ListView) form.findViewById(R.id.attalv)).getCount());
         JsonObject bug = server.store().table(Tables.BUG).all().get(0);
         assertEquals("首页白屏", Rows.str(bug, "bugTitle"));
         assertEquals(0, (int) Rows.integer(bug, "bugStatus"));
@@ -187,6 +190,7 @@ public class BugTest extends WorkTestBase {
         View closed = row(created.getView(), "旧的问题");
         assertEquals(View.GONE, closed.findViewById(R.id.editBtn).getVisibility());
         assertEquals(View.GONE, closed.findViewById(R.id.delBtn).getVisibility());
+        assertEquals("a reused row is edited again", View.VISIBLE, recycle(closed, "注册页错位").findViewById(R.id.editBtn).getVisibility());
         row(created.getView(), "注册页错位").findViewById(R.id.editBtn).performClick();
         BugFormActivity form = next(main, BugFormActivity.class);
         waitUntil("the description and attachments", () -> "<p>注册页错位的步骤</p>".equals(form.getContentEt().getHtml())

@@ -88,7 +88,12 @@ public class AttendanceTest extends MyTabBase {
     }
 
     @Test
-    public void submitAndManageDevices() {
+    public void submitAndManageDevices() throws Exception {
+        String company = Rows.str(server.user(AppServer.ADMIN_USER), "belongCompanyId");
+        for (int i = 1; i <= 10; i++) {
+            server.store().table(DutyApi.DEVICE).insert(Rows.obj("wifiName", "仓库", "deviceId", "ap-" + i,
+                    "deviceRemark", "仓库" + i, "deviceState", true, "companyId", company));
+        }
         wifi("办公室");
         MainTabActivity main = myTab();
         click(main, R.id.dutysetgrid);
@@ -103,7 +108,7 @@ public class AttendanceTest extends MyTabBase {
         type(devices, R.id.deviceRemarkEt, "三楼前台");
         submit.performClick();
         waitUntil("the added device", () -> "当前设备添加成功".contentEquals(submit.getText()));
-        JsonObject device = server.store().table(DutyApi.DEVICE).all().get(0);
+        JsonObject device = server.store().table(DutyApi.DEVICE).where("deviceRemark", "三楼前台").get(0);
         assertEquals("办公室", Rows.str(device, "wifiName"));
         assertEquals("三楼前台", Rows.str(device, "deviceRemark"));
         assertEquals(true, Rows.bool(device, "deviceState"));
@@ -116,6 +121,9 @@ public class AttendanceTest extends MyTabBase {
         waitUntil("the known device", () -> "当前设备已存在".contentEquals(known.getText()));
         assertFalse(known.isClickable());
         DeviceFragment manage = fragment(again, DeviceFragment.class);
+        waitUntil("the first page", () -> rows(manage.getListView()) != null && rows(manage.getListView()).getCount() == 10);
+        pullUp(manage.getListView());
+        waitUntil("the next page", () -> rows(manage.getListView()).getCount() == 11);
         waitUntil("the device row", () -> findText(manage.getView(), "三楼前台") != null);
         findText(manage.getView(), "移出考勤").performClick();
         answer("确定");

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.google.gson.JsonObject;
 import com.miviren.app.LoginActivity;
 import com.miviren.app.MainTabActivity;
@@ -104,9 +102,8 @@ public class ProfileTest extends MyTabBase {
         waitUntil("the save", () -> setting.getString(R.string.submitsuccess_text).equals(lastToast()));
         assertEquals("王经理", Rows.str(admin(), "trueName"));
 
-        ViewPager pager = main.findViewById(R.id.vp);
-        pager.setCurrentItem(0);
-        pager.setCurrentItem(4);
+        // Back on the main screen (it pauses under the setting screen and resumes when that closes)
+        mainScreen.pause().resume();
         waitUntil("the new name on the My tab", () -> findText(main, "王经理") != null);
     }
 

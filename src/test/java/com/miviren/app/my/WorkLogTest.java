@@ -38,7 +38,7 @@ public class WorkLogTest extends AppTestBase {
 
         click(form, R.id.submitBtn);
         assertEquals("请输入日志内容", lastToast());
-        type(form, R.id.contentEt, "联调登录接口");
+        type(form, R.id.contentEt, "联调登录接口\n修复验证码");
         click(form, R.id.submitBtn);
         assertEquals("请输入工时(小时)", lastToast());
         waitUntil("the joined projects in the picker", () -> {
@@ -55,15 +55,15 @@ public class WorkLogTest extends AppTestBase {
         returnResult(logs, form);
         assertEquals(ResultEnum.WORKLOG_CREATE.getCode(), shadowOf(form).getResultCode());
         JsonObject log = server.store().table(Tables.WORKLOG).all().get(0);
-        assertEquals("联调登录接口", Rows.str(log, "content"));
+        assertEquals("联调登录接口\n修复验证码", Rows.str(log, "content"));
         assertEquals(projectId, Rows.str(log, "projectId"));
         assertEquals(2.5, Rows.number(log, "workHours"), 0);
 
-        waitUntil("the log in the list", () -> findText(logs, "联调登录接口") != null);
+        waitUntil("the log in the list", () -> findText(logs, "联调登录接口\n修复验证码") != null);
         assertNotNull(findText(logs, "官网改版"));
         click(logs, R.id.worklogdelBtn);
         answer("确定");
-        waitUntil("the log gone", () -> findText(logs, "联调登录接口") == null);
+        waitUntil("the log gone", () -> findText(logs, "联调登录接口\n修复验证码") == null);
         assertEquals(0, server.store().table(Tables.WORKLOG).size());
     }
 

@@ -128,15 +128,17 @@ public class ProjectTest extends AppTestBase {
         waitUntil("the type picker", () -> form.findViewById(R.id.projectTypeEt).hasOnClickListeners());
         type(form, R.id.projectNameet, "官网改版");
         type(form, R.id.progresset, "50");
-        pick(form, R.id.projectTypeEt, 2);
+        type(form, R.id.contentEt, "公司对外网站");
         click(form, R.id.projectSubmitBtn);
-        waitUntil("the form closes", form::isFinishing);
+        returnResult(list, form);
         assertEquals(28, shadowOf(form).getResultCode());
         JsonObject project = server.store().table(Tables.PROJECT).get(id);
         assertEquals("官网改版", Rows.str(project, "projectName"));
         assertEquals(50, (int) Rows.integer(project, "progress"));
-        assertEquals(typeId("运维服务"), Rows.str(project, "projectType"));
+        assertEquals(typeId("软件开发"), Rows.str(project, "projectType"));
+        assertEquals("公司对外网站", Rows.str(project, "proDesc"));
         assertEquals(1, server.store().table(Tables.PROJECT).size());
+        waitUntil("the list reloaded", () -> findText(list, "官网改版") != null);
     }
 
     @Test

@@ -53,7 +53,10 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
-    public void reportTabCountsProjectsAndChartsTheirBugsAndHours() {
+    public void reportTabCountsProjectsAndChartsTheirBugsAndHours() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            newProject("项目" + i);
+        }
         String id = newProject("官网");
         newProject("内网");
         String[][] tasks = {{"1", "4"}, {"1", "2.5"}, {"2", "1.5"}};
@@ -68,7 +71,11 @@ public class ReportTest extends AppTestBase {
 
         MainTabActivity main = signIn();
         tab(main, "报表");
-        ListView list = fragment(main, ProStatFragment.class).getListView().getRefreshableView();
+        ProStatFragment stat = fragment(main, ProStatFragment.class);
+        ListView list = stat.getListView().getRefreshableView();
+        waitUntil("the first page", () -> rows(stat.getListView()) != null && rows(stat.getListView()).getCount() == 10);
+        pullUp(stat.getListView());
+        waitUntil("the next page", () -> rows(stat.getListView()).getCount() == 12);
         waitUntil("the projects' rows", () -> findText(list, "官网") != null && findText(list, "内网") != null);
         View row = row(list, "官网");
         assertEquals("3", grid(row, R.id.taskReportGrid));

@@ -120,6 +120,8 @@ public class RequirementTest extends WorkTestBase {
         click(detail, R.id.bottomBackBtn);
         assertTrue(detail.isFinishing());
 
+        assertEquals("a reused row is deleted again", View.VISIBLE,
+                recycle(row(created.getView(), "离线缓存"), "夜间模式").findViewById(R.id.delBtn).getVisibility());
         row(created.getView(), "夜间模式").findViewById(R.id.delBtn).performClick();
         confirm("确定要删除吗？", "是");
         waitUntil("the row to go", () -> findText(created.getView(), "夜间模式") == null);

@@ -93,6 +93,7 @@ public class TaskTest extends WorkTestBase {
         MyCreatedFragment created = openCreated(main, "任务");
         waitUntil("the tasks", () -> findText(created.getView(), "压测") != null);
         assertFalse("a started task is not edited", row(created.getView(), "压测").findViewById(R.id.editBtn).isEnabled());
+        assertTrue("a reused row is edited again", recycle(row(created.getView(), "压测"), "接口联调").findViewById(R.id.editBtn).isEnabled());
         row(created.getView(), "接口联调").findViewById(R.id.editBtn).performClick();
         TaskFormActivity form = next(main, TaskFormActivity.class);
 

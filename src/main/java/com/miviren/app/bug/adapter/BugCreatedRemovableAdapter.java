@@ -62,13 +62,20 @@ public class BugCreatedRemovableAdapter extends BaseSwipeAdapter<BugEntity> {
         holder.getEditBtn().setOnClickListener(new BugEditAction(bug));
 		holder.getDelBtn().setOnClickListener(new BugRemoveClickListener(bug));
         // Edit is hidden without edit permission or once the status exceeds 2. The same threshold
-        // hides delete and restyles the status label.
+        // hides delete and restyles the status label; otherwise a recycled row gets them back.
         if (!PermissionChecker.hasPermission(getActivity(), R.string.bugMenuName, R.string.op_edit) || bug.getBugStatus() > 2)
 			ToastUtils.hide(getActivity(), holder.getEditBtn());
+        else
+			holder.getEditBtn().setVisibility(View.VISIBLE);
         if (!PermissionChecker.hasPermission(getActivity(), R.string.bugMenuName, R.string.op_remove) || bug.getBugStatus() > 2)
 			ToastUtils.hide(getActivity(), holder.getDelBtn());
+        else
+			holder.getDelBtn().setVisibility(View.VISIBLE);
         if (bug.getBugStatus() > 2) {
 			styleButton(holder.statusTv);
+		} else {
+			holder.statusTv.setBackground(null);
+			holder.statusTv.setTextColor(getActivity().getColor(R.color.mainblue));
 		}
         holder.getItemContainer().setOnClickListener(new BugViewAction(bug));
 	}

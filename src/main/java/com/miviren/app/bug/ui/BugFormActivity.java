@@ -360,6 +360,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     osTypeIds = "";
     browserIds = "";
     setFileEntityList(new ArrayList<>());
+    getListView().setAdapter(null);
     submitButton.reset();
   }
 

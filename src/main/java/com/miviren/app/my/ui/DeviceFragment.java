@@ -41,6 +41,7 @@ public class DeviceFragment extends ListFragment<DeviceEntity> {
             }.getType();
             CommonEntity<RowsEntity<DeviceEntity>>
                     rs = (CommonEntity<RowsEntity<DeviceEntity>>) this.getGson().fromJson(json, type);
+            setItems(rs.getResult().getRows());
             DeviceAdapter adapter = new DeviceAdapter(this,
                     rs.getResult().getRows(), context);
             this.getListView().setAdapter(adapter);

@@ -303,6 +303,8 @@ public class MyFragment extends SimpleFragment {
 	@Override
     public void onResume() {
 		super.onResume();
+		// Back from UserSettingActivity, the stored user holds the real name saved there.
+		trueNameView.setText(SessionStore.getUser(getCurActivity()).getTrueName());
     }
 	
 	@Override

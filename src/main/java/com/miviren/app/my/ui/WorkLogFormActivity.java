@@ -103,17 +103,19 @@ public class WorkLogFormActivity extends BaseActivity {
         super.onRequestSuccess(url,entity,model,activity);
         if("pro/worklog/doInsert".equals(url)){
             // The request returned, so the spinner stops. model.isSuccess then decides between
-            // closing the form and showing the server error.
-            submitButton.loadingSuccessful();
-            if(model.isSuccess()){
-                contentEt.setText("");
-                // WORKLOG_CREATE marks a saved log. WorkLogActivity reloads on its request code
-                // whatever result comes back.
-                activity.setResult(ResultEnum.WORKLOG_CREATE.getCode());
-                activity.finish();
-            }else{
-                ToastUtils.showError(activity,model);
-            }
+            // closing the form and showing the server error, on the UI thread that owns the views.
+            activity.runOnUiThread(() -> {
+                submitButton.loadingSuccessful();
+                if(model.isSuccess()){
+                    contentEt.setText("");
+                    // WORKLOG_CREATE marks a saved log. WorkLogActivity reloads on its request code
+                    // whatever result comes back.
+                    activity.setResult(ResultEnum.WORKLOG_CREATE.getCode());
+                    activity.finish();
+                }else{
+                    ToastUtils.showError(activity,model);
+                }
+            });
         }
         if("pro/prouser/join".equals(url)){
             TypeToken<CommonEntity<RowsEntity<ProUsertEntity>>> jsonType=new TypeToken<CommonEntity<RowsEntity<ProUsertEntity>>>(){

@@ -84,6 +84,7 @@ public class ProjectFormActivity extends BaseActivity {
                 entity.setProjectName(projectNameEt.getText().toString());
                 entity.setStartTime(startTimeEt.getText().toString());
                 entity.setEndTime(endTimeEt.getText().toString());
+                entity.setProDesc(contentEt.getText().toString());
                 entity.setIsRegister(isRegister);
 
                 // Progress must be a whole number from 0 to 100. For example, 120 and -1 are
@@ -169,6 +170,9 @@ public class ProjectFormActivity extends BaseActivity {
 
                         projectTypePicker = new BdPickerClickListener(DictType.PROJECT_TYPE, false, ProjectFormActivity.this.getActivity());
                         projectTypeEt.setOnClickListener(projectTypePicker);
+                        if (existingProject != null) {
+                            projectTypePicker.setValue(existingProject.getProjectType());
+                        }
                     }
                 });
             }

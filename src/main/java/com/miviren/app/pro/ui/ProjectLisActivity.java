@@ -64,8 +64,8 @@ public class ProjectLisActivity extends ListActivity<ProjectEntity> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The list reloads whenever the project form returns, whatever its result code.
-        if (RequestCodeEnum.PRO_CREATE.getCode() == requestCode) {
+        // The list reloads whenever the project form returns (create or edit), whatever its result code.
+        if (RequestCodeEnum.PRO_CREATE.getCode() == requestCode || RequestCodeEnum.PRO_EDIT.getCode() == requestCode) {
             this.loadData();
         }
     }

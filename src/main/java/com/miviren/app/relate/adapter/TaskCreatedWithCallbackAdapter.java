@@ -51,11 +51,14 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
         holder.middleLine.setProjectname(task.getProjectName());
         holder.middleLine.setTypeText(task.getTaskTypeText());
         holder.middleLine.setReceiver(task.getReceiverName());
-        // Status 2 and above gets the solid blue badge with white text. Lower statuses keep the
-        // look defined in the layout.
+        // Status 2 and above gets the solid blue badge with white text. Lower statuses get the
+        // look defined in the layout back, since a recycled row may carry the badge.
         if(task.getTaskStatus() >= 2) {
             holder.statusText.setBackground(getActivity().getDrawable(R.drawable.shape_bluesolid));
             holder.statusText.setTextColor(getActivity().getColor(R.color.white));
+        } else {
+            holder.statusText.setBackground(null);
+            holder.statusText.setTextColor(getActivity().getColor(R.color.mainblue));
         }
         // Builds "计划: <start> 至 <end>". StringBuffer appends a null time as the text "null".
         StringBuffer planText = new StringBuffer("计划: ").append(task.getStartTime()).append(" 至 ").append(task.getEndTime());
@@ -70,10 +73,14 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
         if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getEditBtn());
+        } else {
+            ViewUtil.enable(getActivity(),holder.getEditBtn());
         }
         if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getDelBtn());
+        } else {
+            ViewUtil.enable(getActivity(),holder.getDelBtn());
         }
     }
 

@@ -77,15 +77,22 @@ public class RequirementPresenterAdapter extends BaseSwipeAdapter {
         // permission.
         if(!hasEditPermission || prompt.getCompletionRatio().intValue() == 100){
             ToastUtils.hide(this.getActivity(), viewHolder.getEditBtn());
+        } else {
+            viewHolder.getEditBtn().setVisibility(View.VISIBLE);
         }
 
         if(!hasRemovePermission || prompt.getCompletionRatio().intValue() == 100){
             ToastUtils.hide(this.getActivity(), viewHolder.getDelBtn());
+        } else {
+            viewHolder.getDelBtn().setVisibility(View.VISIBLE);
         }
 
         if(prompt.getCompletionRatio().intValue() == 100) {
             styleButton(viewHolder.completeView);
-        } 
+        } else {
+            viewHolder.completeView.setBackground(null);
+            viewHolder.completeView.setTextColor(this.getActivity().getColor(R.color.mainblue));
+        }
 
     }
 

@@ -95,6 +95,7 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
         getProjectEt().setText("");
         projectPicker.setSelectedId("");
         setFileEntityList(new ArrayList());
+        getListView().setAdapter(null);
         submitBtn.reset();
     }
 

@@ -265,6 +265,7 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
         startDateEdit.setText("");
         endDateEdit.setText("");
         setFileEntityList(new ArrayList<>());
+        getListView().setAdapter(null);
         submitButton.reset();//复原button
     }
 
