@@ -42,6 +42,10 @@ public class CompanyUserPickClickListener implements View.OnClickListener {
         return value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public CompanyUserPickClickListener(List<CompanyUserEntity> users, Context ctx) {
         this.entities = users;
 

@@ -42,6 +42,10 @@ public class RolePickClickListener implements View.OnClickListener {
         return value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public RolePickClickListener(List<RoleEntity> roles, Context ctx) {
         this.entities = roles;
 

@@ -170,6 +170,7 @@ public class MainTabsTest extends WorkTestBase {
         task(projectId, "已完成的任务", admin(), 2);
         task(projectId, "别人的任务", other, 0);
         bug(projectId, "我的问题", admin(), 0);
+        bug(projectId, "在修的问题", admin(), 1);
         bug(projectId, "已修的问题", admin(), 2);
         bug(projectId, "别人的问题", other, 0);
         review(projectId, "我的需求", admin());
@@ -178,6 +179,7 @@ public class MainTabsTest extends WorkTestBase {
         PendingFragment pending = openTab(main, "待办", PendingFragment.class);
         PullToRefreshListView list = pending.getListView();
         waitUntil("my first page of tasks", () -> rows(list) != null && rows(list).getCount() == 10);
+        assertNull("a reused row loses the started badge", recycle(row(list, "任务11"), "任务12").findViewById(R.id.statusTextTv).getBackground());
         pullUp(list);
         waitUntil("the rest of my tasks", () -> rows(list).getCount() == 12);
         Call last = null;
@@ -188,7 +190,8 @@ public class MainTabsTest extends WorkTestBase {
 
         findText(pending.getView(), "待修问题").performClick();
         waitUntil("my bugs", () -> findText(list, "我的问题") != null);
-        assertEquals(1, rows(list).getCount());
+        assertEquals(2, rows(list).getCount());
+        assertNull("a reused row loses the fixing badge", recycle(row(list, "在修的问题"), "我的问题").findViewById(R.id.statusTv).getBackground());
         findText(pending.getView(), "待评审需求").performClick();
         waitUntil("my reviews", () -> findText(list, "我的需求") != null);
         assertEquals(1, rows(list).getCount());

@@ -26,6 +26,7 @@ import com.miviren.app.bug.ui.BugFormActivity;
 import com.miviren.app.bug.ui.BugOsActivity;
 import com.miviren.app.bug.ui.BugStartActivity;
 import com.miviren.app.bug.ui.BugViewActivity;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.mycreated.MyCreatedFragment;
 import com.miviren.app.task.WorkTestBase;
 import com.miviren.server.AppServer;
@@ -169,6 +170,7 @@ public class BugTest extends WorkTestBase {
 
         confirm(form.getString(R.string.createask_text), "是");
         assertFalse(form.isFinishing());
+        assertEquals("the list reloads when the form closes", ResultEnum.BUG_CREATE.getCode(), shadowOf(form).getResultCode());
         assertEquals("", ((EditText) form.findViewById(R.id.titleet)).getText().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.project_et)).getText().toString());
         assertEquals(0, ((ListView) form.findViewById(R.id.attalv)).getCount());

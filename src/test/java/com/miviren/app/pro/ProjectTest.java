@@ -179,6 +179,8 @@ public class ProjectTest extends AppTestBase {
         View row = row(members, "李雷");
         assertEquals("项目经理", ((TextView) row.findViewById(R.id.roleNameTv)).getText().toString());
         assertEquals("", ((TextView) members.findViewById(R.id.userEt)).getText().toString());
+        click(members, R.id.submitBtn);
+        assertEquals("the next member is picked afresh", "请选择成员", lastToast());
         JsonObject member = server.store().table(Tables.PRO_USER).first(m -> userId.equals(Rows.str(m, "userId")));
         assertEquals(projectId, Rows.str(member, "projectId"));
 

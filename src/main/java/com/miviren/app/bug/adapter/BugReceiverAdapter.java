@@ -82,6 +82,9 @@ public class BugReceiverAdapter extends BaseAdapter {
 	    	switch(curStatus) {
 			case 0:
 				bugReceiverViewHolder.statusTv.setText("待修复");
+				// The layout's look, which a recycled row of a status 1 record has lost.
+				bugReceiverViewHolder.statusTv.setBackground(null);
+				bugReceiverViewHolder.statusTv.setTextColor(activity.getColor(R.color.mainblue));
 				break;
 			case 1:
 				bugReceiverViewHolder.statusTv.setText("修复中");

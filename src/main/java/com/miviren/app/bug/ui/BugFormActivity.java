@@ -314,7 +314,8 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     AlertDialog dialog = new AlertDialog.Builder(this).create();
     dialog.setTitle(getActivity().getResources().getString(R.string.app_tip));
     dialog.setMessage(getActivity().getResources().getString(R.string.createask_text));
-    // "No" returns BUG_CREATE and closes. "Yes" clears the form so another bug can be entered.
+    // Both return BUG_CREATE, so the list shows the saved bug. "No" closes. "Yes" clears the form
+    // so another bug can be entered.
     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no_text),
         (DialogInterface.OnClickListener) (di, i) -> {
           activity.setResult(ResultEnum.BUG_CREATE.getCode());
@@ -322,6 +323,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
         });
     dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes_text),
         (DialogInterface.OnClickListener) (di, i) -> {
+          activity.setResult(ResultEnum.BUG_CREATE.getCode());
           resetForm(di, i);
         });
     dialog.show();

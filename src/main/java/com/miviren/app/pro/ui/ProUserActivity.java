@@ -118,10 +118,12 @@ public class ProUserActivity extends ListActivity<ProUsertEntity> {
                     roleEt.setOnClickListener(rolePicker);
                 }
                 if ("pro/prouser/doInsert".equals(url)) {
-                    // After a successful insert, both inputs are cleared for the next member and
-                    // the list is reloaded.
+                    // After a successful insert, both inputs and their picks are cleared for the
+                    // next member and the list is reloaded.
                     roleEt.setText("");
                     userEt.setText("");
+                    rolePicker.setValue("");
+                    userPicker.setValue("");
                     loadData();
                 }
             }

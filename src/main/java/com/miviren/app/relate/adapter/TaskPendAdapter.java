@@ -75,10 +75,13 @@ public class TaskPendAdapter extends BaseAdapter {
         holder.titleLine.setPriorityColor(task.getPriorityColor());
         holder.statusText.setText(task.getStatusText());
         // Only status 1 gets the blue badge here. The created-task adapters use status 2 and
-        // above.
+        // above. Other statuses get the layout's look back, since a recycled row may carry the badge.
         if(task.getTaskStatus() == 1) {
             holder.statusText.setBackground(activity.getDrawable(R.drawable.shape_bluesolid));
             holder.statusText.setTextColor(activity.getColor(R.color.white));
+        } else {
+            holder.statusText.setBackground(null);
+            holder.statusText.setTextColor(activity.getColor(R.color.mainblue));
         }
         holder.middleLine.setProjectname(task.getProjectName());
         holder.middleLine.setTypeText(task.getTaskTypeText());

@@ -72,7 +72,11 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
             activity.setResult(ResultEnum.REQUIREMENT_CREATE.getCode());
             activity.finish();
         });
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "是的", (di, i) -> resetForm(di, i));
+        // "Yes" returns REQUIREMENT_CREATE too, so the list shows the saved requirement when the form closes.
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "是的", (di, i) -> {
+            activity.setResult(ResultEnum.REQUIREMENT_CREATE.getCode());
+            resetForm(di, i);
+        });
         dialog.show();
     }
 

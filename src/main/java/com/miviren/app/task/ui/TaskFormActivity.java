@@ -209,15 +209,16 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
 
         // 实例化对话框上的按钮点击事件监听
         DialogInterface.OnClickListener listener = (dialog, which) -> {
-            // -2 and -1 are the values of AlertDialog.BUTTON_NEGATIVE and BUTTON_POSITIVE. "No"
-            // returns TASK_CREATE to the caller and closes the page. "Yes" clears the form for
-            // another task.
+            // -2 and -1 are the values of AlertDialog.BUTTON_NEGATIVE and BUTTON_POSITIVE. Both
+            // return TASK_CREATE to the caller, so its list shows the saved task. "No" closes the
+            // page. "Yes" clears the form for another task.
             switch (which) {
                 case -2://取消
                     activity.setResult(ResultEnum.TASK_CREATE.getCode());
                     activity.finish();
                     break;
                 case -1://确定
+                    activity.setResult(ResultEnum.TASK_CREATE.getCode());
                     resetForm(dialog, which);
                     break;
             }
