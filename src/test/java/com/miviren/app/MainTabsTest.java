@@ -178,6 +178,7 @@ public class MainTabsTest extends WorkTestBase {
         MainTabActivity main = signIn();
         PendingFragment pending = openTab(main, "待办", PendingFragment.class);
         PullToRefreshListView list = pending.getListView();
+        assertFalse("nothing is created from the pending tab", pending.getView().findViewById(R.id.createBtn).isShown());
         waitUntil("my first page of tasks", () -> rows(list) != null && rows(list).getCount() == 10);
         assertNull("a reused row loses the started badge", recycle(row(list, "任务11"), "任务12").findViewById(R.id.statusTextTv).getBackground());
         pullUp(list);
