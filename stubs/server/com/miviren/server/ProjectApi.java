@@ -26,7 +26,7 @@ public class ProjectApi implements Api {
                     "createName", Rows.str(c.user(), "trueName")));
             c.table(Tables.PROJECT).insert(project);
             JsonObject role = c.table(Tables.ROLE).first(r -> Boolean.TRUE.equals(Rows.bool(r, "isProject"))
-                    && c.companyId().equals(Rows.str(r, "companyId")));
+                    && c.companyId().equals(Rows.str(r, "companyId")) && !Boolean.FALSE.equals(Rows.bool(r, "status")));
             if (role != null) {
                 c.table(Tables.PRO_USER).insert(Rows.obj("userId", c.userId(), "roleId", Rows.str(role, "id"),
                         "projectId", Rows.str(project, "id"), "recordStatus", 0));

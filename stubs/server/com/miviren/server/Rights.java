@@ -72,7 +72,7 @@ public final class Rights {
         Set<String> rights = new LinkedHashSet<>();
         for (JsonObject member : store.table(Tables.PRO_USER).where("userId", Rows.str(user, "id"))) {
             if (Rows.integer(member, "recordStatus", 0) == 0) {
-                rights.addAll(Rows.strings(store.table(Tables.ROLE).get(Rows.str(member, "roleId")), "menuAndOpList"));
+                rights.addAll(enabledRights(store.table(Tables.ROLE).get(Rows.str(member, "roleId"))));
             }
         }
         return new ArrayList<>(rights);
@@ -84,7 +84,12 @@ public final class Rights {
             return ofUser(store, user);
         }
         JsonObject member = member(store, Rows.str(user, "id"), projectId);
-        return Rows.strings(store.table(Tables.ROLE).get(Rows.str(member, "roleId")), "menuAndOpList");
+        return enabledRights(store.table(Tables.ROLE).get(Rows.str(member, "roleId")));
+    }
+
+    /** A role's rights while it is enabled; a disabled role grants none. */
+    private static List<String> enabledRights(JsonObject role) {
+        return Boolean.FALSE.equals(Rows.bool(role, "status")) ? new ArrayList<>() : Rows.strings(role, "menuAndOpList");
     }
 
     /** The company's projects (not deleted) that the user may see: all for a super user, else those the user is in. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -212,7 +213,7 @@ public class OrgTest extends MyTabBase {
     }
 
     @Test
-    public void aRolesMenusOperationsAndScopeChangeWhatItsUsersMayDo() {
+    public void aRolesMenusOperationsAndScopeChangeWhatItsUsersMayDo() throws Exception {
         JsonObject role = server.store().table(Tables.ROLE).get(Rows.str(admin(), "belongRoleId"));
         String roleId = Rows.str(role, "id");
         List<String> rights = Rows.strings(role, "menuAndOpList");
@@ -236,6 +237,10 @@ public class OrgTest extends MyTabBase {
         add.performClick();
         waitUntil("the add right revoked", () -> !Rows.strings(role, "menuAndOpList").contains("用户管理:新增"));
         assertTrue(Rows.strings(role, "menuAndOpList").contains("用户管理:编辑"));
+        Adapter shown = rows(ops.getRefreshListView());
+        pullUp(ops.getRefreshListView());
+        waitUntil("the list loaded again", () -> rows(ops.getRefreshListView()) != shown);
+        assertFalse("a revoked right stays unticked", ((CheckBox) row(ops, "新增").findViewById(R.id.opCheckBox)).isChecked());
 
         ScopeActivity scope = Robolectric.buildActivity(ScopeActivity.class, new Intent(app, ScopeActivity.class)
                 .putExtra("roleId", roleId).putExtra("menuId", menu.getId())).setup().get();

@@ -138,6 +138,7 @@ public class ProfileTest extends MyTabBase {
         waitUntil("the screen closes", modify::isFinishing);
         assertEquals("boss@example.com", Rows.str(server.store().table(Tables.USER).get(adminId), "userName"));
         assertNull(server.user(AppServer.ADMIN_USER));
+        assertEquals("the login screen offers the new address", "boss@example.com", SessionStore.getUser(app).getUserName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.miviren.app.my.entity.UserEntity;
 import com.miviren.app.my.entity.UserForgetEmailEntity;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.SessionStore;
 import app.util.EmailUtils;
 import app.util.ToastUtils;
 
@@ -116,6 +117,10 @@ public class ModifyEmailActivity extends EmailCodeActivity {
             });
         }
         if ("sys/user/updateEmail".equals(url)) {
+            // The stored user takes the new address, which is now the account's user name.
+            UserEntity userEntity = SessionStore.getUser(activity);
+            userEntity.setUserName(getUsernameEditText().getText().toString());
+            SessionStore.saveUser(userEntity, activity);
             runOnUiThread(() -> showChangeSuccess());
         }
     }

@@ -66,6 +66,12 @@ public class OpListActivity extends ListActivity<OperateEntity> {
     public void toggleOperate(final String operateId, final boolean assigned) {
 
         String url = assigned ? "sys/roleoperate/doInsert" : "sys/roleoperate/delOp";
+        // The granted ids follow the box, so a page loaded later shows it as it is now.
+        if (assigned) {
+            grantedOperateIds.add(operateId);
+        } else {
+            grantedOperateIds.remove(operateId);
+        }
         RoleOperateEntity ro = new RoleOperateEntity(roleId, menu.getId());
         ro.setOperateId(operateId);
         sendRequest(url, ro, getActivity());
