@@ -81,6 +81,7 @@ public class KAlertDialog extends AlertDialog {
     private void style(Button button, int drawableRes) {
         if (button != null && drawableRes != 0) {
             button.setBackgroundResource(drawableRes);
+            button.setTextColor(0xFFFFFFFF); // white on the coloured background, as the library draws it
         }
     }
 }

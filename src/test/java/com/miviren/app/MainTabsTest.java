@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -180,6 +181,8 @@ public class MainTabsTest extends WorkTestBase {
         PullToRefreshListView list = pending.getListView();
         assertFalse("nothing is created from the pending tab", pending.getView().findViewById(R.id.createBtn).isShown());
         waitUntil("my first page of tasks", () -> rows(list) != null && rows(list).getCount() == 10);
+        assertEquals("the started badge stays blue beside the priority chips", 0xFF1E88E5,
+                ((GradientDrawable) row(list, "任务11").findViewById(R.id.statusTextTv).getBackground()).getColor().getDefaultColor());
         assertNull("a reused row loses the started badge", recycle(row(list, "任务11"), "任务12").findViewById(R.id.statusTextTv).getBackground());
         pullUp(list);
         waitUntil("the rest of my tasks", () -> rows(list).getCount() == 12);

@@ -32,7 +32,8 @@ public class TitleLine extends LinearLayout {
      * e.g. "#FF0000", or parseColor throws.
      */
     public void setPriorityColor(String priorityColor) {
-        GradientDrawable bgDrawable = (GradientDrawable)priorityView.getBackground();
+        // mutate: the drawable's state is shared with every view that uses the same resource.
+        GradientDrawable bgDrawable = (GradientDrawable)priorityView.getBackground().mutate();
         bgDrawable.setColor(Color.parseColor(priorityColor));
     }
 
