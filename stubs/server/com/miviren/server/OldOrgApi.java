@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's server: the paths only the other version's organisation screens post (entering a
-// joined project, today's clock-ins and work logs of the old home, the old work log form, task statistics).
+// joined project, today's clock-ins and work logs of the old home, the old work log form, the old change-mobile check,
+// task statistics).
 package com.miviren.server;
 
 /** The rows are those of ProjectApi, DutyApi, WorkLogApi and TaskApi: same tables (see TaskApi for taskStatus). */
@@ -19,6 +20,11 @@ public class OldOrgApi implements Api {
         server.post("sys/worklog/doInsert", c -> Rows.str(c.table(Tables.WORKLOG).insert(Rows.obj("content",
                 c.required("content", "请输入日志内容"), "recordDate", Rows.blank(c.body(), "recordDate") ? Store.today()
                 : c.str("recordDate"), "workHours", 0, "createId", c.userId(), "companyId", c.companyId())), "id"));
+        // {userMobile} → int: the accounts that already use the number (the old change-mobile screen's check).
+        server.post("sys/user/checkLoginMobile", c -> {
+            String mobile = c.required("userMobile", "请输入手机号").trim();
+            return c.table(Tables.USER).count(u -> mobile.equals(Rows.str(u, "userMobile")));
+        });
         // (empty) → HTML: the tasks of my projects counted by status, one row a project.
         server.post("pro/task/mstat", c -> OldWorkApi.statusTable(c, Tables.TASK, "taskStatus", Views::taskStatusText));
     }

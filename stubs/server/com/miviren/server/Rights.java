@@ -78,10 +78,11 @@ public final class Rights {
         return new ArrayList<>(rights);
     }
 
-    /** The user's rights in one project: all for a super user, else those of the role held there. */
+    /** The user's rights in one project: all for a super user of the project's company, else those of the role held there. */
     public static List<String> ofUserInProject(Store store, JsonObject user, String projectId) {
         if (Boolean.TRUE.equals(Rows.bool(user, "isSuper"))) {
-            return ofUser(store, user);
+            String company = Rows.str(store.table(Tables.PROJECT).get(projectId), "companyId");
+            return company != null && company.equals(Rows.str(user, "belongCompanyId")) ? ofUser(store, user) : new ArrayList<>();
         }
         JsonObject member = member(store, Rows.str(user, "id"), projectId);
         return enabledRights(store.table(Tables.ROLE).get(Rows.str(member, "roleId")));
