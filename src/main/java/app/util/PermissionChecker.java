@@ -10,7 +10,7 @@ import app.common.SessionStore;
 
 /**
  * 菜单和操作权限，读取登录后保存的 CheckAuth。
- * menuAndOpList 中菜单权限记为菜单名，操作权限记为 "菜单名:操作名"（均为 R.string 的文字）。
+ * menuAndOpList（系统角色）和 proMenuAndOpList（项目角色）中菜单权限记为菜单名，操作权限记为 "菜单名:操作名"（均为 R.string 的文字）。
  */
 public class PermissionChecker {
 
@@ -37,9 +37,15 @@ public class PermissionChecker {
         return contains(context, context.getString(menuStrRes) + SEPARATOR + context.getString(opStrRes));
     }
 
+    /**
+     * 系统角色的权限（menuAndOpList）或项目角色的权限（proMenuAndOpList）中有即可
+     */
     private static boolean contains(Context context, String auth) {
         CheckAuth checkAuth = SessionStore.getCheckAuth(context);
-        List<String> menuAndOpList = checkAuth.getMenuAndOpList();
+        return contains(checkAuth.getMenuAndOpList(), auth) || contains(checkAuth.getProMenuAndOpList(), auth);
+    }
+
+    private static boolean contains(List<String> menuAndOpList, String auth) {
         return menuAndOpList != null && menuAndOpList.contains(auth);
     }
 }

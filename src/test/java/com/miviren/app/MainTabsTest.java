@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miviren.app.home.ui.HomeFragment;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -228,6 +230,15 @@ public class MainTabsTest extends WorkTestBase {
             findText(herCreated.getView(), bar).performClick();
             assertFalse(bar, herCreated.getCreateButton().isShown());
         }
+
+        // Adding bugs granted by her project role alone shows the button on the bugs bar.
+        List<String> withAdd = new ArrayList<>(menusOnly);
+        withAdd.add(Seed.MENUS.get("bugMenuName") + ":" + Seed.OPS.get("op_add"));
+        server.store().table(Tables.ROLE).first(r -> "观察员".equals(Rows.str(r, "roleName"))).add("menuAndOpList", new Gson().toJsonTree(withAdd));
+        MyCreatedFragment again = openTab(signIn("han@example.com"), "我创建的", MyCreatedFragment.class);
+        waitUntil("her bars again", () -> findText(again.getView(), "需求") != null);
+        findText(again.getView(), "问题").performClick();
+        assertTrue(again.getCreateButton().isShown());
     }
 
     @Test
