@@ -144,6 +144,7 @@ public class MainTabsTest extends WorkTestBase {
         waitUntil("the notice's slide", () -> "系统升级通知".contentEquals(caption.getText()));
         PullToRefreshListView feed = home.getView().findViewById(R.id.lv);
         waitUntil("the feed", () -> rows(feed) != null);
+        assertFalse("nothing reloads the feed, so it does not offer a pull", feed.isPullToRefreshEnabled());
         assertEquals(2, rows(feed).getCount());
         assertEquals("开始了任务", ((WorkItemLogEntity) rows(feed).getItem(0)).getOpContent());
         assertEquals("登录按钮无响应", ((WorkItemLogEntity) rows(feed).getItem(1)).getWorkItemTitle());
