@@ -38,7 +38,9 @@ public class AccountTest extends AppTestBase {
 
     private LoginActivity openLogin() {
         app.getSharedPreferences("loginCache", 0).edit().putBoolean("protocolKey", true).commit();
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil("the login captcha", () -> ((ImageView) login.findViewById(R.id.codeImageView)).getDrawable() != null);
+        return login;
     }
 
     private static void loseFocus(Activity activity, int id) {

@@ -60,6 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import app.common.SessionStore;
 import app.util.Constants;
+import app.util.DictLoader;
 
 /** The server stand-in started per test, the app's setting pointed at it, and small helpers for driving screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +114,8 @@ public abstract class AppTestBase {
         storeSignedIn(userName);
         mainScreen = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = mainScreen.get();
-        waitUntil("the main tabs", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter() != null);
+        waitUntil("the main tabs, counts and dictionaries", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter() != null
+                && SessionStore.getWorkbenchCount(app) != null && !DictLoader.bdTypes.isEmpty());
         return main;
     }
 

@@ -56,7 +56,7 @@ public class StartTest extends AppTestBase {
         type(login, R.id.codeEt, "0000".equals(lastCaptchaCode()) ? "1111" : "0000");
         int images = captchas();
         click(login, R.id.loginBtn);
-        waitUntil("the refusal and a new captcha", () -> "验证码错误".equals(lastToast()) && captchas() > images);
+        waitUntil("the refusal and a new captcha", () -> "验证码错误".equals(lastToast()) && captchas() > images && lastCaptchaCode() != null);
 
         type(login, R.id.codeEt, lastCaptchaCode());
         click(login, R.id.loginBtn);

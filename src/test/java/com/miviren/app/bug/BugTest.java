@@ -232,6 +232,7 @@ public class BugTest extends WorkTestBase {
         waitUntil("the bug being fixed", () -> findText(pending.getView(), "修复中") != null);
         row(pending.getView(), "支付超时").performClick();
         BugFixActivity fix = next(main, BugFixActivity.class);
+        waitUntil("the project's members", () -> fix.findViewById(R.id.receiverEt).hasOnClickListeners());
         click(fix, R.id.solveBtn);
         assertEquals("请选择解决方案", lastToast());
         pick(fix, R.id.solutionEt, 0);

@@ -100,8 +100,7 @@ public class AttendanceTest extends MyTabBase {
         DeviceActivity devices = next(main, DeviceActivity.class);
 
         Button submit = devices.findViewById(R.id.dutySubmitBtn);
-        waitUntil("the device check", () -> "提交".contentEquals(submit.getText()));
-        assertTrue(submit.isClickable());
+        waitUntil("the device check", () -> "提交".contentEquals(submit.getText()) && submit.isClickable());
         assertNotNull(findText(devices, "办公室"));
         submit.performClick();
         assertEquals("请输入设备备注(如: 办公室WiFi)", lastToast());

@@ -122,7 +122,7 @@ public class OrgTest extends MyTabBase {
 
         int captchas = captchas();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil("the captcha", () -> captchas() > captchas);
+        waitUntil("the captcha", () -> captchas() > captchas && lastCaptchaCode() != null);
         type(login, R.id.userEt, "hanmei@example.com");
         type(login, R.id.passwordLine, "Hanmei123");
         type(login, R.id.codeEt, lastCaptchaCode());

@@ -99,7 +99,8 @@ public class ProfileTest extends MyTabBase {
         assertEquals("请输入真实姓名", lastToast());
         type(setting, R.id.trueNameEt, "王经理");
         click(setting, R.id.usersetBtn);
-        waitUntil("the save", () -> setting.getString(R.string.submitsuccess_text).equals(lastToast()));
+        waitUntil("the save", () -> setting.getString(R.string.submitsuccess_text).equals(lastToast())
+                && "王经理".equals(SessionStore.getUser(app).getTrueName()));
         assertEquals("王经理", Rows.str(admin(), "trueName"));
 
         // Back on the main screen (it pauses under the setting screen and resumes when that closes)
@@ -128,7 +129,8 @@ public class ProfileTest extends MyTabBase {
         assertEquals(((EditText) modify.findViewById(R.id.forget_codeEt)).getHint().toString(), lastToast());
         send.performClick();
         answerCaptcha(ShadowDialog.getLatestDialog());
-        waitUntil("the mail", () -> modify.getEmailId() != null && server.emailCode(modify.getEmailId()) != null);
+        waitUntil("the mail", () -> modify.getEmailId() != null && server.emailCode(modify.getEmailId()) != null
+                && modify.getString(R.string.email_success).equals(lastToast()));
         type(modify, R.id.forget_codeEt, "000000".equals(server.emailCode(modify.getEmailId())) ? "111111" : "000000");
         click(modify, R.id.forget_submitBtn);
         waitUntil("the refusal", () -> "验证码错误".equals(lastToast()));

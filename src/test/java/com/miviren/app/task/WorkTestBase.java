@@ -9,6 +9,8 @@ import com.miviren.app.MainTabActivity;
 import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
 
+import app.ui.fragment.NestedListFragment;
+
 /** Driving the main screen's work tabs and the work forms of the bug, task and requirement tests. */
 public abstract class WorkTestBase extends AppTestBase {
 
@@ -21,7 +23,8 @@ public abstract class WorkTestBase extends AppTestBase {
     /** The tab with that title, its bar of that title tapped (as a user does to get its list and create button). */
     protected <F extends Fragment> F openBar(MainTabActivity main, String title, Class<F> type, String bar) {
         F tab = openTab(main, title, type);
-        waitUntil("the bar " + bar, () -> findText(tab.getView(), bar) != null);
+        // After the tab's first list, whose late reply would otherwise replace the bar's
+        waitUntil("the bar " + bar, () -> findText(tab.getView(), bar) != null && rows(((NestedListFragment) tab).getListView()) != null);
         findText(tab.getView(), bar).performClick();
         return tab;
     }
