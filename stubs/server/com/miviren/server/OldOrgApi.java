@@ -21,10 +21,7 @@ public class OldOrgApi implements Api {
                 c.required("content", "请输入日志内容"), "recordDate", Rows.blank(c.body(), "recordDate") ? Store.today()
                 : c.str("recordDate"), "workHours", 0, "createId", c.userId(), "companyId", c.companyId())), "id"));
         // {userMobile} → int: the accounts that already use the number (the old change-mobile screen's check).
-        server.post("sys/user/checkLoginMobile", c -> {
-            String mobile = c.required("userMobile", "请输入手机号").trim();
-            return c.table(Tables.USER).count(u -> mobile.equals(Rows.str(u, "userMobile")));
-        });
+        server.post("sys/user/checkLoginMobile", UserApi::accountsWithMobile);
         // (empty) → HTML: the tasks of my projects counted by status, one row a project.
         server.post("pro/task/mstat", c -> OldWorkApi.statusTable(c, Tables.TASK, "taskStatus", Views::taskStatusText));
     }

@@ -26,7 +26,7 @@ public class ProjectApi implements Api {
                     "createName", Rows.str(c.user(), "trueName")));
             c.table(Tables.PROJECT).insert(project);
             JsonObject role = c.table(Tables.ROLE).first(r -> Boolean.TRUE.equals(Rows.bool(r, "isProject"))
-                    && c.companyId().equals(Rows.str(r, "companyId")) && !Boolean.FALSE.equals(Rows.bool(r, "status")));
+                    && c.companyId().equals(Rows.str(r, "companyId")) && Rights.enabled(r));
             if (role != null) {
                 c.table(Tables.PRO_USER).insert(Rows.obj("userId", c.userId(), "roleId", Rows.str(role, "id"),
                         "projectId", Rows.str(project, "id"), "recordStatus", 0));
@@ -109,7 +109,7 @@ public class ProjectApi implements Api {
         });
         // (empty) → [RoleEntity]: the company's project roles in use.
         server.post("sys/role/project", c -> c.table(Tables.ROLE).where(r -> c.companyId().equals(Rows.str(r, "companyId"))
-                && Boolean.TRUE.equals(Rows.bool(r, "isProject")) && !Boolean.FALSE.equals(Rows.bool(r, "status"))));
+                && Boolean.TRUE.equals(Rows.bool(r, "isProject")) && Rights.enabled(r)));
     }
 
     /** The project of that id in the user's company; a Refusal when it is not there. */

@@ -41,9 +41,7 @@ public final class Rights {
     public static List<String> ofUser(Store store, JsonObject user) {
         Set<String> rights = new LinkedHashSet<>();
         for (JsonObject role : rolesOf(store, user)) {
-            if (!Boolean.FALSE.equals(Rows.bool(role, "status"))) {
-                rights.addAll(Rows.strings(role, "menuAndOpList"));
-            }
+            rights.addAll(enabledRights(role));
         }
         return new ArrayList<>(rights);
     }
@@ -90,7 +88,12 @@ public final class Rights {
 
     /** A role's rights while it is enabled; a disabled role grants none. */
     private static List<String> enabledRights(JsonObject role) {
-        return Boolean.FALSE.equals(Rows.bool(role, "status")) ? new ArrayList<>() : Rows.strings(role, "menuAndOpList");
+        return enabled(role) ? Rows.strings(role, "menuAndOpList") : new ArrayList<>();
+    }
+
+    /** Whether the role is in use: its status is not false (a role saved without one is enabled). */
+    public static boolean enabled(JsonObject role) {
+        return !Boolean.FALSE.equals(Rows.bool(role, "status"));
     }
 
     /** The company's projects (not deleted) that the user may see: all for a super user, else those the user is in. */

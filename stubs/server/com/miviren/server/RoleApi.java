@@ -45,7 +45,7 @@ public class RoleApi implements Api {
         server.post("sys/role/getByCompany", c -> {
             List<JsonObject> roles = new ArrayList<>();
             for (JsonObject r : c.table(Tables.ROLE).where("companyId", c.companyId())) {
-                if (!Boolean.TRUE.equals(Rows.bool(r, "isProject")) && !Boolean.FALSE.equals(Rows.bool(r, "status"))) {
+                if (!Boolean.TRUE.equals(Rows.bool(r, "isProject")) && Rights.enabled(r)) {
                     roles.add(view(r));
                 }
             }
@@ -146,7 +146,7 @@ public class RoleApi implements Api {
         JsonObject menu = store.first(MENU, "menuName", menuName);
         int widest = Integer.MAX_VALUE;
         for (JsonObject role : Rights.rolesOf(store, user)) {
-            if (!Boolean.FALSE.equals(Rows.bool(role, "status")) && Rows.strings(role, "menuAndOpList").contains(menuName)) {
+            if (Rights.enabled(role) && Rows.strings(role, "menuAndOpList").contains(menuName)) {
                 widest = Math.min(widest, scope(role, Rows.str(menu, "id")));
             }
         }
@@ -225,7 +225,7 @@ public class RoleApi implements Api {
     private static JsonObject view(JsonObject role) {
         JsonObject v = role.deepCopy();
         v.addProperty("isProject", Boolean.TRUE.equals(Rows.bool(role, "isProject")));
-        v.addProperty("status", !Boolean.FALSE.equals(Rows.bool(role, "status")));
+        v.addProperty("status", Rights.enabled(role));
         return v;
     }
 

@@ -29,10 +29,7 @@ public class UserApi implements Api {
             return true;
         });
         // {userMobile} → how many accounts have that mobile number.
-        server.post("sys/user/existMobile", c -> {
-            String mobile = c.required("userMobile", "请输入手机号").trim();
-            return c.table(Tables.USER).count(u -> mobile.equals(Rows.str(u, "userMobile")));
-        });
+        server.post("sys/user/existMobile", UserApi::accountsWithMobile);
         // {userMobile, verificationId: the sms id, smsCode} → true: the signed-in user's mobile number changed.
         server.post("sys/user/updateMobile", c -> {
             JsonObject user = c.user();
@@ -79,5 +76,11 @@ public class UserApi implements Api {
                     "belongDeptId", deptId, "isSuper", false, "userStatus", 0, "userType", 1, "createId", Rows.str(me, "id")));
             return Rows.str(user, "id");
         });
+    }
+
+    /** {userMobile} → how many accounts have that mobile number. */
+    static int accountsWithMobile(Call c) {
+        String mobile = c.required("userMobile", "请输入手机号").trim();
+        return c.table(Tables.USER).count(u -> mobile.equals(Rows.str(u, "userMobile")));
     }
 }
