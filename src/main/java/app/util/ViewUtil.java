@@ -2,6 +2,9 @@ package app.util;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import com.miviren.app.R;
 
 /**
  * 视图状态
@@ -24,5 +27,13 @@ public class ViewUtil {
         view.setEnabled(true);
         view.setClickable(true);
         view.setAlpha(1f);
+    }
+
+    /**
+     * 状态标签恢复布局中的样式（无背景、蓝字），用于复用的列表行去掉上一项的蓝底白字
+     */
+    public static void plainLabel(Activity activity, TextView label) {
+        label.setBackground(null);
+        label.setTextColor(activity.getColor(R.color.mainblue));
     }
 }

@@ -23,6 +23,7 @@ import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.BaseSwipeAdapter;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
+import app.util.ViewUtil;
 
 import java.util.List;
 
@@ -74,8 +75,7 @@ public class BugCreatedRemovableAdapter extends BaseSwipeAdapter<BugEntity> {
         if (bug.getBugStatus() > 2) {
 			styleButton(holder.statusTv);
 		} else {
-			holder.statusTv.setBackground(null);
-			holder.statusTv.setTextColor(getActivity().getColor(R.color.mainblue));
+			ViewUtil.plainLabel(getActivity(), holder.statusTv);
 		}
         holder.getItemContainer().setOnClickListener(new BugViewAction(bug));
 	}

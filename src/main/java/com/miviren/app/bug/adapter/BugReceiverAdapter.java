@@ -20,6 +20,8 @@ import com.miviren.app.component.TitleLine;
 
 import java.util.List;
 
+import app.util.ViewUtil;
+
 /**
  * List adapter over receiver records. Tapping a row opens the start screen or the fix screen,
  * depending on the record's receive status.
@@ -83,8 +85,7 @@ public class BugReceiverAdapter extends BaseAdapter {
 			case 0:
 				bugReceiverViewHolder.statusTv.setText("待修复");
 				// The layout's look, which a recycled row of a status 1 record has lost.
-				bugReceiverViewHolder.statusTv.setBackground(null);
-				bugReceiverViewHolder.statusTv.setTextColor(activity.getColor(R.color.mainblue));
+				ViewUtil.plainLabel(activity, bugReceiverViewHolder.statusTv);
 				break;
 			case 1:
 				bugReceiverViewHolder.statusTv.setText("修复中");

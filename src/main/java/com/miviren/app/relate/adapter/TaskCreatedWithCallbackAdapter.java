@@ -57,8 +57,7 @@ public class TaskCreatedWithCallbackAdapter extends BaseSwipeAdapter<TaskEntity>
             holder.statusText.setBackground(getActivity().getDrawable(R.drawable.shape_bluesolid));
             holder.statusText.setTextColor(getActivity().getColor(R.color.white));
         } else {
-            holder.statusText.setBackground(null);
-            holder.statusText.setTextColor(getActivity().getColor(R.color.mainblue));
+            ViewUtil.plainLabel(getActivity(), holder.statusText);
         }
         // Builds "计划: <start> 至 <end>". StringBuffer appends a null time as the text "null".
         StringBuffer planText = new StringBuffer("计划: ").append(task.getStartTime()).append(" 至 ").append(task.getEndTime());

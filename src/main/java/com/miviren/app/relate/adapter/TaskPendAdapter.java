@@ -21,6 +21,8 @@ import com.miviren.app.task.ui.TaskViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.ViewUtil;
+
 //简单的适配器
 public class TaskPendAdapter extends BaseAdapter {
     /**
@@ -80,8 +82,7 @@ public class TaskPendAdapter extends BaseAdapter {
             holder.statusText.setBackground(activity.getDrawable(R.drawable.shape_bluesolid));
             holder.statusText.setTextColor(activity.getColor(R.color.white));
         } else {
-            holder.statusText.setBackground(null);
-            holder.statusText.setTextColor(activity.getColor(R.color.mainblue));
+            ViewUtil.plainLabel(activity, holder.statusText);
         }
         holder.middleLine.setProjectname(task.getProjectName());
         holder.middleLine.setTypeText(task.getTaskTypeText());

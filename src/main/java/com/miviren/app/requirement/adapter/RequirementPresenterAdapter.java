@@ -23,6 +23,7 @@ import app.ui.adapter.BaseSwipeAdapter;
 import app.ui.adapter.BaseViewHolder;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
+import app.util.ViewUtil;
 
 import java.util.List;
 
@@ -90,8 +91,7 @@ public class RequirementPresenterAdapter extends BaseSwipeAdapter {
         if(prompt.getCompletionRatio().intValue() == 100) {
             styleButton(viewHolder.completeView);
         } else {
-            viewHolder.completeView.setBackground(null);
-            viewHolder.completeView.setTextColor(this.getActivity().getColor(R.color.mainblue));
+            ViewUtil.plainLabel(this.getActivity(), viewHolder.completeView);
         }
 
     }
