@@ -98,6 +98,9 @@ public class RoleApi implements Api {
             }
             return ids;
         });
+        // {roleId, menuId} → the menu's id: the role holds / no longer holds the menu.
+        server.post("sys/rolemenu/doInsert", c -> grantMenu(c, true));
+        server.post("sys/rolemenu/delMenu", c -> grantMenu(c, false));
         // {paramsMap: {menuId}} → rows of OperateEntity of the menu.
         server.post("sys/operation/doPage", c -> Paging.page(c, c.table(OPERATION).where("menuId", Rows.str(c.params(), "menuId"))));
         // {roleId, menuId} → [btnId] of the menu's operations that the role holds.
@@ -189,14 +192,24 @@ public class RoleApi implements Api {
         if (op == null) {
             throw new Refusal("操作不存在");
         }
+        setRight(role, Rights.entry(menuName, Rows.str(op, "btnName")), granted);
+        return true;
+    }
+
+    private static String grantMenu(Call c, boolean granted) {
+        JsonObject menu = menu(c, c.str("menuId"));
+        setRight(role(c, c.str("roleId")), Rows.str(menu, "menuName"), granted);
+        return Rows.str(menu, "id");
+    }
+
+    /** The role's rights hold the entry (a menu's name or a menu's operation) once, or not at all. */
+    private static void setRight(JsonObject role, String entry, boolean granted) {
         List<String> rights = Rows.strings(role, "menuAndOpList");
-        String entry = Rights.entry(menuName, Rows.str(op, "btnName"));
         rights.remove(entry);
         if (granted) {
             rights.add(entry);
         }
         Rows.put(role, "menuAndOpList", rights);
-        return true;
     }
 
     private static List<JsonObject> members(Call c, boolean holding) {

@@ -17,9 +17,11 @@ import com.miviren.app.my.entity.MenuEntity;
 public class AuthLine extends LinearLayout {
     private CheckBox checkBox;
     private TextView nameView;
+    private MenuEntity menu;
 
     public AuthLine(Context context, AttributeSet attrs, MenuEntity entry) {
         super(context, attrs);
+        this.menu = entry;
 
         LayoutInflater.from(context).inflate(R.layout.auth_line, this);
 
@@ -49,5 +51,9 @@ public class AuthLine extends LinearLayout {
 
     public void setChecked(boolean checked) {
         checkBox.setChecked(checked);
+    }
+
+    public MenuEntity getMenu() {
+        return menu;
     }
 }

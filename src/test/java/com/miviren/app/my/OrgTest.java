@@ -43,7 +43,11 @@ import com.veinhorn.tagview.TagView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -237,10 +241,11 @@ public class OrgTest extends MyTabBase {
         add.performClick();
         waitUntil("the add right revoked", () -> !Rows.strings(role, "menuAndOpList").contains("用户管理:新增"));
         assertTrue(Rows.strings(role, "menuAndOpList").contains("用户管理:编辑"));
+        recycle(row(ops, "新增"), "编辑");
         Adapter shown = rows(ops.getRefreshListView());
         pullUp(ops.getRefreshListView());
         waitUntil("the list loaded again", () -> rows(ops.getRefreshListView()) != shown);
-        assertFalse("a revoked right stays unticked", ((CheckBox) row(ops, "新增").findViewById(R.id.opCheckBox)).isChecked());
+        assertFalse("a revoked right stays unticked, also by a reused row", ((CheckBox) row(ops, "新增").findViewById(R.id.opCheckBox)).isChecked());
 
         ScopeActivity scope = Robolectric.buildActivity(ScopeActivity.class, new Intent(app, ScopeActivity.class)
                 .putExtra("roleId", roleId).putExtra("menuId", menu.getId())).setup().get();
@@ -260,6 +265,31 @@ public class OrgTest extends MyTabBase {
         row(list, AppServer.ADMIN_USER);
         assertNull(findText(list, "lilei@example.com"));
         assertFalse(list.findViewById(R.id.createBtn).isShown());
+    }
+
+    @Test
+    public void aRolesMenusAreSavedFromTheMenuTree() {
+        JsonObject role = server.store().table(Tables.ROLE).insert(Rows.obj("roleName", "运维组", "isProject", false, "status", true,
+                "companyId", Rows.str(admin(), "belongCompanyId"), "menuAndOpList", new ArrayList<String>()));
+        newUser("lilei@example.com", "李雷").addProperty("belongRoleId", Rows.str(role, "id"));
+        storeSignedIn();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, new Intent(app, AuthActivity.class)
+                .putExtra("role", new RoleEntity(Rows.str(role, "id"), "运维组"))).setup().get();
+        waitUntil("the menus", () -> findText(auth, "部门管理") != null);
+        ((View) findText(auth, "用户管理").getParent()).findViewById(R.id.menuCheckbox).performClick();
+        ((View) findText(auth, "部门管理").getParent()).findViewById(R.id.menuCheckbox).performClick();
+        click(auth, R.id.authBtn);
+        waitUntil("the two menus saved", () -> new HashSet<>(Rows.strings(role, "menuAndOpList")).equals(Set.of("用户管理", "部门管理")));
+        ((View) findText(auth, "部门管理").getParent()).findViewById(R.id.menuCheckbox).performClick();
+        click(auth, R.id.authBtn);
+        waitUntil("the untick saved", () -> Rows.strings(role, "menuAndOpList").equals(List.of("用户管理")));
+        assertEquals("a second save sends only the new change", 2, Collections.frequency(server.paths(), "sys/rolemenu/doInsert"));
+
+        MainTabActivity main = signIn("lilei@example.com");
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(4);
+        waitUntil("the My tab", () -> main.findViewById(R.id.usermsggrid).isShown());
+        assertFalse(main.findViewById(R.id.deptmsggrid).isShown());
+        assertFalse(main.findViewById(R.id.rolemsggrid).isShown());
     }
 
     private String mailedCode(String address) {

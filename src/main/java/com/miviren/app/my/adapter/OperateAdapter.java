@@ -65,7 +65,9 @@ public class OperateAdapter extends BaseAdapter {
 		}
 		holder = (OperateViewHolder) convertView.getTag();
 		holder.operateTv.setText(operates.get(position).getBtnName());
-		// An operation is ticked when its button id is in selectedIds.
+		// An operation is ticked when its button id is in selectedIds. A reused row's listener is
+		// taken off first, or this tick would grant or revoke the row's previous operation.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(this.selectedIds.contains(operates.get(position).getBtnId()));
 		
 		final OperateViewHolder currentHolder = holder;

@@ -45,6 +45,7 @@ public class AuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         treeLayout = (LinearLayout) this.findViewById(R.id.treeLine);
         authButton = (Button) findViewById(R.id.authBtn);
+        authButton.setOnClickListener(v -> saveMenus());
         // A "role" extra is required; getRoleName would throw without it.
         role = (RoleEntity) this.getIntent().getSerializableExtra("role");
         setHeadTitle(role.getRoleName());
@@ -91,12 +92,29 @@ public class AuthActivity extends BaseActivity {
             loadMenuTree();
         }
 
+        // Both replies name the saved menu, so the loaded ids follow what was saved and a second
+        // save sends only new changes. They are posted to the UI thread, which reads the ids.
         if ("sys/rolemenu/doInsert".equals(url)) {
-
+            this.runOnUiThread(() -> checkedMenuIds.add((String) result.getResult()));
         }
 
         if ("sys/rolemenu/delMenu".equals(url)) {
+            this.runOnUiThread(() -> checkedMenuIds.remove((String) result.getResult()));
+        }
+    }
 
+    /**
+     * Sends one request per menu line whose tick differs from the role's loaded menus: an insert for
+     * a ticked line, a delete for an unticked one.
+     */
+    private void saveMenus() {
+        for (int i = 0; i < treeLayout.getChildCount(); i++) {
+            AuthLine line = (AuthLine) treeLayout.getChildAt(i);
+            String menuId = line.getMenu().getId();
+            if (line.getChecked() != checkedMenuIds.contains(menuId)) {
+                String url = line.getChecked() ? "sys/rolemenu/doInsert" : "sys/rolemenu/delMenu";
+                this.sendRequest(url, new RoleMenuEntity(role.getId(), menuId), this);
+            }
         }
     }
 
