@@ -50,6 +50,7 @@ public class Constants {
      */
     public static final String SETTINGS = "settings";
     public static final String SERVER_URL = "server_url";
+    public static final String SM2_PUBLIC_KEY = "sm2_public_key";
 
     /**
      * 服务端地址，不以 "/" 结尾；未设置时取 R.string.server_url
@@ -75,5 +76,20 @@ public class Constants {
      */
     public static void setServerUrl(Context context, String url) {
         context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putString(SERVER_URL, url).commit();
+    }
+
+    /**
+     * 服务端的 SM2 公钥（加密密码和设备标识）；未设置时取 R.string.sm2_public_key
+     */
+    public static String getSm2PublicKey(Context context) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+                .getString(SM2_PUBLIC_KEY, context.getString(R.string.sm2_public_key));
+    }
+
+    /**
+     * 把服务端的 SM2 公钥写入设置（测试和启动命令用它指向别的服务端）
+     */
+    public static void setSm2PublicKey(Context context, String key) {
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putString(SM2_PUBLIC_KEY, key).commit();
     }
 }

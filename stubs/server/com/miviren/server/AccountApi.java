@@ -35,7 +35,7 @@ public class AccountApi implements Api {
         });
         // {id, imageCode} → whether the code is right; the captcha stays, since the next call sends it again.
         server.post("sys/imagecode/checkVerify", c -> c.server().checkCaptcha(c.str("id"), c.str("imageCode"), false));
-        // {userName, userPwd (SM2, which this stand-in cannot read), verificationId, verificationCode} → UserEntity + token.
+        // {userName, userPwd (SM2, checked against the password kept), verificationId, verificationCode} → UserEntity + token.
         server.post("pro/prouser/doLogin", c -> {
             String captchaId = c.str("verificationId");
             String code = c.str("verificationCode");
@@ -49,7 +49,8 @@ public class AccountApi implements Api {
             if (user == null) {
                 throw new Refusal("用户名或密码错误");
             }
-            if (Rows.blank(c.body(), "userPwd")) {
+            if (Rows.blank(c.body(), "userPwd")
+                    || !c.server().decrypt(c.str("userPwd"), "用户名或密码错误").equals(Rows.str(user, "userPwd"))) {
                 throw new Refusal("用户名或密码错误");
             }
             if (Rows.integer(user, "userStatus", 0) < 0) {

@@ -1,6 +1,9 @@
 // Stands in for the app's HTTP server: JSON over HTTP on 127.0.0.1, an in-memory store, the areas' paths.
 package com.miviren.server;
 
+import cn.hutool.core.util.HexUtil;
+import cn.hutool.crypto.asymmetric.KeyType;
+import cn.hutool.crypto.asymmetric.SM2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -32,6 +35,7 @@ import java.util.jar.JarFile;
  * Usage: {@code AppServer server = new AppServer().start(); server.baseUrl(); ... server.stop();}
  * Paths: every class of this package named *Api that implements {@link Api} registers its own.
  * Codes a person would read elsewhere are readable here: {@link #captchaCode}, {@link #emailCode}, {@link #smsCode}.
+ * The app encrypts passwords and device ids with {@link #sm2PublicKey} (its setting points at it); {@link #decrypt} reads them.
  */
 public final class AppServer {
     /** The seeded administrator (every menu and operation right). */
@@ -54,6 +58,8 @@ public final class AppServer {
     private final Map<String, Route> prefixes = new LinkedHashMap<>();
     private final List<Call> requests = new ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** This server's own SM2 key pair, made anew for each server. */
+    private final SM2 sm2 = new SM2();
     private HttpServer http;
     private ExecutorService executor;
     private int versionCode = 1;
@@ -107,6 +113,20 @@ public final class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The SM2 public key as the app's setting takes it: the compressed point in hex. */
+    public String sm2PublicKey() {
+        return HexUtil.encodeHexStr(sm2.getQ(true));
+    }
+
+    /** The plain text of what the app encrypted with {@link #sm2PublicKey}; refused with that text when it cannot be read. */
+    public String decrypt(String encrypted, String refusal) {
+        try {
+            return sm2.decryptStrFromBcd(encrypted, KeyType.PrivateKey);
+        } catch (RuntimeException e) {
+            throw new Refusal(refusal);
+        }
     }
 
     // ---- routes ----

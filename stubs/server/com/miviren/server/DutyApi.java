@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * Devices {wifiName, deviceId, deviceRemark, deviceState, companyId, createId} belong to the company of the user who
- * submits them and start in attendance (deviceState true). deviceId is the app's SM2 text of the access point's BSSID
- * prefix; the stand-in has no private key, so it compares the texts as they come (the same text is the same device).
+ * submits them and start in attendance (deviceState true). The app sends deviceId as the SM2 text of the access point's
+ * BSSID prefix; it is stored and compared as that prefix.
  * Clock-ins (Tables.DUTY) {dutyType 0 in / 1 out, dutyDate, createTime, createId, companyId}.
  */
 public class DutyApi implements Api {
@@ -18,10 +18,10 @@ public class DutyApi implements Api {
     @Override
     public void register(AppServer server) {
         // {deviceId} → the number of the company's devices with that id (0 = new).
-        server.post("pro/device/toExist", c -> devices(c, c.required("deviceId", "设备标识为空"), false).size());
+        server.post("pro/device/toExist", c -> devices(c, deviceId(c), false).size());
         // {wifiName, deviceId, deviceRemark} → the new device's id.
         server.post("pro/device/doInsert", c -> {
-            String deviceId = c.required("deviceId", "设备标识为空");
+            String deviceId = deviceId(c);
             String remark = c.required("deviceRemark", "请输入设备备注");
             if (!devices(c, deviceId, false).isEmpty()) {
                 throw new Refusal("当前设备已存在");
@@ -43,7 +43,7 @@ public class DutyApi implements Api {
             return state;
         });
         // {deviceId} → the number of the company's devices in attendance with that id (0 = not an attendance device).
-        server.post("pro/device/check", c -> devices(c, c.required("deviceId", "设备标识为空"), true).size());
+        server.post("pro/device/check", c -> devices(c, deviceId(c), true).size());
 
         // {dutyType, dutyDate, createTime} → the clock-in's id.
         server.post("pro/duty/doInsert", c -> {
@@ -63,6 +63,11 @@ public class DutyApi implements Api {
                     v.addProperty("dutyTypeText", DUTY_TYPES[Rows.integer(d, "dutyType", 0)]);
                     return v;
                 }));
+    }
+
+    /** The plain BSSID prefix of the deviceId the app encrypted. */
+    private static String deviceId(Call c) {
+        return c.server().decrypt(c.required("deviceId", "设备标识为空"), "设备标识无效");
     }
 
     private static List<JsonObject> devices(Call c, String deviceId, boolean inAttendance) {

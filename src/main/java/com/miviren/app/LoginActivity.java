@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 			ToastUtils.showToast(context, message);
 			return;
 		}
-		String encriptPwd = Sm2Encryptor.encrypt("03ebf3ecbe3f43be8db0a8b331a6b1a4eeae8f3ab9f35c85e2c5df880a79865776", passwordLine.getText().toString());
+		String encriptPwd = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(this), passwordLine.getText().toString());
 		sendRequest("pro/prouser/doLogin",new UserEntity(userEditText.getText().toString(),encriptPwd, captchaId, codeEditText.getText().toString()),this);
 		loginButton.startLoading();
 	}

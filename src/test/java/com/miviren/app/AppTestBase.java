@@ -78,6 +78,7 @@ public abstract class AppTestBase {
         server = new AppServer().start();
         app = RuntimeEnvironment.getApplication();
         Constants.setServerUrl(app, server.baseUrl());
+        Constants.setSm2PublicKey(app, server.sm2PublicKey());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.miviren.app.com.squareup.picasso");
     }
 

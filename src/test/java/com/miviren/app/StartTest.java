@@ -58,6 +58,14 @@ public class StartTest extends AppTestBase {
         click(login, R.id.loginBtn);
         waitUntil("the refusal and a new captcha", () -> "验证码错误".equals(lastToast()) && captchas() > images && lastCaptchaCode() != null);
 
+        type(login, R.id.passwordLine, "Admin321");
+        type(login, R.id.codeEt, lastCaptchaCode());
+        int before = captchas();
+        click(login, R.id.loginBtn);
+        waitUntil("the wrong password refused", () -> "用户名或密码错误".equals(lastToast()) && captchas() > before && lastCaptchaCode() != null);
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.passwordLine, AppServer.ADMIN_PASSWORD);
         type(login, R.id.codeEt, lastCaptchaCode());
         click(login, R.id.loginBtn);
         MainTabActivity main = next(login, MainTabActivity.class);

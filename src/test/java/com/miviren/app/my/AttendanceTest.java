@@ -24,47 +24,27 @@ import com.miviren.app.my.ui.DeviceFragment;
 import com.miviren.app.my.ui.DutyActivity;
 import com.miviren.app.my.ui.HelpActivity;
 import com.miviren.server.AppServer;
-import com.miviren.server.Call;
 import com.miviren.server.DutyApi;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
-import org.bouncycastle.crypto.CryptoServicesRegistrar;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.Collections;
 
 import app.common.PermissionUtils;
 
-/**
- * Attendance devices and clock-ins. The connected Wi-Fi is Robolectric's. The app sends the access point as SM2 text;
- * the stand-in cannot decrypt it and compares the texts, so the phone's random source is fixed here: the same access
- * point then gives the same text, as its plain value would for the real server.
- */
+/** Attendance devices and clock-ins. The connected Wi-Fi is Robolectric's; the app sends the access point as SM2 text. */
 public class AttendanceTest extends MyTabBase {
     private static final String BSSID = "3c:46:d8:1a:2b:c7";
 
     @Before
-    public void fixRandom() {
-        CryptoServicesRegistrar.setSecureRandom(new SecureRandom() {
-            @Override
-            public void nextBytes(byte[] bytes) {
-                Arrays.fill(bytes, (byte) 0x5A);
-            }
-        });
+    public void grantPermissions() {
         shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
-    }
-
-    @After
-    public void freeRandom() {
-        CryptoServicesRegistrar.setSecureRandom(null);
     }
 
     /** Connects the phone to the access point (or, with null, to no Wi-Fi). */
@@ -109,6 +89,7 @@ public class AttendanceTest extends MyTabBase {
         waitUntil("the added device", () -> "当前设备添加成功".contentEquals(submit.getText()));
         JsonObject device = server.store().table(DutyApi.DEVICE).where("deviceRemark", "三楼前台").get(0);
         assertEquals("办公室", Rows.str(device, "wifiName"));
+        assertEquals("the access point's id, decrypted", "3c:46:d8:1a:2b:c", Rows.str(device, "deviceId"));
         assertEquals("三楼前台", Rows.str(device, "deviceRemark"));
         assertEquals(true, Rows.bool(device, "deviceState"));
 
@@ -152,15 +133,9 @@ public class AttendanceTest extends MyTabBase {
         DutyActivity unknown = next(main, DutyActivity.class);
         waitUntil("the device check", () -> "设备无效".contentEquals(((Button) unknown.findViewById(R.id.offWorkBtn)).getText()));
 
-        // The company registers this access point (the text the phone sent for it).
-        String deviceId = null;
-        for (Call call : server.requests()) {
-            if (call.path().equals("pro/device/check")) {
-                deviceId = call.str("deviceId");
-            }
-        }
+        // The company registers this access point (its BSSID up to the first character of its last part).
         JsonObject admin = server.user(AppServer.ADMIN_USER);
-        server.store().table(DutyApi.DEVICE).insert(Rows.obj("wifiName", "办公室", "deviceId", deviceId,
+        server.store().table(DutyApi.DEVICE).insert(Rows.obj("wifiName", "办公室", "deviceId", "3c:46:d8:1a:2b:c",
                 "deviceState", true, "companyId", Rows.str(admin, "belongCompanyId")));
 
         click(main, R.id.dutygrid);
@@ -173,5 +148,8 @@ public class AttendanceTest extends MyTabBase {
         JsonObject clockIn = server.store().table(Tables.DUTY).all().get(0);
         assertEquals(0, (int) Rows.integer(clockIn, "dutyType"));
         assertEquals(Rows.str(admin, "id"), Rows.str(clockIn, "createId"));
+        click(valid, R.id.offWorkBtn);
+        answer("是的");
+        waitUntil("the clock-out in the list", () -> findText(valid.findViewById(R.id.lv), "下班打卡") != null);
     }
 }

@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.common.DateUtils;
 import app.common.Sm2Encryptor;
+import app.util.Constants;
 
 import java.lang.reflect.Type;
 
@@ -89,7 +90,7 @@ public class DutyActivity extends ListActivity<DutyEntity> {
     }
 
     public void checkDevice(String bssId) {
-        String deviceStr = Sm2Encryptor.encrypt("03ebf3ecbe3f43be8db0a8b331a6b1a4eeae8f3ab9f35c85e2c5df880a79865776", bssId);
+        String deviceStr = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(this), bssId);
         DeviceEntity d = new DeviceEntity(deviceStr);
         sendRequest("pro/device/check", d, this);
     }

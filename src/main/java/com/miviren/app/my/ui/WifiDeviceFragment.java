@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.ui.fragment.BaseFragment;
 import app.common.Sm2Encryptor;
+import app.util.Constants;
 import app.util.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -113,15 +114,15 @@ public class WifiDeviceFragment extends BaseFragment {
     }
 
     public void submitDevice() {
-        // The id is the BSSID prefix encrypted under a fixed key. Insert and the existence check
-        // must encrypt the same prefix with the same key so that the check finds devices that were
+        // The id is the BSSID prefix encrypted under the server's public key (a setting). Insert and
+        // the existence check must encrypt the same prefix so that the check finds devices that were
         // inserted.
-        String uuid = Sm2Encryptor.encrypt("03ebf3ecbe3f43be8db0a8b331a6b1a4eeae8f3ab9f35c85e2c5df880a79865776", bssidPrefix);
+        String uuid = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(getCurActivity()), bssidPrefix);
         sendRequest("pro/device/doInsert", new DeviceEntity(ssid, uuid, remarkEt.getText().toString()));
     }
 
     public void queryDeviceExist() {
-        String uuid = Sm2Encryptor.encrypt("03ebf3ecbe3f43be8db0a8b331a6b1a4eeae8f3ab9f35c85e2c5df880a79865776", bssidPrefix);
+        String uuid = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(getCurActivity()), bssidPrefix);
         sendRequest("pro/device/toExist", new DeviceEntity(uuid));
         // The label goes back to 刷新 when the existence result arrives.
         refreshBtn.setText("刷新中....");
