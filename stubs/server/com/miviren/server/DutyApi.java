@@ -65,9 +65,10 @@ public class DutyApi implements Api {
                 }));
     }
 
-    /** The plain BSSID prefix of the deviceId the app encrypted. */
+    /** The plain BSSID prefix of the deviceId the app encrypted; the other versions' screens send the prefix as it is. */
     private static String deviceId(Call c) {
-        return c.server().decrypt(c.required("deviceId", "设备标识为空"), "设备标识无效");
+        String deviceId = c.required("deviceId", "设备标识为空");
+        return deviceId.contains(":") ? deviceId : c.server().decrypt(deviceId, "设备标识无效");
     }
 
     private static List<JsonObject> devices(Call c, String deviceId, boolean inAttendance) {
