@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -53,8 +55,9 @@ public final class Matisse {
     }
 
     /**
-     * Copies each picked file (content:// or file://) into the app's cache dir and returns the
-     * copies' paths, in the order picked. A file that can't be read is left out.
+     * Copies each picked file (content:// or file://) under its own name into a folder of its own in
+     * the app's cache dir and returns the copies' paths, in the order picked. A file that can't be
+     * read is left out.
      */
     public static List<String> obtainPathResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
@@ -75,12 +78,14 @@ public final class Matisse {
                 if ("file".equals(uri.getScheme())) paths.add(uri.getPath());
                 continue;
             }
-            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(appContext.getContentResolver().getType(uri));
-            if (ext == null) {
-                String name = uri.getLastPathSegment();
-                ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
+            String name = displayName(uri);
+            if (name == null || name.lastIndexOf('.') <= 0) {
+                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(appContext.getContentResolver().getType(uri));
+                name = (name == null ? "picked" : name) + "." + (ext == null ? "jpg" : ext);
             }
-            File copy = new File(appContext.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + i + "." + ext);
+            File folder = new File(appContext.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + i);
+            folder.mkdirs();
+            File copy = new File(folder, name);
             try (InputStream in = appContext.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(copy)) {
                 byte[] buffer = new byte[8192];
@@ -94,5 +99,17 @@ public final class Matisse {
             }
         }
         return paths;
+    }
+
+    /** The picked file's own name: the provider's display name, else the URI's last segment. */
+    private static String displayName(Uri uri) {
+        try (Cursor cursor = appContext.getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            Log.w("Matisse", "no display name for " + uri, e);
+        }
+        return uri.getLastPathSegment();
     }
 }

@@ -43,9 +43,11 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
+    /** Puts the focus in the field (or the text field inside it), then takes it away. */
     private static void loseFocus(Activity activity, int id) {
         View field = activity.findViewById(id);
-        field.getOnFocusChangeListener().onFocusChange(field, false);
+        assertTrue(field.requestFocus());
+        field.clearFocus();
     }
 
 
@@ -189,6 +191,9 @@ public class AccountTest extends AppTestBase {
         waitUntil("the send button", () -> forget.getSendButton().isClickable());
         type(forget, R.id.forget_codeEt, "000000");
         type(forget, R.id.forget_password_et, "Phone5678");
+        type(forget, R.id.check_password_et, "Phone5687");
+        loseFocus(forget, R.id.check_password_et);
+        assertEquals("密码不一致，请重新输入", lastToast());
         type(forget, R.id.check_password_et, "Phone5678");
         click(forget, R.id.forget_submitBtn);
         waitUntil("the refused code", () -> "验证码错误".equals(lastToast()));

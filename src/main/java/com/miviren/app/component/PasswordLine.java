@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.miviren.app.R;
 
 /**
- * Wraps one EditText and forwards hint, text and background calls to it.
+ * Wraps one EditText and forwards hint, text, background and focus listener calls to it.
  */
 public class PasswordLine extends LinearLayout {
 
@@ -37,6 +37,11 @@ public class PasswordLine extends LinearLayout {
     @Override
     public void setBackground(Drawable background) {
         passwordView.setBackground(background);
+    }
+
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        passwordView.setOnFocusChangeListener(listener);
     }
 
     public void setHint(String hint) {

@@ -153,6 +153,7 @@ public class BugTest extends WorkTestBase {
         assertEquals("<p>点击登录没有反应</p>", Rows.str(bug, "bugDesc"));
         assertEquals(admin, Rows.str(onlyRecord(id, 0), "receiverId"));
         assertEquals(1, server.store().table(Tables.ATTACHMENT).where("fkId", id).size());
+        assertEquals("kept.png", Rows.str(server.store().table(Tables.ATTACHMENT).where("fkId", id).get(0), "originalName"));
         waitUntil("the new bug in the list", () -> findText(created.getView(), "登录按钮无响应") != null);
         assertNotNull(findText(row(created.getView(), "登录按钮无响应"), "已确认"));
     }
