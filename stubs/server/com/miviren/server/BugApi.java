@@ -109,7 +109,7 @@ public class BugApi implements Api {
             }
             String solution = c.required("solution", "请选择解决方案");
             JsonObject bug = bug(c, Rows.str(record, "bugId"));
-            BigDecimal hours = BigDecimal.valueOf(Rows.number(c.body(), "workHours")).stripTrailingZeros();
+            BigDecimal hours = hours(c);
             record.addProperty("receiveStatus", 2);
             record.addProperty("solution", solution);
             record.addProperty("workHours", hours);
@@ -275,6 +275,11 @@ public class BugApi implements Api {
     /** A line of the bug's work item log (remark: logRemark; hours: the hours written to the log). */
     static void log(Call c, JsonObject bug, String op, String remark, BigDecimal hours) {
         log(c, bug, 2, "bugTitle", op, remark, hours);
+    }
+
+    /** The hours the form sent as workHours (0 when none), without trailing zeros. */
+    static BigDecimal hours(Call c) {
+        return BigDecimal.valueOf(Rows.number(c.body(), "workHours")).stripTrailingZeros();
     }
 
     /** A line of the work item log of a task (logType 1) or a bug (2); hours written to the log are named in the line. */

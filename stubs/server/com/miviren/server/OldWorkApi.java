@@ -35,7 +35,7 @@ public class OldWorkApi implements Api {
             }
             return logs;
         });
-        // {bugId, opType 1 assign to toUserId / 2 solve with solution, descContent, isWriteLog}: the open turns of the
+        // {bugId, opType 1 assign to toUserId / 2 solve with solution, descContent, workHours, isWriteLog}: the open turns of the
         // bug end; assigning opens a waiting turn for toUserId, solving leaves the bug waiting to be closed.
         server.post("pro/buglog/doSolve", c -> {
             JsonObject bug = BugApi.bug(c, c.str("bugId"));
@@ -64,7 +64,7 @@ public class OldWorkApi implements Api {
             } else {
                 throw new Refusal("操作类型错误");
             }
-            BugApi.log(c, bug, op, c.str("descContent"), null);
+            BugApi.log(c, bug, op, c.str("descContent"), Boolean.TRUE.equals(c.bool("isWriteLog")) ? BugApi.hours(c) : null);
             return Rows.str(bug, "id");
         });
         // {ids} → [BugEntity] / [RequirementEntity]: the bugs and requirements a task is related to (unknown ids skipped).

@@ -49,8 +49,14 @@ public class TabListsApi implements Api {
         });
     }
 
-    /** A page of a table's rows that pass the test, newest first, each shown through the view. */
+    /**
+     * A page of a table's rows that pass the test, newest first, each shown through the view. With a projectId in the
+     * params (the old project home's tabs), only that project's rows: a bug receiver record's project is its bug's.
+     */
     private static JsonObject page(Call c, String table, Predicate<JsonObject> test, Function<JsonObject, JsonObject> view) {
-        return Paging.page(c, Rows.newestFirst(c.table(table).where(test)), view);
+        String projectId = Rows.str(c.params(), "projectId");
+        Predicate<JsonObject> inProject = r -> projectId == null || projectId.isEmpty() || projectId.equals(Rows.str(
+                Tables.BUG_RECEIVER.equals(table) ? c.table(Tables.BUG).get(Rows.str(r, "bugId")) : r, "projectId"));
+        return Paging.page(c, Rows.newestFirst(c.table(table).where(test.and(inProject))), view);
     }
 }

@@ -92,7 +92,7 @@ public class TaskApi implements Api {
             if (Rows.blank(c.body(), "workHours")) {
                 throw new Refusal("请输入所耗的时间(单位:小时)");
             }
-            BigDecimal hours = BigDecimal.valueOf(Rows.number(c.body(), "workHours")).stripTrailingZeros();
+            BigDecimal hours = BugApi.hours(c);
             boolean writeLog = Boolean.TRUE.equals(c.bool("isWriteLog"));
             for (JsonObject task : tasks) {
                 task.addProperty("taskStatus", 2);

@@ -18,7 +18,7 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.base.entity.CommonEntity;
 import com.miviren.app.base.entity.WorkbenchCount;
 import com.miviren.app.my.entity.DutyEntity;
-import com.miviren.app.my.entity.NoticeResultEntity;
+import com.miviren.app.my.entity.NoticeEntity;
 import com.miviren.app.my.ui.DutyActivity;
 import com.miviren.app.my.ui.NoticeListActivity;
 import com.miviren.app.my.ui.WorkLogActivity;
@@ -29,7 +29,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yanzhenjie.permission.AndPermission;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,18 +97,14 @@ public class HomeFragment extends BaseFragment {
 
         if ("pro/notice/unread".equals(route)) {
             Log.e("@@@@ notice", content);
-            TypeToken<CommonEntity<NoticeResultEntity>> resultType = new TypeToken<CommonEntity<NoticeResultEntity>>() {
+            // The server answers the list of unread notices; its size is the count.
+            TypeToken<CommonEntity<List<NoticeEntity>>> resultType = new TypeToken<CommonEntity<List<NoticeEntity>>>() {
             };
-            CommonEntity<NoticeResultEntity> result = getGson().fromJson(content, resultType.getType());
-            noticeCountText.setText(String.valueOf(result.getResult().getUnreadCount()));
-            // With no unread notices the list is swapped for an empty one, so the adapter shows no
-            // rows whatever the server listed. This must happen before the adapter below is built.
-            if(result.getResult().getUnreadCount()==0) {
-                result.getResult().setUnreadList(new ArrayList<>());
-            }
+            CommonEntity<List<NoticeEntity>> result = getGson().fromJson(content, resultType.getType());
+            noticeCountText.setText(String.valueOf(result.getResult().size()));
             // A new adapter replaces the old one on every response, so a reload shows the fresh
             // list instead of adding to it.
-            final NoticeAdapter adapter = new NoticeAdapter(result.getResult().getUnreadList(), getActivity());
+            final NoticeAdapter adapter = new NoticeAdapter(result.getResult(), getActivity());
             noticeListView.setAdapter(adapter);
 
 

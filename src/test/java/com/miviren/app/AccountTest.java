@@ -20,6 +20,7 @@ import com.miviren.app.common.SmsCodeActivity;
 import com.miviren.app.pro.ui.ProjectFormActivity;
 import com.miviren.app.wxapi.WXEntryActivity;
 import com.miviren.server.AppServer;
+import com.miviren.server.NoticeApi;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -248,6 +249,17 @@ public class AccountTest extends AppTestBase {
         assertEquals(page.getIntent().getStringExtra("loadUrl"), shadowOf((WebView) page.findViewById(R.id.agreementWV)).getLastLoadedUrl());
         click(page, R.id.backBtn);
         assertTrue(page.isFinishing());
+    }
+
+    /** The other version's agreement screen (only an Intent starts it) shows the agreement that the server keeps. */
+    @Test
+    public void agreementFromTheServer() {
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.agreementWV);
+        waitUntil("the agreement", () -> shadowOf(web).getLastLoadData() != null);
+        assertEquals(Rows.str(server.store().table(NoticeApi.ARTICLE).get(NoticeApi.AGREEMENT_ID), "content"),
+                shadowOf(web).getLastLoadData().data);
+        assertEquals(page.getString(R.string.agreementnametext), ((TextView) page.findViewById(R.id.headtitletv)).getText().toString());
     }
 
     @Test

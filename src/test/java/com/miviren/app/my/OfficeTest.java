@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
 import com.miviren.app.component.SliderRelativeLayout;
 import com.miviren.app.leave.entity.InviteEntity;
+import com.miviren.app.leave.ui.InviteFragment;
 import com.miviren.app.my.ui.AboutActivity;
 import com.miviren.app.my.ui.HelpActivity;
 import com.miviren.app.my.ui.InviteDetailedActivity;
@@ -91,13 +94,16 @@ public class OfficeTest extends MyTabBase {
         storeSignedIn();
         InviteEntity first = invite("星河网络", "研发部");
         InviteEntity second = invite("蓝海科技", "测试部");
-        InviteDetailedActivity agree = Robolectric.buildActivity(InviteDetailedActivity.class,
-                new Intent().putExtra("invite", first)).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InviteFragment()).commitNow();
+        row(host, "星河网络").performClick();
+        InviteDetailedActivity agree = next(host, InviteDetailedActivity.class);
         assertNotNull(findText(agree, "研发部"));
         assertNotNull(findText(agree, "待处理"));
         click(agree, R.id.invite_agree_btn);
-        waitUntil("the agreed invite", agree::isFinishing);
+        returnResult(host, agree);
         assertEquals(100, shadowOf(agree).getResultCode());
+        waitUntil("the list reloaded", () -> findText(row(host, "星河网络"), "已同意") != null);
         JsonObject stored = server.store().table(InviteApi.INVITE).all().get(0);
         assertEquals(1, (int) Rows.integer(stored, "inviteStatus"));
         assertFalse(Rows.blank(stored, "agreeTime"));

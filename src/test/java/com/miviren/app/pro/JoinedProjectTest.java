@@ -36,14 +36,18 @@ public class JoinedProjectTest extends AppTestBase {
         return Rows.str(project, "id");
     }
 
+    private void task(String projectId, String name) {
+        String admin = Rows.str(server.user(AppServer.ADMIN_USER), "id");
+        server.store().table(Tables.TASK).insert(Rows.obj("taskName", name, "projectId", projectId, "taskType", "1",
+                "receiverId", admin, "createId", admin, "taskStatus", 0, "companyId",
+                Rows.str(server.user(AppServer.ADMIN_USER), "belongCompanyId")));
+    }
+
     @Test
     public void openJoinedProjectHome() {
         String projectId = join("官网改版", 0);
-        join("旧版官网", 1); // quit: not among my projects
-        String admin = Rows.str(server.user(AppServer.ADMIN_USER), "id");
-        server.store().table(Tables.TASK).insert(Rows.obj("taskName", "首页改版", "projectId", projectId, "taskType", "1",
-                "receiverId", admin, "createId", admin, "taskStatus", 0, "companyId",
-                Rows.str(server.user(AppServer.ADMIN_USER), "belongCompanyId")));
+        task(projectId, "首页改版");
+        task(join("旧版官网", 1), "库存盘点"); // quit: not among my projects
         storeSignedIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectPendFragment()).commitNow();
@@ -59,5 +63,6 @@ public class JoinedProjectTest extends AppTestBase {
             assertNotNull("no tab " + tab, findText(home, tab));
         }
         waitUntil("my task in the task tab", () -> findText(home, "首页改版") != null);
+        assertNull("another project's task", findText(home, "库存盘点"));
     }
 }

@@ -55,6 +55,11 @@ public class BugLog extends BaseEntity {
     private String toUserId;
 
     /**
+     * 耗时
+     */
+    private String workHours;
+
+    /**
      * Leaves every field null; isWriteLog is a Boolean, so it reads null rather than false.
      */
     public BugLog(){}

@@ -18,6 +18,7 @@ import com.miviren.app.common.constant.ResultEnum;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 import app.util.PermissionChecker;
 
@@ -59,6 +60,13 @@ public class BugCreatedFragment extends ListFragment<BugEntity> {
         if (ResultEnum.BUG_CREATE.getCode() == resultCode || ResultEnum.BUG_UPATE.getCode() == resultCode) {
             this.loadPage(this.getItems().size());
         }
+    }
+
+    @Override
+    public void loadPage(int rows) {
+        // The old project home shows one project: each page request carries its id.
+        getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
+        super.loadPage(rows);
     }
 
     @Override

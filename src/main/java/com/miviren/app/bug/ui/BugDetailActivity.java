@@ -36,9 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -380,7 +378,6 @@ public class BugDetailActivity extends BaseActivity {
         public void onClick(View view) {
             if (view.getId() == R.id.dlgConfigBtn) {
                 BugLog bugLog = new BugLog();
-                Map<String, Object> param = new HashMap<String, Object>();
 
                 if (solve) {
                     // Index 0 is the prompt entry, so it is rejected.
@@ -407,7 +404,7 @@ public class BugDetailActivity extends BaseActivity {
                 // Work hours must be non-empty before anything is posted. An empty description is
                 // allowed and is simply left unset.
                 if (!workHourEt.getText().toString().isEmpty()) {
-                    param.put("workHours", workHourEt.getText().toString());
+                    bugLog.setWorkHours(workHourEt.getText().toString());
                 } else {
                     ToastUtils.showToast(BugDetailActivity.this, "请输入耗时");
                     return;

@@ -15,6 +15,7 @@ import com.miviren.app.bug.entity.BugReceiverEntity;
 import com.google.gson.reflect.TypeToken;
 
 import app.common.PageUtil;
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
@@ -59,6 +60,8 @@ public class BugFixFragment extends ListFragment<BugReceiverEntity> {
 
   @Override
   public void loadPage(int pageNo) {
+    // The old project home shows one project: each page request carries its id.
+    getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
     super.loadPage(pageNo);
   }
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.miviren.app.R;
 import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.leave.entity.InviteEntity;
@@ -29,13 +31,16 @@ public class InviteAdapter extends BaseAdapter {
 
 	Activity activity;
 
-	public InviteAdapter(List<InviteEntity> invites, Context context) {
+	Fragment fragment;
+
+	public InviteAdapter(List<InviteEntity> invites, Context context, Fragment fragment) {
 		this.inflater = LayoutInflater.from(context);
 		this.invites = invites;
 		this.context = context;
-		// The context must be an Activity, because the click listener starts the detail screen for
-		// a result through it.
 		this.activity = (Activity) context;
+		// The click listener starts the detail screen for a result through the list's fragment,
+		// whose onActivityResult reloads the list.
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -117,7 +122,7 @@ public class InviteAdapter extends BaseAdapter {
 			// The entity goes into the intent as an extra under "invite", so InviteEntity has to
 			// be Serializable or Parcelable.
 			intent.putExtra("invite", this.invite);
-			activity.startActivityForResult(intent, RequestCodeEnum.INVITEOP.getCode());
+			fragment.startActivityForResult(intent, RequestCodeEnum.INVITEOP.getCode());
 		}
 	}
 

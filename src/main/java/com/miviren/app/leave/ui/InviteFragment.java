@@ -29,7 +29,7 @@ public class InviteFragment extends ListFragment<InviteEntity> {
             // A null result becomes an empty list, but a present result with null rows passes null
             // through.
             setItems(entity.getResult() == null ? new ArrayList<>() : entity.getResult().getRows());
-            InviteAdapter adapter = new InviteAdapter(getItems(), getCurActivity());
+            InviteAdapter adapter = new InviteAdapter(getItems(), getCurActivity(), this);
             getListView().setAdapter(adapter);
         }
     }

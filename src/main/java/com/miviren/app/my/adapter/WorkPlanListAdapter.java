@@ -102,13 +102,13 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
 
         @Override
         public void onClick(View v) {
-            // The plan travels under the extra key "workplan". The result returns to the host
-            // activity with request code WORKPLAN_EDIT.
+            // The plan travels under the extra key "workplan". The result returns to the list's
+            // fragment with request code WORKPLAN_EDIT, which reloads the list.
             Intent intent = new Intent(getActivity(), WorkPlanActivity.class);
             Bundle bundle = new Bundle();
             intent.putExtra("workplan", workPlan);
             intent.putExtras(bundle);
-            getActivity().startActivityForResult(intent, RequestCodeEnum.WORKPLAN_EDIT.getCode());
+            fragment.startActivityForResult(intent, RequestCodeEnum.WORKPLAN_EDIT.getCode());
         }
     }
 

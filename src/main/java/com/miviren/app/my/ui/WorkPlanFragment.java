@@ -47,11 +47,12 @@ public class WorkPlanFragment extends ListFragment<WorkPlanEntity> {
             CommonEntity<RowsEntity<WorkPlanEntity>> dataList = getGson().fromJson(response,
                     listType);
             // Each pending-list response builds a fresh adapter over the returned rows and
-            // replaces the old one instead of appending to it.
-            workPlanAdapter = new WorkPlanListAdapter(dataList.getResult().getRows(), context,this);
+            // replaces the old one instead of appending to it; the rows are kept for paging.
+            setItems(dataList.getResult().getRows());
+            workPlanAdapter = new WorkPlanListAdapter(getItems(), context,this);
             getListView().setAdapter(workPlanAdapter);
         }
-        if("sys/workplan/pendlist".equals(url)) {
+        if("sys/workplan/doDel".equals(url)) {
             workPlanAdapter.notifyDataSetChanged();
         } 
 

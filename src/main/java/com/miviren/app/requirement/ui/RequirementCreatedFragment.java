@@ -17,6 +17,7 @@ import com.miviren.app.requirement.entity.RequirementEntity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 import app.util.PermissionChecker;
 
@@ -55,6 +56,13 @@ public class RequirementCreatedFragment extends ListFragment<RequirementEntity> 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         loadPage(getItems().size());
+    }
+
+    @Override
+    public void loadPage(int rows) {
+        // The old project home shows one project: each page request carries its id.
+        getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
+        super.loadPage(rows);
     }
 
     @Override

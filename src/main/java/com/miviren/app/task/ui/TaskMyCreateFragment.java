@@ -19,6 +19,7 @@ import app.util.PermissionChecker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
@@ -75,6 +76,8 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
 
     @Override
     public void loadPage(int size) {
+        // The old project home shows one project: each page request carries its id.
+        getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
         super.loadPage(size);
     }
 

@@ -13,6 +13,7 @@ import com.miviren.app.relate.adapter.TaskPendAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
@@ -50,6 +51,13 @@ public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads whenever any started activity returns, whatever its request or result code.
         loadPage(getItems().size());
+    }
+
+    @Override
+    public void loadPage(int rows) {
+        // The old project home shows one project: each page request carries its id.
+        getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
+        super.loadPage(rows);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.miviren.app.relate.adapter.TaskPendAdapter;
 import com.miviren.app.task.entity.TaskEntity;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.util.AppHelper;
 import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
@@ -44,6 +45,8 @@ public class TaskPendFragment extends ListFragment<TaskEntity> {
 
     @Override
     public void loadPage(int requestCode) {
+        // The old project home shows one project: each page request carries its id.
+        getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
         super.loadPage(requestCode);
     }
 
