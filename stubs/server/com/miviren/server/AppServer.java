@@ -311,9 +311,7 @@ public final class AppServer {
             try (InputStream in = ex.getRequestBody()) {
                 body = in.readAllBytes();
             }
-            // A path sent with a leading "//" parses as an authority: it is the path's first segment.
-            Call call = new Call(this, ex.getRequestMethod(), normalize((ex.getRequestURI().getScheme() == null
-                    && ex.getRequestURI().getAuthority() != null ? ex.getRequestURI().getAuthority() + "/" : "") + ex.getRequestURI().getPath()),
+            Call call = new Call(this, ex.getRequestMethod(), normalize(ex.getRequestURI().getPath()),
                     ex.getRequestURI().getRawQuery(), headers, body);
             synchronized (requests) {
                 requests.add(call);

@@ -49,7 +49,7 @@ public class ProUserCreateActivity extends BaseActivity {
             @Override
             public void run() {
                 // Each URL is handled on its own, so the two lookups may return in either order.
-                if ("/sys/company/toProUsers".equals(url)) {
+                if ("sys/company/toProUsers".equals(url)) {
                     final Type type = new TypeToken<CommonEntity<List<CompanyUserEntity>>>() {
                     }.getType();
                     CommonEntity<List<CompanyUserEntity>> result = getGson().fromJson(json, type);
@@ -58,7 +58,7 @@ public class ProUserCreateActivity extends BaseActivity {
                     members.add(0, new CompanyUserEntity("请选择成员"));
                     userSpinner.attachDataSource(members);
                 }
-                if ("/sys/role/project".equals(url)) {
+                if ("sys/role/project".equals(url)) {
                     final Type type = new TypeToken<CommonEntity<List<RoleEntity>>>() {
                     }.getType();
                     CommonEntity<List<RoleEntity>> result = getGson().fromJson(json, type);
@@ -70,7 +70,7 @@ public class ProUserCreateActivity extends BaseActivity {
                 }
                 // After an insert the user either resets both spinners to add another member, or
                 // returns PROUSER_ADD and closes.
-                if ("/pro/prouser/doInsert".equals(url)) {
+                if ("pro/prouser/doInsert".equals(url)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("提示");
                     builder.setMessage("是否继续新增成员?");
@@ -104,8 +104,8 @@ public class ProUserCreateActivity extends BaseActivity {
         userSpinner = (NiceSpinner) findViewById(R.id.userns);
         roleSpinner = (NiceSpinner) findViewById(R.id.rolens);
         submitBtn = (Button) findViewById(R.id.submitBtn);
-        postRequest("/sys/company/toProUsers", null, this);
-        postRequest("/sys/role/project", null, this);
+        postRequest("sys/company/toProUsers", null, this);
+        postRequest("sys/role/project", null, this);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class ProUserCreateActivity extends BaseActivity {
                 CompanyUserEntity memberEntity = (CompanyUserEntity)userSpinner.getSelectedItem();
                 RoleEntity roleEntity = (RoleEntity)roleSpinner.getSelectedItem();
                 ProUsertEntity proUsertEntity = new ProUsertEntity(memberEntity.getRelateUserId(), roleEntity.getId(), projectId);
-                postRequest("/pro/prouser/doInsert", proUsertEntity, getActivity());
+                postRequest("pro/prouser/doInsert", proUsertEntity, getActivity());
             }
         });
     }
