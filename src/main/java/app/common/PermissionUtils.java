@@ -12,7 +12,7 @@ public class PermissionUtils {
             Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.CAMERA
     };
     static String[] storagePermissions = new String[]{
-            Manifest.permission.MANAGE_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA
+            Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA
     };
     public static final String[] requiredPermissions = new String[] {
             Manifest.permission.INTERNET,

@@ -143,7 +143,7 @@ public class SessionStore {
                     Type type=  new TypeToken<CommonEntity<Boolean>>(){}.getType();
                     CommonEntity<Boolean> data = gson.fromJson(result, type);
                     Intent intent =null;
-                    if(data.getResult()){//已登录
+                    if(data != null && Boolean.TRUE.equals(data.getResult())){//已登录
                         intent =new Intent(activity,MainTabActivity.class);
 
                     }else{//未登录

@@ -15,6 +15,7 @@ import app.http.ApiClient;
 import app.util.ToastUtils;
 
 import com.base.entity.CommonEntity;
+import com.google.gson.JsonParseException;
 import com.miviren.app.R;
 
 import java.io.IOException;
@@ -62,6 +63,7 @@ public abstract class BaseFragment extends Fragment {
                         // Transport failures are shown as a toast on the UI thread.
                         curActivity.runOnUiThread(() -> {
                             ToastUtils.showMessage(curActivity, "failure:" + e.getMessage());
+                            onRequestFail(url);
                         });
                     }
 
@@ -70,10 +72,18 @@ public abstract class BaseFragment extends Fragment {
                         String responseBody = response.body().string();
                         // The body is parsed as CommonEntity. A null result shows request_fail and
                         // stops there.
-                        CommonEntity obj = new com.google.gson.Gson().fromJson(responseBody, CommonEntity.class);
+                        final CommonEntity obj;
+                        try {
+                            obj = new com.google.gson.Gson().fromJson(responseBody, CommonEntity.class);
+                        } catch (JsonParseException e) {
+                            // A body that is no JSON (an error page) fails as a lost connection does.
+                            onFailure(call, new IOException(e));
+                            return;
+                        }
 
                         if (obj == null) {
                             ToastUtils.showMessage(curActivity, curActivity.getString(R.string.request_fail));
+                            curActivity.runOnUiThread(() -> onRequestFail(url));
                         } else {
                             obj.setUrl(url);
                             Log.e("@@@@2curActivity", String.valueOf(curActivity == null));
@@ -87,6 +97,7 @@ public abstract class BaseFragment extends Fragment {
                                         onRequestSuccess(url, responseBody, curActivity);
                                     } else {
                                         ToastUtils.showError(curActivity, obj);
+                                        onRequestFail(url);
                                         Log.e("@@@@error", url);
                                         Log.e("@@@@error", responseBody);
                                     }
@@ -119,6 +130,12 @@ public abstract class BaseFragment extends Fragment {
     // 子类可以重写这个方法，达到获取请求响应的目的
     public void onRequestSuccess(String url, String json, Activity act) {
         return;
+    }
+
+    /**
+     * On the UI thread, after a request failed, was refused or had no reply to read.
+     */
+    public void onRequestFail(String url) {
     }
 
     @Override

@@ -111,6 +111,15 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         }
     }
 
+    @Override
+    public void onRequestFail(String url) {
+        // A failed pull ends its spinner too, so the next pull can load again.
+        if (getReloading()) {
+            this.getListView().onRefreshComplete();
+            this.setReloading(false);
+        }
+    }
+
     public int getLayoutId() {
         return layoutId;
     }

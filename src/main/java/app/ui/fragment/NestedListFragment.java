@@ -90,6 +90,15 @@ public abstract class NestedListFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onRequestFail(String url) {
+        // A failed pull ends its spinner too, so the next pull can load again.
+        if (getReloading()) {
+            this.getListView().onRefreshComplete();
+            this.setReloading(false);
+        }
+    }
+
     /**
      * Highlights only the given tab and unhighlights the rest. Every tab bar child must be a
      * BarTextView, or the cast throws.

@@ -16,6 +16,7 @@ import com.base.entity.CommonEntity;
 import com.base.entity.FileEntity;
 import com.miviren.app.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.common.SessionStore;
 import app.http.ApiClient;
@@ -134,7 +135,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonStr = response.body().string();
-                CommonEntity entity = BaseActivity.this.getGson().fromJson(jsonStr, CommonEntity.class);
+                final CommonEntity entity;
+                try {
+                    entity = BaseActivity.this.getGson().fromJson(jsonStr, CommonEntity.class);
+                } catch (JsonParseException e) {
+                    // A body that is no JSON (an error page) fails as a lost connection does.
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 if (entity == null) {
                     ToastUtils.showMessage(BaseActivity.this.getActivity(), BaseActivity.this.getActivity().getString(R.string.request_fail));
                 } else {

@@ -65,7 +65,7 @@ public abstract class ListActivity<T> extends BaseActivity {
                 // Because rows are replaced rather than appended, this asks for all current rows
                 // plus one page. Example: with 20 rows loaded and a page size of 10, it requests
                 // 30.
-                BaseQuery pageQuery = new PageQuery(getRowList().size() + Constants.PAGE_SIZE);
+                BaseQuery pageQuery = new PageQuery((getRowList() == null ? 0 : getRowList().size()) + Constants.PAGE_SIZE);
                 pageQuery.setParamsMap(getParamsMap());
                 sendRequest(getUrl(), pageQuery, getActivity());
             }

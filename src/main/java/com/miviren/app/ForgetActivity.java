@@ -214,6 +214,10 @@ public class ForgetActivity extends SmsCodeActivity {
             ToastUtils.showToast(this, confirmPasswordEditText.getHint());
             return;
         }
+        if(!passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString())){
+            ToastUtils.showToast(this, "密码不一致，请重新输入");
+            return;
+        }
         if(!EmailUtils.isMobile(getUsernameEditText().getText().toString())){
             ToastUtils.showToast(this, getUsernameEditText().getHint());
             return;

@@ -187,6 +187,10 @@ public class ForgetEmailActivity extends EmailCodeActivity {
             ToastUtils.showToast(this, confirmPasswordEditText.getHint());
             return;
         }
+        if(!passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString())){
+            ToastUtils.showToast(this, getResources().getString(R.string.forget_pwd_notmatch));
+            return;
+        }
 
         if(TextUtils.isEmpty(codeEditText.getText())){
             ToastUtils.showToast(this, codeEditText.getHint());

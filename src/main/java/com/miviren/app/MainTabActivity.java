@@ -256,9 +256,12 @@ public class MainTabActivity extends BaseActivity{
             CommonEntity<VersionEntity> emp = getGson().fromJson(result, resType);
             VersionEntity versionEntity = emp.getResult();
             int appVersion = AppUtils.getVersionCode(this);
-            Log.e("@@@@version", String.valueOf(appVersion) + ": 最新" + versionEntity.versionCode);
-            if(!SessionStore.containsJumpVersion(getActivity(), versionEntity.versionCode) && versionEntity.versionCode > appVersion) {
-                runOnUiThread(() -> showUpdateDialog(versionEntity));
+            // No release on record gives no version, and nothing to offer.
+            if (versionEntity != null) {
+                Log.e("@@@@version", String.valueOf(appVersion) + ": 最新" + versionEntity.versionCode);
+                if(!SessionStore.containsJumpVersion(getActivity(), versionEntity.versionCode) && versionEntity.versionCode > appVersion) {
+                    runOnUiThread(() -> showUpdateDialog(versionEntity));
+                }
             }
         }
         if ("sys/bd/types".equals(action)) {

@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.SessionStore;
 
@@ -159,6 +160,9 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.check_password_et, "Changed124");
         loseFocus(screen, R.id.check_password_et);
         assertEquals(screen.getString(R.string.forget_pwd_notmatch), lastToast());
+        ShadowToast.reset();
+        click(screen, R.id.forget_submitBtn);
+        assertEquals(screen.getString(R.string.forget_pwd_notmatch), lastToast());
         type(screen, R.id.check_password_et, "Changed123");
         click(screen, R.id.forget_submitBtn);
         confirm(screen.getString(R.string.forget_modify_success), "确定");
@@ -195,6 +199,9 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.check_password_et, "Phone5687");
         loseFocus(forget, R.id.check_password_et);
         assertEquals("密码不一致，请重新输入", lastToast());
+        ShadowToast.reset();
+        click(forget, R.id.forget_submitBtn);
+        assertEquals("密码不一致，请重新输入", lastToast());
         type(forget, R.id.check_password_et, "Phone5678");
         click(forget, R.id.forget_submitBtn);
         waitUntil("the refused code", () -> "验证码错误".equals(lastToast()));
@@ -229,6 +236,9 @@ public class AccountTest extends AppTestBase {
 
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("登录失败", lastToast());
+        Activity refused = weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-unbound");
+        waitUntil("the refusal", () -> "微信授权失败".equals(lastToast()));
+        assertNull(shadowOf(refused).getNextStartedActivity());
         server.bindWxCode("wx-code-1", AppServer.ADMIN_USER);
         Activity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
         assertTrue(next(entry, ProjectFormActivity.class).getIntent().getBooleanExtra("isRegister", false));

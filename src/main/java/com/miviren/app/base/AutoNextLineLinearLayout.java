@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.Hashtable;
 
 /**
- * Places children left to right and wraps to a new line once their summed widths reach the
+ * Places children left to right and wraps to a new line once the next child would pass the
  * available width. Positions are computed in onMeasure and applied in onLayout.
  */
 public class AutoNextLineLinearLayout extends LinearLayout {
@@ -55,10 +55,7 @@ public class AutoNextLineLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heigthMeasureSpec) {
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
         int childCount = getChildCount();
-        int totalWidth = 0;
         int start = 0;
-        // top of the previous child's line, 0 before the first child
-        int previousTop = 0;
         lineStartX = 0;
         lineEndX = 0;
         lineTopY = 5;
@@ -69,30 +66,27 @@ public class AutoNextLineLinearLayout extends LinearLayout {
             // A zero spec measures each child at its natural size, regardless of this layout's
             // width.
             childView.measure(0, 0);
-            int childWidth = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = childView.getMeasuredHeight();
-            totalWidth += childWidth;
             Bounds bounds = new Bounds();
             lineStartX = getChildLeft(i - start, i);
             lineEndX = lineStartX + childView.getMeasuredWidth();
-            if (totalWidth >= measureWidth) {
+            // Wraps when the child, placed after the gaps and padding, would pass the right edge.
+            if (lineEndX + lp.rightMargin > measureWidth - getPaddingRight()) {
                 start = i;
-                totalWidth = childWidth;
                 lineStartX = 0;
                 lineEndX = lineStartX + childView.getMeasuredWidth();
-                // The new line starts below the previous child's top by the wrapping child's own
-                // height.
-                lineTopY = previousTop + childHeight + lp.topMargin;
+                // The new line starts below the lowest child placed so far.
+                lineTopY = totalHeight + lp.topMargin;
             }
-            totalHeight = lineTopY + childView.getMeasuredHeight() + lp.bottomMargin;
-            previousTop = lineTopY;
+            int childBottom = lineTopY + childHeight + lp.bottomMargin;
+            totalHeight = Math.max(totalHeight, childBottom);
             bounds.left = lineStartX;
             bounds.top = lineTopY + 3;
             bounds.right = lineEndX;
-            bounds.bottom = totalHeight;
+            bounds.bottom = childBottom;
             childBounds.put(childView, bounds);// 所有子View的大小和位置
         }
-        // Measured height is the bottom of the last child placed.
+        // Measured height is the bottom of the lowest child placed.
         setMeasuredDimension(measureWidth, totalHeight);
     }
 

@@ -31,6 +31,7 @@ import com.miviren.app.common.GlideImageEngine;
 import com.miviren.app.base.listener.ImageClickListener;
 import com.miviren.app.pro.entity.ProUsertEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.yanzhenjie.permission.AndPermission;
@@ -128,7 +129,18 @@ public class BaseActivity extends AppCompatActivity {
                 String responseString = response.body().string();
                 // This untyped parse only checks success. handleResponse parses content again with
                 // the route's own type.
-                CommonEntity<String> commonEntity = getGson().fromJson(responseString, CommonEntity.class);
+                final CommonEntity<String> commonEntity;
+                try {
+                    commonEntity = getGson().fromJson(responseString, CommonEntity.class);
+                } catch (JsonParseException e) {
+                    // A body that is no JSON (an error page) fails as a lost connection does.
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (commonEntity == null) {
+                    onFailure(call, new IOException(getString(R.string.request_fail)));
+                    return;
+                }
                 commonEntity.setUrl(route);
                 if (commonEntity.isSuccess()) {
                     handleResponse(route, responseString, commonEntity, activity);

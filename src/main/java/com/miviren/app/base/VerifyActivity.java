@@ -45,7 +45,7 @@ public class VerifyActivity extends BaseActivity{
     private AlertDialog dialog;
     private Button sendButton;
     private String smsToken;
-    private int countdown = 0;
+    private int countdown = 120;
     private Timer timer;
 
     @SuppressLint("HandlerLeak")
@@ -234,8 +234,15 @@ public class VerifyActivity extends BaseActivity{
                     getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
                     getSendButton().setClickable(false);
                     ToastUtils.showToast(activity, "短信发送成功");
-                    // First tick after one second, then one every second.
-                    getTimer().schedule(countdownTask, 1000, 1000);
+                    // First tick after one second, then one every second; a new Timer per send, since
+                    // the last countdown cancelled the one before.
+                    timer = new Timer();
+                    getTimer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            countdownTask.run();
+                        }
+                    }, 1000, 1000);
                     // The SMS result is kept as a string token for later use.
                     setSmsToken(entity.getResult().toString());
                     onSmsSent();
@@ -261,7 +268,5 @@ public class VerifyActivity extends BaseActivity{
         });
         confirmButton = (Button)dialogView.findViewById(R.id.dlgConfigBtn);
         cancelButton = (Button) dialogView.findViewById(R.id.dlgCancelBtn);
-        // One Timer per activity, shared by every countdown.
-        timer = new Timer();
     }
 }

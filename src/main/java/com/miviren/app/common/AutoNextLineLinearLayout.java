@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.Hashtable;
 
 /**
- * Places children left to right and wraps to a new row once the row's summed width reaches the
+ * Places children left to right and wraps to a new row once the next child would pass the
  * available width. Positions are worked out in onMeasure and applied in onLayout.
  */
 public class AutoNextLineLinearLayout extends LinearLayout {
@@ -72,7 +72,6 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 		totalHeight = 0;
 
 		int rowStartIndex = 0;
-		int rowWidth = 0;
 		int lastRowTop = 0;
 		for (int i = 0; i < cc; i++) {
 			final View c = getChildAt(i);
@@ -80,10 +79,7 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 			// Zero specs are UNSPECIFIED, so each child sizes itself without regard to the
 			// parent's width.
 			c.measure(0, 0);
-			int cw = c.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = c.getMeasuredHeight();
-
-			rowWidth += cw;
 
 			ChildBounds bounds = new ChildBounds();
 
@@ -91,30 +87,30 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 			// third child starts at 10+40+30+60+30 = 170.
 			currentLeft = measureLeft(i - rowStartIndex, i);
 			currentRight = currentLeft + c.getMeasuredWidth();
-			// The test includes the current child. A wrapped row starts at x = 0, not at the
-			// padding.
-			if (rowWidth >= MAX_WIDTH) {
+			// The test places the current child after the gaps and padding. A wrapped row starts
+			// at x = 0, not at the padding.
+			if (currentRight + lp.rightMargin > MAX_WIDTH - getPaddingRight()) {
 				//需要换行
 				currentLeft = 0;
 				currentRight = 0 + c.getMeasuredWidth();
-				//需要重新设定
-				rowTop = lastRowTop + ch + lp.topMargin;
+				//需要重新设定：新的一行在已放置的最低子View之下
+				rowTop = totalHeight + lp.topMargin;
 				rowStartIndex = i;
-				rowWidth = cw;
 			}
 
-			totalHeight = rowTop + c.getMeasuredHeight() + lp.bottomMargin;
+			int childBottom = rowTop + ch + lp.bottomMargin;
+			totalHeight = Math.max(totalHeight, childBottom);
 			lastRowTop = rowTop;
 
 			bounds.top = lastRowTop + 3;
 			bounds.left = currentLeft;
 			bounds.right = currentRight;
-			bounds.bottom = totalHeight;
+			bounds.bottom = childBottom;
 
 			childBounds.put(c, bounds);
 		}
 
-		// The height is the bottom of the last child placed.
+		// The height is the bottom of the lowest child placed.
 		this.setMeasuredDimension(MAX_WIDTH, totalHeight);
 	}
 

@@ -75,7 +75,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                 //回到 UI 线程处理登录结果
                                 runOnUiThread(() -> {
-                                    onLoginSuccess(result);
+                                    if (result.isSuccess()) {
+                                        onLoginSuccess(result);
+                                    } else {
+                                        // A refused sign-in (no account for this WeChat code) stays signed out.
+                                        ToastUtils.showError(WXEntryActivity.this, result);
+                                    }
                                 });
                                 loadingDialog.dismiss();
                             }

@@ -34,6 +34,7 @@ import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -237,6 +238,10 @@ public class BugTest extends WorkTestBase {
         click(fix, R.id.solveBtn);
         assertEquals("请选择解决方案", lastToast());
         pick(fix, R.id.solutionEt, 0);
+        click(fix, R.id.solveBtn);
+        assertEquals("请输入耗时", lastToast());
+        type(fix, R.id.worHour_et, ".");
+        ShadowToast.reset();
         click(fix, R.id.solveBtn);
         assertEquals("请输入耗时", lastToast());
         type(fix, R.id.worHour_et, "1.5");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import com.miviren.server.Views;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The other version's task check: a task related to bugs and requirements is verified on the relation screen. */
@@ -33,11 +35,14 @@ public class RelateCompleteTest extends WorkTestBase {
         String admin = Rows.str(server.user(AppServer.ADMIN_USER), "id");
         JsonObject bug = server.store().table(Tables.BUG).insert(Rows.obj("bugTitle", "登录闪退", "projectId", projectId,
                 "priorityLevel", 2, "bugStatus", 2, "receiverId", admin, "createId", admin));
+        // An id that ends in the first bug's id
+        JsonObject other = server.store().table(Tables.BUG).insert(Rows.obj("id", "x" + Rows.str(bug, "id"), "bugTitle", "登录卡顿",
+                "projectId", projectId, "priorityLevel", 2, "bugStatus", 2, "receiverId", admin, "createId", admin));
         JsonObject requirement = server.store().table(Tables.REQUIREMENT).insert(Rows.obj("requirementTitle", "微信登录",
                 "projectId", projectId, "priorityLevel", 1, "createId", admin));
         JsonObject task = server.store().table(Tables.TASK).insert(Rows.obj("taskName", "登录改版", "projectId", projectId,
                 "taskType", "1", "taskPriority", 2, "receiverId", admin, "createId", admin, "taskStatus", 2,
-                "bugIds", Collections.singletonList(Rows.str(bug, "id")),
+                "bugIds", Arrays.asList(Rows.str(bug, "id"), Rows.str(other, "id")),
                 "requirementIds", Collections.singletonList(Rows.str(requirement, "id"))));
         storeSignedIn();
         Intent intent = new Intent(app, CheckTaskActivity.class)
@@ -51,6 +56,12 @@ public class RelateCompleteTest extends WorkTestBase {
         assertEquals("登录改版", ((TextView) relate.findViewById(R.id.headtitletv)).getText().toString());
         row(relate, "登录闪退").performClick();
         assertEquals(Rows.str(bug, "id") + ",", relate.getSelectedBugIds());
+        ListView bugs = relate.findViewById(R.id.relateBugs);
+        assertTrue("a row bound again keeps its tick", ((CheckBox) bugs.getAdapter().getView(0, null, bugs)
+                .findViewById(R.id.bugCheckBox)).isChecked());
+        row(relate, "登录卡顿").performClick();
+        row(relate, "登录闪退").performClick();
+        assertEquals(Rows.str(other, "id") + ",", relate.getSelectedBugIds());
         row(relate, "微信登录").performClick();
         row(relate, "微信登录").performClick();
         assertFalse(((CheckBox) row(relate, "微信登录").findViewById(R.id.requirementCheckBox)).isChecked());
@@ -58,14 +69,21 @@ public class RelateCompleteTest extends WorkTestBase {
 
         click(relate, R.id.submitBtn);
         returnResult(check, relate);
-        assertEquals(3, (int) Rows.integer(task, "taskStatus"));
+        assertEquals("not passed: back to its receiver", 1, (int) Rows.integer(task, "taskStatus"));
         assertEquals(AppServer.ADMIN_NAME, Rows.str(task, "checkTrueName"));
         assertTrue(check.isFinishing());
 
-        // The task is checked now: a second pass is refused and the screen stays.
+        // The task is checked now: a second check is refused and the screen stays.
         RelateCompleteActivity late = Robolectric.buildActivity(RelateCompleteActivity.class, relate.getIntent()).setup().get();
         click(late, R.id.submitBtn);
         waitUntil("the refusal", () -> "任务不是待验收状态".equals(lastToast()));
         assertFalse(late.isFinishing());
+
+        // A task related to requirements alone
+        task.remove("bugIds");
+        RelateCompleteActivity requirementsOnly = Robolectric.buildActivity(RelateCompleteActivity.class, new Intent(app,
+                RelateCompleteActivity.class).putExtra("task", new Gson().fromJson(Views.task(server.store(), task), TaskEntity.class)))
+                .setup().get();
+        waitUntil("the related requirement", () -> findText(requirementsOnly, "微信登录") != null);
     }
 }

@@ -21,6 +21,7 @@ import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.BaseSwipeAdapter;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
+import app.util.ViewUtil;
 
 import java.util.List;
 
@@ -54,14 +55,21 @@ public class BugCreatedAdapter extends BaseSwipeAdapter<BugEntity> {
         holder.getEditBtn().setOnClickListener(new BugEditClickListener(bug));
 		holder.getDelBtn().setOnClickListener(new BugDeleteClickListener(bug));
         // Edit is hidden without edit permission or once the status is above 2. The same status
-        // threshold hides delete and restyles the status label below.
+        // threshold hides delete and restyles the status label below; otherwise a recycled row
+        // gets them back.
         if (!PermissionChecker.hasPermission(getActivity(), R.string.bugMenuName, R.string.op_edit) || bug.getBugStatus() > 2)
 			ToastUtils.hide(getActivity(), holder.getEditBtn());
+        else
+			holder.getEditBtn().setVisibility(View.VISIBLE);
         // Delete follows the same rule, checked against the remove permission instead.
         if (!PermissionChecker.hasPermission(getActivity(), R.string.bugMenuName, R.string.op_remove) || bug.getBugStatus() > 2)
 			ToastUtils.hide(getActivity(), holder.getDelBtn());
+        else
+			holder.getDelBtn().setVisibility(View.VISIBLE);
         if (bug.getBugStatus() > 2) {
 			styleButton(holder.statusTv);
+		} else {
+			ViewUtil.plainLabel(getActivity(), holder.statusTv);
 		}
         holder.getItemContainer().setOnClickListener(new BugViewClickListener(bug));
 	}
@@ -147,6 +155,7 @@ public class BugCreatedAdapter extends BaseSwipeAdapter<BugEntity> {
 					BugEntity bugEntity = getItems().get(j);
 					if (bug.getId().equals(bugEntity.getId())) {
 						getItems().remove(j);
+						notifyDataSetChanged();
 						break;
 					}
 				}

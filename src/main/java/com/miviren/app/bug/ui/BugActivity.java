@@ -152,6 +152,9 @@ public class BugActivity extends FormActivity<BugEntity> {
             // example, the project at position 2 is shown at index 3.
             projectSpinner.setSelectedIndex(projectIndex+1);
             loadModules("pro/module/toPro4Bug",getEditEntity().getProjectId());
+            // The bug's module is kept unless another one is picked.
+            moduleId = getEditEntity().getModuleId();
+            moduleEditText.setText(getEditEntity().getModuleName());
 
             titleEditText.setText(getEditEntity().getBugTitle());
             int bugTypeIndex = DictLoader.indexOf(DictType.BUG_TYPE, getEditEntity().getBugType());
@@ -335,6 +338,10 @@ public class BugActivity extends FormActivity<BugEntity> {
                             // dictionary with no stored value passed in.
                             loadOsTypes(null);
                             loadBrowsers(null);
+                            osTypeIds.setLength(0);
+                            osTypeTexts.setLength(0);
+                            browserIds.setLength(0);
+                            browserNames.setLength(0);
 
                             titleEditText.setText("");
                             contentEditText.setText("");

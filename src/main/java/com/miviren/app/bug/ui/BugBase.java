@@ -73,7 +73,7 @@ public abstract class BugBase extends BaseActivity {
     private void showBugRelation(CommonEntity entity) {
         if (((BugRelationEntity)  entity.getResult()).getBugDesc() != null && !((BugRelationEntity) entity.getResult()).getBugDesc().isEmpty()) {
             // 加载详情
-            bugWebView.getSettings().setJavaScriptEnabled(true);
+            bugWebView.getSettings().setJavaScriptEnabled(false);
             bugWebView.setWebViewClient(new WebViewClient());
             bugWebView.loadDataWithBaseURL(null, addMobileImgScript(((BugRelationEntity) entity.getResult()).getBugDesc()), "text/html", "utf-8", null);
             if (Build.VERSION.SDK_INT > 21) {

@@ -78,7 +78,7 @@ public class BugBrowserActivity extends BaseActivity {
         for (BdEntity bd : browserList) {
             CheckBox cb = new CheckBox(this);
             cb.setText(bd.bdValue);
-            if (!StringUtils.isEmpty(ids) && ids.contains(bd.id)) {
+            if (!StringUtils.isEmpty(ids) && ("," + ids + ",").contains("," + bd.id + ",")) {
                 cb.setChecked(true);
             }
             browserLayout.addView(cb);

@@ -152,17 +152,22 @@ public class BugFixActivity extends BugBase {
       br.setSolution(solutionPicker.getValue());
 
       // The next receiver is optional and is left unset when no user was picked.
-      if (!TextUtils.isEmpty(receiverPicker.getSelectedUserId())) {
+      if (receiverPicker != null && !TextUtils.isEmpty(receiverPicker.getSelectedUserId())) {
         br.setNextUserId(receiverPicker.getSelectedUserId());
       }
 
-      // Only emptiness is checked here. The text goes straight to Float.parseFloat, so "1.5"
-      // becomes 1.5f.
+      // The text goes to Float.parseFloat, so "1.5" becomes 1.5f; empty or unreadable text such
+      // as a lone "." asks again.
       if (workHourEditText.getText().toString().isEmpty()) {
         ToastUtils.show(BugFixActivity.this, "请输入耗时");
         return;
       }
-      br.setWorkHours(Float.parseFloat(workHourEditText.getText().toString()));
+      try {
+        br.setWorkHours(Float.parseFloat(workHourEditText.getText().toString()));
+      } catch (NumberFormatException e) {
+        ToastUtils.show(BugFixActivity.this, "请输入耗时");
+        return;
+      }
       br.setId(receiverItemId);
       br.setIsWriteLog(writeLogCheckBox.isChecked());
       br.setBugId(getBugEntity().getId());

@@ -71,7 +71,7 @@ public class BugOsActivity extends BaseActivity {
 
       // A null or empty incoming id list leaves every box unchecked.
       if (!StringUtils.isEmpty(osTypeIds)) {
-        if (osTypeIds.contains(os.id)) {
+        if (("," + osTypeIds + ",").contains("," + os.id + ",")) {
           checkBox.setChecked(true);
         }
       }

@@ -20,7 +20,7 @@ import app.ui.adapter.BaseViewHolder;
  */
 public abstract class EntityListAdapter extends BaseAdapter {
 
-    private ViewBinderHelper bindItem;
+    private ViewBinderHelper bindItem = new ViewBinderHelper();
 
     private LayoutInflater inflater;
 
@@ -99,7 +99,6 @@ public abstract class EntityListAdapter extends BaseAdapter {
         BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
         BaseEntity entity = (BaseEntity) activity.getRowList().get(pos);
         if (holder.getSwipeLayout() != null) {
-            bindItem = new ViewBinderHelper();
             // The swipe state is keyed by the entity's hash code, so entities with equal hash
             // codes share one key.
             getViewBinder().bind(holder.getSwipeLayout(), String.valueOf(entity.hashCode()));

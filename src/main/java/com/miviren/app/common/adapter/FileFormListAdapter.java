@@ -111,7 +111,9 @@ public class FileFormListAdapter extends BaseAdapter {
             Picasso.get().load(fileUrl).into(holder.imageView);
 
             holder.imageView.setVisibility(View.VISIBLE);
+            holder.nameView.setVisibility(View.GONE);
         } else {
+            holder.imageView.setVisibility(View.GONE);
             holder.nameView.setText(file.getOriginalName());
             holder.nameView.setVisibility(View.VISIBLE);
         }

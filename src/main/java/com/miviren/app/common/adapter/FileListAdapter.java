@@ -77,7 +77,9 @@ public class FileListAdapter extends BaseAdapter {
             Picasso.get().load(fileUrl).into(holder.imageView);
 
             holder.imageView.setVisibility(View.VISIBLE);
+            holder.nameView.setVisibility(View.GONE);
         } else {
+            holder.imageView.setVisibility(View.GONE);
             // Non-image files show their original name instead of a preview.
             holder.nameView.setText(file.getOriginalName());
             holder.nameView.setVisibility(View.VISIBLE);

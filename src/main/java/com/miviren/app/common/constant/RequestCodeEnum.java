@@ -11,7 +11,7 @@ public enum RequestCodeEnum {
                             24), WORKPLAN_EDIT(25), MODULE_SEL_BUG(26), MODULE_SEL_TASK(27), MODULE_SEL_REQUIREMENT(
                                     28), DEVICE_SET(29), REQUIREMENT_ADD(30), REQUIREMENT_EDIT(31), DOREVIEW(32), WORKLOGADD(
                                             33), WORKLOG(34), ROLEADD(35), USERADD(36), FEEDBACKADD(37), INVITEOP(
-                                                    38), MODULE_ADD(38), MODULE_EDIT(40), IMAGE_CHOOSE(41), EDITOR_IMAGE_CHOOSE(42);
+                                                    38), MODULE_ADD(39), MODULE_EDIT(40), IMAGE_CHOOSE(41), EDITOR_IMAGE_CHOOSE(42);
 
     private int code;
 

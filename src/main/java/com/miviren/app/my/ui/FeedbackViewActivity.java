@@ -37,7 +37,8 @@ public class FeedbackViewActivity extends BaseActivity {
         attachmentListView.setAdapter(fileAdapter);
 
         WebSettings webSettings = contentWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        // The feedback's HTML is written by a user, so scripts stay off.
+        webSettings.setJavaScriptEnabled(false);
         contentWebView.setWebViewClient(new WebViewClient());
         contentWebView.loadDataWithBaseURL(null, addMobileImgScript(((FeedbackEntity) result.getResult()).getFbContent()), "text/html", "utf-8", null);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

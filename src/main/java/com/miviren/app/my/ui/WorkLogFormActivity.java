@@ -79,9 +79,14 @@ public class WorkLogFormActivity extends BaseActivity {
             workLogEntity.setRecordDate(DateUtils.currentDate());
             // projectId stays null when no project has been picked.
             workLogEntity.setProjectId(projectId);
-            // The hours text must parse as a decimal, such as "1.5". Text like "abc" makes
-            // BigDecimal throw.
-            workLogEntity.setWorkHours(new BigDecimal(workHoursEt.getText().toString()));
+            // The hours text must parse as a decimal, such as "1.5"; other text such as a lone "."
+            // asks again.
+            try {
+                workLogEntity.setWorkHours(new BigDecimal(workHoursEt.getText().toString()));
+            } catch (NumberFormatException e) {
+                ToastUtils.show(WorkLogFormActivity.this,workHoursEt.getHint());
+                return;
+            }
 
             sendRequest("pro/worklog/doInsert",workLogEntity,WorkLogFormActivity.this);
             submitButton.startLoading();

@@ -59,8 +59,9 @@ public class BugRelateAdapter extends BaseAdapter {
         	convertView.setTag(holder);
         } 
         holder = (ViewHolder)convertView.getTag();
-    	// Every bind starts unchecked, so a recycled row never shows the previous item's tick.
-    	holder.checkBox.setChecked(false);
+    	// Every bind shows the row's own tick from the selection, so a recycled row never shows
+    	// the previous item's tick.
+    	holder.checkBox.setChecked(("," + activity.getSelectedBugIds()).contains("," + bugs.get(position).getId() + ","));
         holder.titleView.setText(bugs.get(position).getBugTitle());
         convertView.setOnClickListener(new BugClickListener(bugs.get(position).getId(), holder.checkBox));
         return convertView;
@@ -83,7 +84,7 @@ public class BugRelateAdapter extends BaseAdapter {
 	    	if(checkBox.isChecked()) {	    		
 	    		ids += bugId + ",";
 	    	} else {
-	    		ids = ids.replaceAll(bugId + ",", "");
+	    		ids = ("," + ids).replace("," + bugId + ",", ",").substring(1);
 	    	}
 	    	activity.setSelectedBugIds(ids);
 		}

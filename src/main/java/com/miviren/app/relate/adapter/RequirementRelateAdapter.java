@@ -59,8 +59,9 @@ public class RequirementRelateAdapter extends BaseAdapter {
         	convertView.setTag(holder);
         } 
         holder = (ViewHolder)convertView.getTag();
-    	// Reset on every bind because convertView may come from another row.
-    	holder.checkBox.setChecked(false);
+    	// Every bind shows the row's own tick from the selection, so a recycled row never shows
+    	// the previous item's tick.
+    	holder.checkBox.setChecked(("," + activity.getSelectedRequirementIds()).contains("," + requirements.get(position).getId() + ","));
         holder.titleView.setText(requirements.get(position).getRequirementTitle());
         // A fresh listener on every bind ties the row's current requirement id to its current
         // checkbox.
@@ -83,7 +84,7 @@ public class RequirementRelateAdapter extends BaseAdapter {
 	    	if(checkBox.isChecked()) {	    		
 	    		ids += requirementId + ",";
 	    	} else {
-	    		ids = ids.replaceAll(requirementId + ",", "");
+	    		ids = ("," + ids).replace("," + requirementId + ",", ",").substring(1);
 	    	}
 	    	activity.setSelectedRequirementIds(ids);
 		}

@@ -123,7 +123,12 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             patchParamMap.put("requirementSrc",reSelect.id);
             requirementEntity.setIsComplete(false);
             requirementEntity.setVersionCode(0);
-            requirementEntity.setWorkHours(Float.valueOf(workHoursEdit.getText().toString()));
+            try {
+                requirementEntity.setWorkHours(Float.valueOf(workHoursEdit.getText().toString()));
+            } catch (NumberFormatException e) {
+                ToastUtils.showMessage(RequirementActivity.this,workHoursEdit.getHint());
+                return;
+            }
             requirementEntity.setFileIds(getAttachmentIds());
             // The tag is both the request path and the key matched in handleResponse, so the
             // strings there must stay identical.
@@ -133,6 +138,10 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
                 // On edit the content field is hidden, so the stored description replaces the
                 // value read from contentEdit above.
                 requirementEntity.setRequirementDesc(getEditEntity().getRequirementDesc());
+                // The form doesn't edit completion, so the stored state is sent back as it is.
+                requirementEntity.setIsComplete(getEditEntity().getIsComplete());
+                requirementEntity.setVersionCode(getEditEntity().getVersionCode());
+                requirementEntity.setCompletionRatio(getEditEntity().getCompletionRatio());
                 tag="pro/requirement/doUpdate";
             }
             postRequest(tag,requirementEntity, RequirementActivity.this);
@@ -284,6 +293,9 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
             // Loads the saved project's modules so the tree can open without the user choosing the
             // project again.
             loadModules("pro/module/toPro4Requirement",getEditEntity().getProjectId());
+            // The requirement's module is kept unless another one is picked.
+            proModuleId = getEditEntity().getProModule();
+            moduleEdit.setText(getEditEntity().getModuleName());
 
             int priorityIndex= DictLoader.indexOf(DictType.PRIORITY_LEVEL,getEditEntity().getPriorityLevel());
             prioritySpinner.setSelectedIndex(priorityIndex + 1);

@@ -38,7 +38,7 @@ public abstract class RequirementBase extends BaseActivity {
 
     private void bindRelation(CommonEntity commonEntity) {
         if (((RequirementRelationEntity) commonEntity.getResult()).getRequirementDesc() != null && !((RequirementRelationEntity) commonEntity.getResult()).getRequirementDesc().isEmpty()) {
-            requirementDescWeb.getSettings().setJavaScriptEnabled(true);
+            requirementDescWeb.getSettings().setJavaScriptEnabled(false);
 
             WebViewClient wvClient = new WebViewClient();
             requirementDescWeb.setWebViewClient(wvClient);

@@ -232,11 +232,19 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
             queryEntity.setRequirementSrc(srcPicker.getValue());
             queryEntity.setCompletionRatio(0);
             queryEntity.setVersionCode(0);
-            queryEntity.setWorkHours(Float.valueOf(workEt.getText().toString()));
+            try {
+                queryEntity.setWorkHours(Float.valueOf(workEt.getText().toString()));
+            } catch (NumberFormatException e) {
+                ToastUtils.show(RequirementFormActivity.this, workEt.getHint());
+                return;
+            }
             queryEntity.setFileIds(getPendingFileIds());
             String doName = "pro/requirement/doInsert";
             if (getEditObj() != null) {
                 queryEntity.setId(getEditObj().getId());
+                // The form doesn't edit progress, so the stored values are sent back as they are.
+                queryEntity.setCompletionRatio(getEditObj().getCompletionRatio());
+                queryEntity.setVersionCode(getEditObj().getVersionCode());
                 doName = "pro/requirement/doUpdate";
             }
             sendRequest(doName, queryEntity, RequirementFormActivity.this);

@@ -23,7 +23,7 @@ public class RequirementListActivity extends ListActivity<RequirementEntity> {
     @Override
     public void initLayout() {
         setHeadTitle("需求");
-        setUrl("pro/reviewlog/doPage");
+        setUrl("pro/requirement/created");
         // The base list parses each page response with this type: a result wrapping a rows page of
         // requirements.
         setJsonType(new TypeToken<CommonEntity<RowsEntity<RequirementEntity>>>() {}.getType());

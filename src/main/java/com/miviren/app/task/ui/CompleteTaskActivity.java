@@ -108,9 +108,15 @@ public class CompleteTaskActivity extends TaskBase {
 								TaskEntity tk = new TaskEntity();
 								tk.getIds().add(getTask().getId());
 								// The hours are parsed only after confirmation. For example, "2.5"
-								// becomes 2.5f.
-								tk.setWorkHours(Float.parseFloat(workHourInput
-										.getText().toString()));
+								// becomes 2.5f; unreadable text such as a lone "." asks again.
+								try {
+									tk.setWorkHours(Float.parseFloat(workHourInput
+											.getText().toString()));
+								} catch (NumberFormatException e) {
+									ToastUtils.showMessage(CompleteTaskActivity.this,
+											"请输入所耗的时间(单位:小时)");
+									return;
+								}
 								// The remark is optional. An empty field is sent as an empty
 								// string.
 								tk.setDesc(remarkInput.getText().toString());

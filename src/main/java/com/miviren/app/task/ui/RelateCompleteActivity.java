@@ -42,12 +42,19 @@ public class RelateCompleteActivity extends BaseActivity {
     }
 
     public void loadRelatedBugs(){
+        // A task related to requirements alone has no bug ids.
+        if(task.getBugIds()==null){
+            return;
+        }
         BugEntity requestParam=new BugEntity();
         requestParam.getIds().addAll(task.getBugIds());
         sendRequest("pro/bug/toIds",requestParam,this);
     }
 
     public void loadRelatedRequirements(){
+        if(task.getRequirementIds()==null){
+            return;
+        }
         RequirementEntity requestParam=new RequirementEntity();
         requestParam.getIds().addAll(task.getRequirementIds());
         sendRequest("pro/requirement/toIds",requestParam,this);
@@ -124,7 +131,8 @@ public class RelateCompleteActivity extends BaseActivity {
         public void onClick(View view) {
             TaskEntity taskEntity=new TaskEntity();
             taskEntity.getIds().add(task.getId());
-            taskEntity.setIsPass(true);
+            // Reached from the not-pass button, so the check fails the task.
+            taskEntity.setIsPass(false);
             sendRequest("pro/task/doCheck",taskEntity,RelateCompleteActivity.this);
         }
     }

@@ -342,6 +342,9 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
             //加载项目相应模块的数据
             loadModules("pro/module/toPro4Task",getEditEntity().getProjectId());
+            // The task's module is kept unless another one is picked.
+            proModuleId = getEditEntity().getProModule();
+            moduleEdit.setText(getEditEntity().getModuleName());
 
 
             // The saved receiver is selected in the "pro/prouser/taskuser" branch of

@@ -50,7 +50,7 @@ public abstract class TaskBase extends BaseActivity {
 
     private void showRelation(CommonEntity result){
         if(result.getResult()!=null&&!"".equals(result.getResult())){
-            taskWebView.getSettings().setJavaScriptEnabled(true);
+            taskWebView.getSettings().setJavaScriptEnabled(false);
             taskWebView.setWebViewClient(new WebViewClient());
             String html=((TaskRelationEntity)result.getResult()).getTaskDesc();
             html = addMobileImgScript(html);

@@ -33,7 +33,12 @@ public class TaskCompleteActivity extends TaskBase {
         private void doCompleteTask(DialogInterface dialog, int which){
               TaskEntity task =new TaskEntity();
               task.getIds().add(getTask().getId());
-              task.setWorkHours(Float.parseFloat(workHoursEdit.getText().toString()));
+              try {
+                  task.setWorkHours(Float.parseFloat(workHoursEdit.getText().toString()));
+              } catch (NumberFormatException e) {
+                  ToastUtils.showToast(TaskCompleteActivity.this,"请输入所耗的时间(单位:小时)");
+                  return;
+              }
               task.setDesc(remarkEdit.getText().toString());
               task.setIsWriteLog(writeLogCheckBox.isChecked());
               sendRequest("pro/task/doComplete", task, TaskCompleteActivity.this);
