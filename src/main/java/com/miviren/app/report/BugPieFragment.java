@@ -40,12 +40,20 @@ public class BugPieFragment extends BaseFragment {
     private String projectId;//项目ID
 
     /**
-     * The id is kept in a field and sent as the "projectId" query parameter when the view is
-     * created.
+     * The one the system uses when it makes the fragment again; the id comes from the arguments.
+     */
+    public BugPieFragment() {
+    }
+
+    /**
+     * The id is kept in a field and the arguments, and sent as the "projectId" query parameter when
+     * the view is created.
      */
     public BugPieFragment(String projectId) {
         this.projectId = projectId;
-
+        Bundle arguments = new Bundle();
+        arguments.putString("projectId", projectId);
+        setArguments(arguments);
     }
 
     @Override
@@ -73,7 +81,7 @@ public class BugPieFragment extends BaseFragment {
         // the title.
         setupChart(activity);
         fillPieData(result.getResult(), activity);
-        if (result.getResult().size() == 0) {
+        if (result.getResult() == null || result.getResult().size() == 0) {
             chart.setCenterText(activity.getString(R.string.nodata_text));
         } else {
             chart.setCenterText(activity.getString(R.string.quality_text));
@@ -153,6 +161,7 @@ public class BugPieFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        projectId = getArguments().getString("projectId");
         LayoutInflater layoutInflater = LayoutInflater.from(getCurActivity());
         View view = layoutInflater.inflate(R.layout.bugpie, container, false);
         chart = (PieChart) view.findViewById(R.id.chart);

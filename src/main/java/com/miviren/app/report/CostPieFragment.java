@@ -41,11 +41,20 @@ public class CostPieFragment extends BaseFragment {
     private String projectId;
 
     /**
-     * The id is kept in a field and sent as the "projectId" query parameter when the view is
-     * created.
+     * The one the system uses when it makes the fragment again; the id comes from the arguments.
+     */
+    public CostPieFragment() {
+    }
+
+    /**
+     * The id is kept in a field and the arguments, and sent as the "projectId" query parameter when
+     * the view is created.
      */
     public CostPieFragment(String projectId) {
         this.projectId = projectId;
+        Bundle arguments = new Bundle();
+        arguments.putString("projectId", projectId);
+        setArguments(arguments);
     }
 
 
@@ -73,7 +82,7 @@ public class CostPieFragment extends BaseFragment {
         // cost title or by the no-data text.
         setupChart();
         fillPieData(result.getResult(), activity);
-        if (result.getResult().size() == 0) {
+        if (result.getResult() == null || result.getResult().size() == 0) {
             chart.setCenterText(activity.getString(R.string.nodata_text));
         } else {
             chart.setCenterText(activity.getString(R.string.cost_text));
@@ -140,6 +149,7 @@ public class CostPieFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        projectId = getArguments().getString("projectId");
         LayoutInflater layoutInflater = LayoutInflater.from(getCurActivity());
         // This reuses the quality chart layout, so that layout must keep a PieChart with the id
         // chart.

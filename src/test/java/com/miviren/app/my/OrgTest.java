@@ -93,6 +93,12 @@ public class OrgTest extends MyTabBase {
         type(form, R.id.username_et, "hanmei@example.com");
         name.getOnFocusChangeListener().onFocusChange(name, false);
         waitUntil("the free name", () -> form.nameAvailable);
+        type(form, R.id.username_et, AppServer.ADMIN_USER);
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        waitUntil("the taken name again", () -> !form.nameAvailable);
+        type(form, R.id.username_et, "hanmei@example.com");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        waitUntil("the free name again", () -> form.nameAvailable);
         submitWith(form, R.id.submitBtn, "请输入密码");
         type(form, R.id.passwordLine, "hanmei123");
         submitWith(form, R.id.submitBtn, "密码长度8到12位且包含大写、小写、数字");

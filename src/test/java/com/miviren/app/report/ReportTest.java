@@ -17,6 +17,8 @@ import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ReportTest extends AppTestBase {
 
@@ -86,6 +88,10 @@ public class ReportTest extends AppTestBase {
         ReportDetailedActivity report = open(main, list, "官网");
         assertEquals("代码错误=2.0,界面优化=1.0", slices(report, BugPieFragment.class));
         assertEquals("开发=6.5,测试=1.5", slices(report, CostPieFragment.class));
+        // Turned, the screen is made again with the fragments the system restores
+        ActivityController<ReportDetailedActivity> turned = Robolectric.buildActivity(ReportDetailedActivity.class,
+                report.getIntent()).setup().recreate();
+        assertEquals("代码错误=2.0,界面优化=1.0", slices(turned.get(), BugPieFragment.class));
 
         ReportDetailedActivity empty = open(main, list, "内网");
         assertEquals("", slices(empty, BugPieFragment.class));

@@ -88,9 +88,11 @@ public class InviteAdapter extends BaseAdapter {
 			holder.statusTv.setTextColor(activity.getResources().getColor(R.color.submit_red));
 		}
 
-		// Only status 0 rows get a click listener.
+		// Only status 0 rows get a click listener; a reused row drops the one it had.
 		if (invites.get(position).inviteStatus == 0) {
 			convertView.setOnClickListener(new InviteClickListener(invites.get(position)));
+		} else {
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}

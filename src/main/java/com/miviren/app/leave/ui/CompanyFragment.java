@@ -29,9 +29,8 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
         if("sys/company/doPersonal".equals(url)){
             Type type = new TypeToken<CommonEntity<RowsEntity<CompanyEntity>>>(){}.getType();
             CommonEntity<RowsEntity<CompanyEntity>> rowsList = getGson().fromJson(result, type);
-            // A null parse result becomes an empty list. A non-null response is assumed to carry a
-            // result.
-            setItems(rowsList!=null ? rowsList.getResult().getRows() : new ArrayList<>());
+            // A null parse result or a reply without a result becomes an empty list.
+            setItems(rowsList!=null && rowsList.getResult()!=null ? rowsList.getResult().getRows() : new ArrayList<>());
             CompanyAdapter adapter = new CompanyAdapter(getItems(), getCurActivity());
             getListView().setAdapter(adapter);
         }

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import app.ui.fragment.ListFragment;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 public class TakeProjectFragment extends ListFragment<ProjectEntity> {
     public TakeProjectFragment(){
@@ -28,7 +29,8 @@ public class TakeProjectFragment extends ListFragment<ProjectEntity> {
 
             // Unlike the other lists, rows go to the adapter directly and are not stored with
             // setItems.
-            ProjectSimpleListAdapter adapter = new ProjectSimpleListAdapter(entity.getResult().getRows(), activity);
+            // A reply without a result shows an empty list.
+            ProjectSimpleListAdapter adapter = new ProjectSimpleListAdapter(entity.getResult() != null ? entity.getResult().getRows() : new ArrayList<>(), activity);
             getListView().setAdapter(adapter);
 
         }

@@ -68,6 +68,10 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
             // A finished plan (planState true) cannot be edited or deleted from the list.
             viewHolder.getEditBtn().setVisibility(View.GONE);
             viewHolder.getDelBtn().setVisibility(View.GONE);
+        } else {
+            // A reused row of a finished plan gets its buttons back.
+            viewHolder.getEditBtn().setVisibility(View.VISIBLE);
+            viewHolder.getDelBtn().setVisibility(View.VISIBLE);
         }
 
         // 查看

@@ -75,6 +75,8 @@ public class AuthActivity extends BaseActivity {
                     }.getType();
                     CommonEntity<List<MenuEntity>> rs = getGson().fromJson(json, type);
                     menus = rs.getResult();
+                    // A reload builds the tree anew instead of adding a second copy.
+                    treeLayout.removeAllViews();
                     addMenuViews(menus);
                 }
             });

@@ -99,7 +99,7 @@ public class DutyActivity extends ListActivity<DutyEntity> {
     public void checkWifi() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             WifiManager wf = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             WifiInfo info = wf.getConnectionInfo();
             checkDevice(info.getBSSID().substring(0, info.getBSSID().lastIndexOf(":") + 2));

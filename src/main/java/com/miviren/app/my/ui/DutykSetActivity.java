@@ -165,7 +165,7 @@ public class DutykSetActivity extends BaseActivity {
                 for (int i = 0; i < scanResults.size(); i++) {
                     ScanResult scanResult = scanResults.get(i);
                     // If no scan result matches, ssid and bssidPrefix keep their previous values
-                    // (null at first), and the check below still runs.
+                    // (null at first); the check below runs only once a prefix is known.
                     if (wifiInfo.getBSSID().equals(scanResult.BSSID)) {
                         ssid = scanResult.SSID;
                         wifiIdTv.setText(ssid);
@@ -178,7 +178,9 @@ public class DutykSetActivity extends BaseActivity {
                 }
             }
             wifiConnectTv.setText("是");
-            checkDeviceExists();
+            if (bssidPrefix != null) {
+                checkDeviceExists();
+            }
         } else {
             wifiConnectTv.setText("否");
             submitBtn.setClickable(false);

@@ -27,7 +27,7 @@ public class HelpActivity extends BaseActivity {
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-                webView.loadData(addMobileImgScript(result.getResult().toString()), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, addMobileImgScript(result.getResult().toString()), "text/html", "UTF-8", null);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }

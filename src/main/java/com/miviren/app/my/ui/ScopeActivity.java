@@ -35,10 +35,13 @@ public class ScopeActivity extends BaseActivity {
             @Override
         public void onClick(View view){
             RoleMenuEntity roleMenuEntity=new RoleMenuEntity(roleId,menuId);
-           // The picker gives the chosen scope's text; the scope's code is sent.
-           for(EnumEntity item:scopeItems){
-               if(item.codeText.equals(scopeAdapter.getSelectedText())){
-                   roleMenuEntity.setDataScope(Integer.parseInt(item.code));
+           // The picker gives the chosen scope's text; the scope's code is sent. Before the options
+           // arrive nothing is picked, and no scope goes.
+           if(scopeItems!=null){
+               for(EnumEntity item:scopeItems){
+                   if(item.codeText.equals(scopeAdapter.getSelectedText())){
+                       roleMenuEntity.setDataScope(Integer.parseInt(item.code));
+                   }
                }
            }
             sendRequest("sys/rolemenu/updateScope",roleMenuEntity,ScopeActivity.this);

@@ -176,8 +176,9 @@ public class UserActivity extends BaseActivity {
 
 
 
-        // roleAdapter is set only in bindRoles, after the sys/role/getByCompany response.
-        this.roleId=roleAdapter.getValue();
+        // roleAdapter is set only in bindRoles, after the sys/role/getByCompany response; before
+        // it no role is picked.
+        this.roleId=roleAdapter==null?null:roleAdapter.getValue();
         UserEntity userEntity=new UserEntity();
         userEntity.setUserName(userNameEt.getText().toString());
         userEntity.setUserPwd(passwordLine.getText().toString());
@@ -228,6 +229,7 @@ public class UserActivity extends BaseActivity {
                 // Parsing through float accepts both "1" and a decimal form such as "1.0". Any
                 // count above 0 means the name is taken.
                 if(Float.valueOf(Float.parseFloat(model.getResult().toString())).intValue()>0){
+                    nameAvailable=false;
                     runOnUiThread(() -> showNameExists());
                 }else{
                     nameAvailable=true;

@@ -150,9 +150,11 @@ public class WifiDeviceFragment extends BaseFragment {
                 }
             }
             wifiConnectTv.setText(getCurActivity().getString(R.string.yes_text));
-            // The existence check runs on every connected refresh, even when no scan result
-            // matched.
-            queryDeviceExist();
+            // The existence check runs on a connected refresh once the access point's prefix is
+            // known; until then the submit button stays as it is.
+            if (bssidPrefix != null) {
+                queryDeviceExist();
+            }
         } else {
             wifiConnectTv.setText(getCurActivity().getString(R.string.no_text));
             submitBtn.setClickable(false);

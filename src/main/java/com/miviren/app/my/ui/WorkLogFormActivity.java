@@ -48,7 +48,11 @@ public class WorkLogFormActivity extends BaseActivity {
         @Override
         public void onClick(View view){
             List<String> options=new ArrayList<String>();
-            // projectList is filled only by the pro/prouser/join response sent from onCreate.
+            // projectList is filled only by the pro/prouser/join response sent from onCreate; until
+            // then there is nothing to pick.
+            if(projectList==null){
+                return;
+            }
             for(ProUsertEntity item: projectList){
                 options.add(item.getProjectName());
             }

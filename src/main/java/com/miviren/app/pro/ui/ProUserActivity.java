@@ -161,11 +161,11 @@ public class ProUserActivity extends ListActivity<ProUsertEntity> {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The user is checked before the role. The first empty one shows its field hint as
-                // a toast and nothing is sent.
-                if (TextUtils.isEmpty(userPicker.getValue())) {
+                // The user is checked before the role. The first empty one, or one whose list has
+                // not arrived, shows its field hint as a toast and nothing is sent.
+                if (userPicker == null || TextUtils.isEmpty(userPicker.getValue())) {
                     ToastUtils.show(ProUserActivity.this.getActivity(), userEt.getHint());
-                } else if (TextUtils.isEmpty(rolePicker.getValue())) {
+                } else if (rolePicker == null || TextUtils.isEmpty(rolePicker.getValue())) {
                     ToastUtils.show(ProUserActivity.this.getActivity(), roleEt.getHint());
                 } else {
                     // This reads the same "projectId" extra that initLayout stored in the field.

@@ -71,7 +71,7 @@ public class ProjectFormActivity extends BaseActivity {
             // nothing is sent.
             if (TextUtils.isEmpty(projectNameEt.getText())) {
                 ToastUtils.show(ProjectFormActivity.this, projectNameEt.getHint());
-            } else if (TextUtils.isEmpty(projectTypePicker.getValue())) {
+            } else if (projectTypePicker == null || TextUtils.isEmpty(projectTypePicker.getValue())) {
                 ToastUtils.show(ProjectFormActivity.this, projectTypeEt.getHint());
             } else if (TextUtils.isEmpty(startTimeEt.getText())) {
                 ToastUtils.show(ProjectFormActivity.this, startTimeEt.getHint());

@@ -55,9 +55,9 @@ public class ProjectListFragment extends ListFragment<ProjectEntity> {
         if ("pro/project/doPage".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<ProjectEntity>>>() {}.getType();
             CommonEntity<RowsEntity<ProjectEntity>> cstEntity= getGson().fromJson(result,type);
-            // A null rows list becomes an empty list, so setItems never gets null from this
-            // branch.
-            List<ProjectEntity> projects=cstEntity.getResult().getRows()!=null?cstEntity.getResult().getRows():new ArrayList<ProjectEntity>();
+            // A missing result or a null rows list becomes an empty list, so setItems never gets
+            // null from this branch.
+            List<ProjectEntity> projects=cstEntity.getResult()!=null&&cstEntity.getResult().getRows()!=null?cstEntity.getResult().getRows():new ArrayList<ProjectEntity>();
             setItems(projects);
             // A new adapter is set on every page result.
             ProjectSimpleListAdapter requirementListAdapter = new ProjectSimpleListAdapter(getItems(), ac);

@@ -67,10 +67,14 @@ public class TaskCreatedAdapter extends BaseSwipeAdapter<TaskEntity> {
         if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_edit)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getEditBtn());
+        } else {
+            ViewUtil.enable(getActivity(),holder.getEditBtn());
         }
         if(!PermissionChecker.hasPermission(getActivity(),R.string.taskMenuName,R.string.op_remove)
                 || task.getTaskStatus()>0){
             ViewUtil.disable(getActivity(),holder.getDelBtn());
+        } else {
+            ViewUtil.enable(getActivity(),holder.getDelBtn());
         }
     }
 
@@ -157,6 +161,7 @@ public class TaskCreatedAdapter extends BaseSwipeAdapter<TaskEntity> {
                 TaskEntity selectTask = getItems().get(i);
                 if(task.getId().equals(selectTask.getId())){
                     getItems().remove(i);
+                    notifyDataSetChanged();
                     break;
                 }
             }

@@ -23,6 +23,7 @@ import app.ui.adapter.BaseSwipeAdapter;
 import app.ui.adapter.BaseViewHolder;
 import app.util.PermissionChecker;
 import app.util.ToastUtils;
+import app.util.ViewUtil;
 
 import java.util.List;
 
@@ -74,17 +75,23 @@ public class CreatedRequirementAdapter extends BaseSwipeAdapter {
         boolean hasRemovePermission = PermissionChecker.hasPermission(this.getActivity(), R.string.requirementMenuName, R.string.op_remove);
 
         // A completed requirement hides its edit and delete buttons even when the user holds the
-        // permission.
+        // permission; otherwise a reused row gets them and the plain label back.
         if(!hasEditPermission || requirement.getCompletionRatio().intValue() == 100){
             ToastUtils.hide(this.getActivity(), viewHolder.getEditBtn());
+        } else {
+            viewHolder.getEditBtn().setVisibility(View.VISIBLE);
         }
 
         if(!hasRemovePermission || requirement.getCompletionRatio().intValue() == 100){
             ToastUtils.hide(this.getActivity(), viewHolder.getDelBtn());
+        } else {
+            viewHolder.getDelBtn().setVisibility(View.VISIBLE);
         }
 
         if(requirement.getCompletionRatio().intValue() == 100) {
             styleButton(viewHolder.completeView);
+        } else {
+            ViewUtil.plainLabel(this.getActivity(), viewHolder.completeView);
         }
     }
 
@@ -173,6 +180,7 @@ public class CreatedRequirementAdapter extends BaseSwipeAdapter {
                 BaseRequirementEntity requirement = (RequirementEntity)CreatedRequirementAdapter.this.getItems().get(i);
                 if(this.entity.getId().equals(requirement.getId())){
                     CreatedRequirementAdapter.this.getItems().remove(i);
+                    CreatedRequirementAdapter.this.notifyDataSetChanged();
                     break;
                 }
             }

@@ -49,6 +49,10 @@ public abstract class TaskBase extends BaseActivity {
 
 
     private void showRelation(CommonEntity result){
+        // A reply without a relation has nothing to show.
+        if(result.getResult()==null){
+            return;
+        }
         if(result.getResult()!=null&&!"".equals(result.getResult())){
             taskWebView.getSettings().setJavaScriptEnabled(false);
             taskWebView.setWebViewClient(new WebViewClient());

@@ -83,6 +83,9 @@ public class WorkItemLogAdapter extends BaseAdapter {
         if (showRemark && !CharSequenceUtil.isBlank(item.getLogRemark())) {
             holder.logRemarkTv.setText(item.getLogRemark());
             holder.logRemarkTv.setVisibility(View.VISIBLE);
+        } else {
+            // A reused row hides the remark of the entry it showed before.
+            holder.logRemarkTv.setVisibility(View.GONE);
         }
         return convertView;
     }
