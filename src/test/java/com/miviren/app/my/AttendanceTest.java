@@ -75,7 +75,12 @@ public class AttendanceTest extends MyTabBase {
                     "deviceRemark", "仓库" + i, "deviceState", true, "companyId", company));
         }
         wifi("办公室");
+        // Connected, but the access point is not in the last scan yet: nothing is checked or offered
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
         MainTabActivity main = myTab();
+        click(main, R.id.dutysetgrid);
+        assertFalse(((Button) next(main, DeviceActivity.class).findViewById(R.id.dutySubmitBtn)).isClickable());
+        wifi("办公室");
         click(main, R.id.dutysetgrid);
         DeviceActivity devices = next(main, DeviceActivity.class);
 
@@ -113,8 +118,8 @@ public class AttendanceTest extends MyTabBase {
         click(devices, "帮助");
         HelpActivity help = next(devices, HelpActivity.class);
         WebView web = help.findViewById(R.id.webView);
-        waitUntil("the help article", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("提交设备"));
+        waitUntil("the help article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("提交设备"));
         assertNotNull(findText(help, "考勤设置"));
     }
 

@@ -76,7 +76,7 @@ public class OfficeTest extends MyTabBase {
         HelpActivity missing = Robolectric.buildActivity(HelpActivity.class,
                 new Intent().putExtra("helpId", "nope").putExtra("helpTitle", "帮助")).setup().get();
         waitUntil("the refusal", () -> "帮助文档不存在".equals(lastToast()));
-        assertEquals(null, shadowOf((WebView) missing.findViewById(R.id.webView)).getLastLoadData());
+        assertEquals(null, shadowOf((WebView) missing.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
     }
 
     /** An invite of another company to the admin, as pro/invite/toMy lists it. */

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.miviren.app.LoginActivity;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.R;
+import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.my.entity.MenuEntity;
 import com.miviren.app.my.entity.RoleEntity;
 import com.miviren.app.my.ui.AuthActivity;
@@ -290,6 +291,14 @@ public class OrgTest extends MyTabBase {
         click(auth, R.id.authBtn);
         waitUntil("the untick saved", () -> Rows.strings(role, "menuAndOpList").equals(List.of("用户管理")));
         assertEquals("a second save sends only the new change", 2, Collections.frequency(server.paths(), "sys/rolemenu/doInsert"));
+        LinearLayout tree = auth.findViewById(R.id.treeLine);
+        View first = tree.getChildAt(0);
+        int lines = tree.getChildCount();
+        Intent child = new Intent(app, DeptTreeActivity.class);
+        auth.startActivityForResult(child, 0);
+        shadowOf(auth).receiveResult(child, ResultEnum.DEPT.getCode(), null);
+        waitUntil("the tree built again", () -> tree.getChildAt(0) != first);
+        assertEquals("the tree is not doubled", lines, tree.getChildCount());
 
         MainTabActivity main = signIn("lilei@example.com");
         ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(4);

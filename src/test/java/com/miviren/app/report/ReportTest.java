@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.common.SessionStore;
+
 public class ReportTest extends AppTestBase {
 
     /** The grid's count (and its done count after the slash). */
@@ -96,5 +98,10 @@ public class ReportTest extends AppTestBase {
         ReportDetailedActivity empty = open(main, list, "内网");
         assertEquals("", slices(empty, BugPieFragment.class));
         assertEquals("", slices(empty, CostPieFragment.class));
+
+        // A refused pull ends its spinner, so the list can be pulled again
+        server.endSession(SessionStore.readToken(app));
+        pullUp(stat.getListView());
+        waitUntil("the refused pull to end", () -> !stat.getReloading());
     }
 }

@@ -13,6 +13,7 @@ import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.requirement.ui.RequirementListActivity;
 import com.miviren.app.requirement.ui.RequirementDetailActivity;
 import com.miviren.app.requirement.ui.RequirementFormActivity;
 import com.miviren.app.requirement.ui.RequirementReviewActivity;
@@ -22,6 +23,7 @@ import com.miviren.server.Rows;
 import com.miviren.server.Tables;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class RequirementTest extends WorkTestBase {
 
@@ -127,5 +129,20 @@ public class RequirementTest extends WorkTestBase {
         waitUntil("the row to go", () -> findText(created.getView(), "夜间模式") == null);
         assertNull(server.store().table(Tables.REQUIREMENT).get(Rows.str(gone, "id")));
         assertTrue(server.store().table(Tables.REVIEW_LOG).where("requirementId", Rows.str(gone, "id")).isEmpty());
+    }
+
+    /** The other version's requirement list (only an Intent starts it): the requirements, with edit and a local delete. */
+    @Test
+    public void requirementListOfTheOtherVersion() {
+        String projectId = newProject("移动端");
+        newRequirement(projectId, "离线缓存", 100, "同意");
+        newRequirement(projectId, "夜间模式", 0, null);
+        signIn();
+        RequirementListActivity list = Robolectric.buildActivity(RequirementListActivity.class).setup().get();
+        View done = row(list, "离线缓存");
+        assertEquals("a reused row is edited again", View.VISIBLE, recycle(done, "夜间模式").findViewById(R.id.editBtn).getVisibility());
+        row(list, "夜间模式").findViewById(R.id.delBtn).performClick();
+        answer("确定");
+        waitUntil("the row to go", () -> findText(list, "夜间模式") == null);
     }
 }
