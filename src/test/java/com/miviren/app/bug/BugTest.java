@@ -2,22 +2,27 @@ package com.miviren.app.bug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
+import com.miviren.app.bug.entity.BugEntity;
+import com.miviren.app.bug.ui.BugActivity;
 import com.miviren.app.bug.ui.BugBrowserActivity;
 import com.miviren.app.bug.ui.BugCloseActivity;
 import com.miviren.app.bug.ui.BugCloseListActivity;
@@ -28,15 +33,21 @@ import com.miviren.app.bug.ui.BugStartActivity;
 import com.miviren.app.bug.ui.BugViewActivity;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.task.WorkTestBase;
 import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
+import com.miviren.server.Views;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.common.PermissionUtils;
@@ -216,6 +227,9 @@ public class BugTest extends WorkTestBase {
     public void startAndFixMyBug() {
         newProject();
         String id = newBug("支付超时", 1, 0);
+        server.store().table(Tables.WORK_ITEM_LOG).insert(Rows.obj("fkId", id, "opContent", "补充了说明", "createName",
+                AppServer.ADMIN_NAME, "workItemTitle", "支付超时", "logRemark", "需要复现环境"));
+        server.store().table(Tables.ATTACHMENT).insert(Rows.obj("originalName", "截图.png", "fkId", id, "mFileSize", "2K", "isImage", true));
         MainTabActivity main = signIn();
         View tabBar = main.findViewById(R.id.tabbar);
         waitUntil("the pending badge", () -> findText(tabBar, "1") != null);
@@ -227,6 +241,12 @@ public class BugTest extends WorkTestBase {
         waitUntil("the bug's log and attachments", () -> start.findViewById(R.id.bugloglv).isShown()
                 && findText(start, "支付超时.txt") != null);
         assertNotNull(findText(start, "创建了问题"));
+        assertNotEquals("a reused row drops the other entry's remark", View.VISIBLE,
+                recycle(row(start, "需要复现环境"), "创建了问题").findViewById(R.id.logremark).getVisibility());
+        View txt = row(start, "支付超时.txt");
+        ListView files = (ListView) txt.getParent();
+        assertNotEquals("a reused row drops the other file's name", View.VISIBLE, files.getAdapter()
+                .getView(1 - files.getPositionForView(txt), txt, files).findViewById(R.id.filenametv).getVisibility());
         click(start, R.id.startBtn);
         returnResult(main, start);
         assertEquals(1, (int) Rows.integer(onlyRecord(id, 1), "receiveStatus"));
@@ -365,5 +385,29 @@ public class BugTest extends WorkTestBase {
         waitUntil("the bug gone from the list", () -> findText(created.getView(), "多余的问题") == null);
         assertNull(server.store().table(Tables.BUG).get(id));
         assertTrue(server.store().table(Tables.BUG_RECEIVER).where("bugId", id).isEmpty());
+    }
+
+    /** The other version's bug form (only an Intent starts it): an edit keeps the bug's module unless another is picked. */
+    @Test
+    public void editOnTheOtherVersionsFormKeepsTheModule() {
+        newProject();
+        JsonObject module = server.store().table(Tables.MODULE).insert(Rows.obj("moduleName", "支付模块", "projectId", projectId,
+                "pid", projectId, "moduleStatus", true));
+        JsonObject bug = server.store().table(Tables.BUG).get(newBug("支付超时", 1, null));
+        for (String[] field : new String[][] {{"moduleId", Rows.str(module, "id")}, {"osType", "1"}, {"osTypeText", "Windows"},
+                {"browserIds", "1"}, {"browserNames", "Chrome"}}) {
+            bug.addProperty(field[0], field[1]);
+        }
+        signIn();
+        Gson gson = new Gson();
+        ArrayList<ProjectEntity> projects = new ArrayList<>(Collections.singletonList(gson.fromJson(
+                Views.project(server.store(), server.store().table(Tables.PROJECT).get(projectId)), ProjectEntity.class)));
+        BugActivity form = Robolectric.buildActivity(BugActivity.class, new Intent(app, BugActivity.class)
+                .putExtra("editObj", gson.fromJson(Views.bug(server.store(), bug), BugEntity.class))
+                .putExtra("projectList", projects)).setup().get();
+        waitUntil("the receiver", () -> ((NiceSpinner) form.findViewById(R.id.receiverIdsp)).getSelectedIndex() > 0);
+        click(form, R.id.bugBtn);
+        confirm("提交成功!", "确定");
+        assertEquals(Rows.str(module, "id"), Rows.str(bug, "moduleId"));
     }
 }

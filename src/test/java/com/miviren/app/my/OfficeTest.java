@@ -104,6 +104,8 @@ public class OfficeTest extends MyTabBase {
         returnResult(host, agree);
         assertEquals(100, shadowOf(agree).getResultCode());
         waitUntil("the list reloaded", () -> findText(row(host, "星河网络"), "已同意") != null);
+        assertFalse("an answered invite opens nothing, in a reused row too",
+                recycle(row(host, "蓝海科技"), "星河网络").hasOnClickListeners());
         JsonObject stored = server.store().table(InviteApi.INVITE).all().get(0);
         assertEquals(1, (int) Rows.integer(stored, "inviteStatus"));
         assertFalse(Rows.blank(stored, "agreeTime"));

@@ -2,19 +2,24 @@ package com.miviren.app.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.pro.entity.ProjectEntity;
+import com.miviren.app.task.entity.TaskEntity;
+import com.miviren.app.task.ui.TaskActivity;
 import com.miviren.app.task.ui.TaskCheckActivity;
 import com.miviren.app.task.ui.TaskCheckListActivity;
 import com.miviren.app.task.ui.TaskCompleteActivity;
@@ -24,8 +29,14 @@ import com.miviren.app.task.ui.TaskViewActivity;
 import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
 import com.miviren.server.Tables;
+import com.miviren.server.Views;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class TaskTest extends WorkTestBase {
 
@@ -193,5 +204,26 @@ public class TaskTest extends WorkTestBase {
         confirm("确定要删除吗？", "是");
         waitUntil("the row to go", () -> findText(created.getView(), "旧需求梳理") == null);
         assertNull(server.store().table(Tables.TASK).get(Rows.str(gone, "id")));
+    }
+
+    /** The other version's task form (only an Intent starts it): an edit keeps the task's module unless another is picked. */
+    @Test
+    public void editOnTheOtherVersionsFormKeepsTheModule() {
+        String projectId = newProject("移动端");
+        JsonObject module = server.store().table(Tables.MODULE).insert(Rows.obj("moduleName", "登录模块", "projectId",
+                projectId, "pid", projectId, "moduleStatus", true));
+        JsonObject task = newTask(projectId, "登录页改版", 0);
+        task.addProperty("proModule", Rows.str(module, "id"));
+        signIn();
+        Gson gson = new Gson();
+        ArrayList<ProjectEntity> projects = new ArrayList<>(Collections.singletonList(gson.fromJson(
+                Views.project(server.store(), server.store().table(Tables.PROJECT).get(projectId)), ProjectEntity.class)));
+        TaskActivity form = Robolectric.buildActivity(TaskActivity.class, new Intent(app, TaskActivity.class)
+                .putExtra("editObj", gson.fromJson(Views.task(server.store(), task), TaskEntity.class))
+                .putExtra("projectList", projects)).setup().get();
+        waitUntil("the receiver", () -> ((NiceSpinner) form.findViewById(R.id.receiversp)).getSelectedIndex() > 0);
+        click(form, R.id.taskBtn);
+        confirm("提交成功?", "确定");
+        assertEquals(Rows.str(module, "id"), Rows.str(task, "proModule"));
     }
 }
