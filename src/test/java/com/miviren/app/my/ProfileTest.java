@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.miviren.app.R;
 import com.miviren.app.my.ui.AboutActivity;
 import com.miviren.app.my.ui.DeptTreeActivity;
 import com.miviren.app.my.ui.FeedbackListActivity;
+import com.miviren.app.my.ui.MobileActivity;
 import com.miviren.app.my.ui.ModifyEmailActivity;
 import com.miviren.app.my.ui.ModifyMobileActivity;
 import com.miviren.app.my.ui.RoleListActivity;
@@ -164,5 +167,25 @@ public class ProfileTest extends MyTabBase {
         click(modify, R.id.submitBtn);
         waitUntil("the update", () -> "更新成功".equals(lastToast()));
         assertEquals("13911112222", Rows.str(admin(), "userMobile"));
+    }
+
+    /** The other version's change-mobile screen (only an Intent starts it): the send button counts down from 120 and sends again after. */
+    @Test
+    public void mobileCodeSentAgainAfterItsCountdown() {
+        storeSignedIn();
+        MobileActivity mobile = Robolectric.buildActivity(MobileActivity.class).setup().get();
+        type(mobile, R.id.mobileet, "13900000009");
+        Button send = mobile.findViewById(R.id.sendBtn);
+        waitUntil("the unused number", send::isEnabled);
+        for (int sent = 1; sent <= 2; sent++) {
+            send.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitUntil("the captcha", () -> server.captchaCode(mobile.getCaptchaId()) != null);
+            type(dialog.findViewById(R.id.verifyCode), server.captchaCode(mobile.getCaptchaId()));
+            dialog.findViewById(R.id.dlgConfigBtn).performClick();
+            waitUntil("the first tick", () -> "119秒".contentEquals(send.getText()));
+            mobile.setCountdown(1);
+            waitUntil("the countdown over", send::isClickable);
+        }
     }
 }
