@@ -33,7 +33,6 @@ import com.miviren.app.bug.ui.BugStartActivity;
 import com.miviren.app.bug.ui.BugViewActivity;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.mycreated.MyCreatedFragment;
-import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.task.WorkTestBase;
 import com.miviren.server.AppServer;
 import com.miviren.server.Rows;
@@ -46,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.common.PermissionUtils;
@@ -399,12 +396,9 @@ public class BugTest extends WorkTestBase {
             bug.addProperty(field[0], field[1]);
         }
         signIn();
-        Gson gson = new Gson();
-        ArrayList<ProjectEntity> projects = new ArrayList<>(Collections.singletonList(gson.fromJson(
-                Views.project(server.store(), server.store().table(Tables.PROJECT).get(projectId)), ProjectEntity.class)));
         BugActivity form = Robolectric.buildActivity(BugActivity.class, new Intent(app, BugActivity.class)
-                .putExtra("editObj", gson.fromJson(Views.bug(server.store(), bug), BugEntity.class))
-                .putExtra("projectList", projects)).setup().get();
+                .putExtra("editObj", new Gson().fromJson(Views.bug(server.store(), bug), BugEntity.class))
+                .putExtra("projectList", projectList(projectId))).setup().get();
         waitUntil("the receiver", () -> ((NiceSpinner) form.findViewById(R.id.receiverIdsp)).getSelectedIndex() > 0);
         click(form, R.id.bugBtn);
         confirm("提交成功!", "确定");

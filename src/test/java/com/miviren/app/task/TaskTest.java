@@ -17,7 +17,6 @@ import com.miviren.app.MainTabActivity;
 import com.miviren.app.PendingFragment;
 import com.miviren.app.R;
 import com.miviren.app.mycreated.MyCreatedFragment;
-import com.miviren.app.pro.entity.ProjectEntity;
 import com.miviren.app.task.entity.TaskEntity;
 import com.miviren.app.task.ui.TaskActivity;
 import com.miviren.app.task.ui.TaskCheckActivity;
@@ -35,8 +34,6 @@ import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class TaskTest extends WorkTestBase {
 
@@ -215,12 +212,9 @@ public class TaskTest extends WorkTestBase {
         JsonObject task = newTask(projectId, "登录页改版", 0);
         task.addProperty("proModule", Rows.str(module, "id"));
         signIn();
-        Gson gson = new Gson();
-        ArrayList<ProjectEntity> projects = new ArrayList<>(Collections.singletonList(gson.fromJson(
-                Views.project(server.store(), server.store().table(Tables.PROJECT).get(projectId)), ProjectEntity.class)));
         TaskActivity form = Robolectric.buildActivity(TaskActivity.class, new Intent(app, TaskActivity.class)
-                .putExtra("editObj", gson.fromJson(Views.task(server.store(), task), TaskEntity.class))
-                .putExtra("projectList", projects)).setup().get();
+                .putExtra("editObj", new Gson().fromJson(Views.task(server.store(), task), TaskEntity.class))
+                .putExtra("projectList", projectList(projectId))).setup().get();
         waitUntil("the receiver", () -> ((NiceSpinner) form.findViewById(R.id.receiversp)).getSelectedIndex() > 0);
         click(form, R.id.taskBtn);
         confirm("提交成功?", "确定");

@@ -4,10 +4,17 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.miviren.app.AppTestBase;
 import com.miviren.app.MainTabActivity;
 import com.miviren.app.module.ui.ModuleTreeActivity;
 import com.miviren.app.mycreated.MyCreatedFragment;
+import com.miviren.app.pro.entity.ProjectEntity;
+import com.miviren.server.Tables;
+import com.miviren.server.Views;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.ui.fragment.NestedListFragment;
 
@@ -48,5 +55,11 @@ public abstract class WorkTestBase extends AppTestBase {
         waitUntil("the module tree", () -> findText(tree, module) != null);
         tap(findText(tree, module));
         returnResult(form, tree);
+    }
+
+    /** The "projectList" extra that the other version's forms offer: that project, as the server shows it. */
+    protected ArrayList<ProjectEntity> projectList(String projectId) {
+        return new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                Views.project(server.store(), server.store().table(Tables.PROJECT).get(projectId)), ProjectEntity.class)));
     }
 }
