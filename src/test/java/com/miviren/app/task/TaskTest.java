@@ -34,7 +34,6 @@ import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
 public class TaskTest extends WorkTestBase {
 
     /** A task the admin created and received, at that status, stored as the form would have sent it. */
