@@ -127,6 +127,10 @@ public class AttendanceTest extends MyTabBase {
     public void clockInOnAnAttendanceDevice() {
         MainTabActivity main = signIn();
         wifi(null);
+        // Still connecting: no access point is joined yet
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTING));
         click(main, R.id.dutygrid);
         DutyActivity duty = next(main, DutyActivity.class);
         Button toWork = duty.findViewById(R.id.toWorkBtn);
