@@ -128,10 +128,10 @@ public class LoginActivity extends BaseActivity {
 	 * On success the token and user are saved before MainTabActivity starts, and this screen
 	 * finishes. On failure the login button becomes clickable again.
 	 */
-	private void handleLoginResult(CommonEntity returnData){
+	private void handleLoginResult(CommonEntity<UserEntity> returnData){
 		if(returnData.isSuccess()){
 			SessionStore.saveToken(returnData.getToken(), this);
-			SessionStore.saveUser((UserEntity)returnData.getResult(), this);
+			SessionStore.saveUser(returnData.getResult(), this);
 			Intent intent = new Intent(this,MainTabActivity.class);
 			Bundle bundle = new Bundle();
 			intent.putExtras(bundle);
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity {
 			ToastUtils.showToast(context, message);
 			return;
 		}
-		String encriptPwd = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(this), passwordLine.getText().toString());
-		sendRequest("pro/prouser/doLogin",new UserEntity(userEditText.getText().toString(),encriptPwd, captchaId, codeEditText.getText().toString()),this);
+		String encryptedPwd = Sm2Encryptor.encrypt(Constants.getSm2PublicKey(this), passwordLine.getText().toString());
+		sendRequest("pro/prouser/doLogin",new UserEntity(userEditText.getText().toString(),encryptedPwd, captchaId, codeEditText.getText().toString()),this);
 		loginButton.startLoading();
 	}
 	private void onRegisterClick(View view) {

@@ -157,8 +157,8 @@ public class LoginEmailActivity extends EmailCodeActivity {
     public void onRequestSuccess(String action, String result, CommonEntity entity, Activity activity) {
         super.onRequestSuccess(action, result, entity, activity);
         if("pro/prouser/doLoginEmail".equals(action)){
-            CommonEntity<UserEntity> temp = getGson().fromJson(result, new TypeToken<CommonEntity<UserEntity>>(){}.getType());
-            runOnUiThread(() -> onLoginResult(temp));
+            CommonEntity<UserEntity> reply = getGson().fromJson(result, new TypeToken<CommonEntity<UserEntity>>(){}.getType());
+            runOnUiThread(() -> onLoginResult(reply));
         }
     }
 

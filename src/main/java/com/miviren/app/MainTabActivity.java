@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.base.activitys.BaseActivity;
 import com.base.entity.BdTypeEntity;
 import com.base.entity.CommonEntity;
+import com.base.enums.UserStateEnum;
 import com.miviren.app.common.constant.RequestCodeEnum;
 import com.miviren.app.common.constant.ResultEnum;
 import com.miviren.app.common.entity.VersionEntity;
@@ -80,7 +81,6 @@ public class MainTabActivity extends BaseActivity{
     private LoadingDialog loadingDialog = null;
     private long lastBackPressTime = 0;
     private int userStatus = 0;
-    private boolean unusedFlag = false;
 
     /**
      * 安装 APK
@@ -104,7 +104,7 @@ public class MainTabActivity extends BaseActivity{
         context.startActivity(intent);
     }
 
-    private void setupTabs(int takeProId) {
+    private void setupTabs(int takeProCount) {
         fragments = new ArrayList<BaseFragment>();
         homeFragment = new HomeFragment();
         fragments.add(homeFragment);
@@ -151,11 +151,10 @@ public class MainTabActivity extends BaseActivity{
     }
 
     private String[] getTabTitles() {
-        String[] result = new String[]{
+        return new String[]{
                 getString(R.string.home_text), getString(R.string.report_text),
                 getString(R.string.pending_text), getString(R.string.tab_create_text), getString(R.string.home_user)
         };
-        return result;
     }
 
     private void showUpdateDialog(VersionEntity versionEntity) {
@@ -189,15 +188,13 @@ public class MainTabActivity extends BaseActivity{
         upgradeDialog.show();
     }
 
-    private void onCheckAuthResult(CommonEntity emp) {
-        CheckAuth checkAuth = (CheckAuth) emp.getResult();
-        int takeProId = checkAuth.getTakeProCount();
-        setupTabs(takeProId);
+    private void onCheckAuthResult(CommonEntity<CheckAuth> reply) {
+        setupTabs(reply.getResult().getTakeProCount());
     }
 
     private void handleLogoutResult(String result) {
-        CommonEntity<Boolean> temp = getGson().fromJson(result, new TypeToken<CommonEntity<Boolean>>() {}.getType());
-        Boolean success = temp.getResult();
+        CommonEntity<Boolean> reply = getGson().fromJson(result, new TypeToken<CommonEntity<Boolean>>() {}.getType());
+        Boolean success = reply.getResult();
         if (success) {
             Intent i = new Intent();
             SessionStore.clearToken(getActivity());
@@ -234,9 +231,9 @@ public class MainTabActivity extends BaseActivity{
         return tabBar;
     }
 
-    private void updateWorkbenchBadge(CommonEntity result, Activity activity) {
+    private void updateWorkbenchBadge(CommonEntity<WorkbenchCount> result, Activity activity) {
         if (result.getResult() != null) {
-            WorkbenchCount workbenchCount = (WorkbenchCount)result.getResult();
+            WorkbenchCount workbenchCount = result.getResult();
             SessionStore.saveWorkbenchCount(workbenchCount, activity);
             int badge = workbenchCount.getBugCount() + workbenchCount.getTaskCount() + workbenchCount.getReviewCount();
             if (badge > 0) {
@@ -249,12 +246,12 @@ public class MainTabActivity extends BaseActivity{
     }
 
     @Override
-    public void onRequestSuccess(String action, String result, CommonEntity atempBase, Activity activity) {
-        super.onRequestSuccess(action, result, atempBase, activity);
+    public void onRequestSuccess(String action, String result, CommonEntity commonEntity, Activity activity) {
+        super.onRequestSuccess(action, result, commonEntity, activity);
         if ("sys/toVersion".equals(action)) {
             Type resType = new TypeToken<CommonEntity<VersionEntity>>() {}.getType();
-            CommonEntity<VersionEntity> emp = getGson().fromJson(result, resType);
-            VersionEntity versionEntity = emp.getResult();
+            CommonEntity<VersionEntity> reply = getGson().fromJson(result, resType);
+            VersionEntity versionEntity = reply.getResult();
             int appVersion = AppUtils.getVersionCode(this);
             // No release on record gives no version, and nothing to offer.
             if (versionEntity != null) {
@@ -266,16 +263,16 @@ public class MainTabActivity extends BaseActivity{
         }
         if ("sys/bd/types".equals(action)) {
             Type resType = new TypeToken<CommonEntity<List<BdTypeEntity>>>() {}.getType();
-            CommonEntity<List<BdTypeEntity>> emp = getGson().fromJson(result, resType);
-            if (emp.isSuccess()) {
-                DictLoader.bdTypes = emp.getResult();
+            CommonEntity<List<BdTypeEntity>> reply = getGson().fromJson(result, resType);
+            if (reply.isSuccess()) {
+                DictLoader.bdTypes = reply.getResult();
             }
         }
         if("pro/project/toCheckAuth".equals(action)){
             Type resType = new TypeToken<CommonEntity<CheckAuth>>(){}.getType();
-            CommonEntity<CheckAuth> authTemp = getGson().fromJson(result, resType);
-            SessionStore.saveCheckAuth(authTemp.getResult(), MainTabActivity.this);
-            runOnUiThread(() -> onCheckAuthResult(authTemp));
+            CommonEntity<CheckAuth> reply = getGson().fromJson(result, resType);
+            SessionStore.saveCheckAuth(reply.getResult(), MainTabActivity.this);
+            runOnUiThread(() -> onCheckAuthResult(reply));
         }
         if("sys/user/logout".equals(action)){
             runOnUiThread(() -> handleLogoutResult(result));
@@ -345,7 +342,7 @@ public class MainTabActivity extends BaseActivity{
             public void onTabSelect(int position) {
             }
         });
-        if (userStatus == 0) {
+        if (userStatus == UserStateEnum.NORAML.getCode()) {
             sendRequest("sys/workbench/count", null, MainTabActivity.this);
         }
         sendRequest("pro/project/toCheckAuth", null, MainTabActivity.this);

@@ -54,24 +54,24 @@ public class PendingFragment extends NestedListFragment {
         // dereferencing it.
         if("pro/task/doPersonal".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<TaskEntity>> tempResult = this.getGson().fromJson(responseText, type);
-            TaskPendAdapter tempAdapter = new TaskPendAdapter(act, (tempResult.getResult()).getRows(), false);
-            getListView().setAdapter(tempAdapter);
-            this.setPage((tempResult.getResult()).getRows() == null ? 0 : (tempResult.getResult()).getRows().size());
+            CommonEntity<RowsEntity<TaskEntity>> reply = this.getGson().fromJson(responseText, type);
+            TaskPendAdapter adapter = new TaskPendAdapter(act, reply.getResult().getRows(), false);
+            getListView().setAdapter(adapter);
+            this.setPage(reply.getResult().getRows() == null ? 0 : reply.getResult().getRows().size());
         }
         if("pro/bugreceiver/personal".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<BugReceiverEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<BugReceiverEntity>> tempResult = this.getGson().fromJson(responseText, type);
-            BugReceiverAdapter tempAdapter = new BugReceiverAdapter((tempResult.getResult()).getRows(), act);
-            getListView().setAdapter(tempAdapter);
-            this.setPage((tempResult.getResult()).getRows() == null ? 0 : (tempResult.getResult()).getRows().size());
+            CommonEntity<RowsEntity<BugReceiverEntity>> reply = this.getGson().fromJson(responseText, type);
+            BugReceiverAdapter adapter = new BugReceiverAdapter(reply.getResult().getRows(), act);
+            getListView().setAdapter(adapter);
+            this.setPage(reply.getResult().getRows() == null ? 0 : reply.getResult().getRows().size());
         }
         if ("pro/reviewlog/doPage".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<ReviewEntity>>>() {}.getType();
-            CommonEntity<RowsEntity<ReviewEntity>> tempResult = this.getGson().fromJson(responseText, type);
-            ReviewAdapter tempAdapter = new ReviewAdapter((tempResult.getResult()).getRows(), act);
-            getListView().setAdapter(tempAdapter);
-            this.setPage((tempResult.getResult()).getRows() == null ? 0 : (tempResult.getResult()).getRows().size());
+            CommonEntity<RowsEntity<ReviewEntity>> reply = this.getGson().fromJson(responseText, type);
+            ReviewAdapter adapter = new ReviewAdapter(reply.getResult().getRows(), act);
+            getListView().setAdapter(adapter);
+            this.setPage(reply.getResult().getRows() == null ? 0 : reply.getResult().getRows().size());
         }
     }
 

@@ -140,8 +140,8 @@ public class RegisterActivity extends SmsCodeActivity {
         builder.show();
     }
 
-    private void onCheckNameResult(CommonEntity emp) {
-        int count = (int) emp.getResult();
+    private void onCheckNameResult(CommonEntity<Integer> reply) {
+        int count = reply.getResult();
         if (count > 0) {
             this.nameAvailable = false;
             ToastUtils.showToast(this, "账号已存在");
@@ -217,15 +217,15 @@ public class RegisterActivity extends SmsCodeActivity {
         super.onRequestSuccess(action, result, entity, activity);
         if ("sys/register".equals(action)) {
             Type userType = new TypeToken<CommonEntity<UserEntity>>() {}.getType();
-            CommonEntity<UserEntity> atem = getGson().fromJson(result, userType);
-            SessionStore.saveToken(atem.getToken(), this);
-            SessionStore.saveUser(atem.getResult(), this);
+            CommonEntity<UserEntity> reply = getGson().fromJson(result, userType);
+            SessionStore.saveToken(reply.getToken(), this);
+            SessionStore.saveUser(reply.getResult(), this);
             runOnUiThread(() -> showRegisterSuccess());
         }
         if ("sys/user/checkName".equals(action)) {
             Type checkNameType = new TypeToken<CommonEntity<Integer>>() {}.getType();
-            CommonEntity<Integer> atem = getGson().fromJson(result, checkNameType);
-            runOnUiThread(() -> onCheckNameResult(atem));
+            CommonEntity<Integer> reply = getGson().fromJson(result, checkNameType);
+            runOnUiThread(() -> onCheckNameResult(reply));
         }
     }
 

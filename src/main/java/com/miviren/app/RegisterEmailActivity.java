@@ -127,10 +127,10 @@ public class RegisterEmailActivity extends EmailCodeActivity {
         successDialog.show();
     }
 
-    private void onCheckNameResult(CommonEntity result) {
+    private void onCheckNameResult(CommonEntity<Integer> result) {
         // A count above zero means the account exists. Otherwise the email is marked usable and
         // the send-code button, disabled in initCodeView, is turned on.
-        if (((Integer)result.getResult()) > 0) {
+        if (result.getResult() > 0) {
             ToastUtils.show(this, this.getString(R.string.acct_exist));
         } else {
             emailAvailable =true;
@@ -203,9 +203,9 @@ public class RegisterEmailActivity extends EmailCodeActivity {
      * to registration.
      */
     private void onSuccessConfirm(DialogInterface dialog, int which) {
-        Intent regiserSucc = new Intent(RegisterEmailActivity.this, ProjectFormActivity.class);
-        regiserSucc.putExtra("isRegister", true);
-        RegisterEmailActivity.this.startActivity(regiserSucc);
+        Intent intent = new Intent(RegisterEmailActivity.this, ProjectFormActivity.class);
+        intent.putExtra("isRegister", true);
+        RegisterEmailActivity.this.startActivity(intent);
         RegisterEmailActivity.this.finish();
     }
 
@@ -217,7 +217,7 @@ public class RegisterEmailActivity extends EmailCodeActivity {
 
     @Override
     public void initCodeView() {
-        setSendButton((Button)this.findViewById((R.id.sendBtn)));
+        setSendButton((Button)this.findViewById(R.id.sendBtn));
         setUsernameEditText((EditText)this.findViewById(R.id.mobile_et));
         setEmailCodeDialog(new EmailCodeDialog(this));
     }
@@ -232,9 +232,9 @@ public class RegisterEmailActivity extends EmailCodeActivity {
         if("sys/emailregister".equals(url))
         {
             Type type = new TypeToken<CommonEntity<UserEntity>>() {}.getType();
-            CommonEntity<UserEntity> resultTemp = this.getGson().fromJson(responseText, type);
-            SessionStore.saveToken(resultTemp.getToken(), this);
-            SessionStore.saveUser((UserEntity)resultTemp.getResult(), this);
+            CommonEntity<UserEntity> reply = this.getGson().fromJson(responseText, type);
+            SessionStore.saveToken(reply.getToken(), this);
+            SessionStore.saveUser(reply.getResult(), this);
             runOnUiThread(this::showRegisterSuccess);
         }
         if("sys/user/checkName".equals(url))

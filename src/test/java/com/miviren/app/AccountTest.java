@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.SessionStore;
 
-/** Issue 4: email login, email register, email reset, phone register and reset, WeChat, agreement page, image viewer. */
+/** Email login, email register, email reset, phone register and reset, WeChat, agreement page, image viewer. */
 public class AccountTest extends AppTestBase {
     private static final String WEAK = "密码长度8到12位且包含大写、小写、数字";
 

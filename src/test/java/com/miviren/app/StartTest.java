@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.common.SessionStore;
 
-/** Issue 3: the first start, the password login, a start with a stored token. */
+/** The first start, the password login, a start with a stored token. */
 public class StartTest extends AppTestBase {
     private LoginActivity splashToLogin() {
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);

@@ -62,8 +62,8 @@ public class MyCreatedFragment extends NestedListFragment {
      * @param v
      */
     private void onAddBugClick(View v){
-        Intent iTaskCreate = new Intent(getCurActivity(), BugFormActivity.class);
-        getCurActivity().startActivityForResult(iTaskCreate, RequestCodeEnum.BUG_ADD.getCode());
+        Intent intent = new Intent(getCurActivity(), BugFormActivity.class);
+        getCurActivity().startActivityForResult(intent, RequestCodeEnum.BUG_ADD.getCode());
     }
 
     /**
@@ -71,8 +71,8 @@ public class MyCreatedFragment extends NestedListFragment {
      * @param v
      */
     private void onAddRequirementClick(View v){
-        Intent iTaskCreate = new Intent(getCurActivity(), RequirementFormActivity.class);
-        getCurActivity().startActivityForResult(iTaskCreate, RequestCodeEnum.REQUIREMENT_ADD.getCode());
+        Intent intent = new Intent(getCurActivity(), RequirementFormActivity.class);
+        getCurActivity().startActivityForResult(intent, RequestCodeEnum.REQUIREMENT_ADD.getCode());
     }
 
     /**
@@ -80,8 +80,8 @@ public class MyCreatedFragment extends NestedListFragment {
      * @param v
      */
     private void onAddTaskClick(View v){
-        Intent iTaskCreate = new Intent(getCurActivity(), TaskFormActivity.class);
-        getCurActivity().startActivityForResult(iTaskCreate, RequestCodeEnum.TASK_ADD.getCode());
+        Intent intent = new Intent(getCurActivity(), TaskFormActivity.class);
+        getCurActivity().startActivityForResult(intent, RequestCodeEnum.TASK_ADD.getCode());
     }
 
     /**

@@ -17,6 +17,7 @@ import app.common.SessionStore;
 import app.http.ApiClient;
 import app.util.Constants;
 import app.util.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,19 +50,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .setBgColor(getResources().getColor(R.color.page_bg)).setTextColor(Color.DKGRAY).create();
 
         switch (resp.errCode) {
-            case 0: { //发送成功
+            case BaseResp.ErrCode.ERR_OK: { //发送成功
                 switch (resp.getType()) {
-                    case 1: //登录
+                    case ConstantsAPI.COMMAND_SENDAUTH: //登录
                         loadingDialog.show();
 
-                        // The cast relies on type 1 always carrying a SendAuth.Resp.
+                        // The cast relies on a COMMAND_SENDAUTH reply always being a SendAuth.Resp.
                         String code = ((SendAuth.Resp) resp).code;
 
                         //将授权 code 交给后台完成登录
-                        UserEntity e = new UserEntity();
-                        e.setWxCode(code);
-                        e.setAppId("YOUR_WECHAT_APP_ID");
-                        ApiClient.postJson(e, "pro/prouser/doWeChatLogin", WXEntryActivity.this).enqueue(new Callback() {
+                        UserEntity user = new UserEntity();
+                        user.setWxCode(code);
+                        user.setAppId("YOUR_WECHAT_APP_ID");
+                        ApiClient.postJson(user, "pro/prouser/doWeChatLogin", WXEntryActivity.this).enqueue(new Callback() {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 // OkHttp calls this on a worker thread, so the result is handed to
@@ -115,26 +116,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                         });
                         break;
-                    case 2: //分享
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: //分享
                         ToastUtils.show(getApplicationContext(), "微信分享成功");
                         // A share has nothing more to do, so the page closes at once.
                         WXEntryActivity.this.finish();
                         break;
                 }
-                // Types other than 1 and 2 do nothing and leave this page open.
+                // Other types do nothing and leave this page open.
                 break;
             }
 
             // No break here: a denied auth closes the dialog and then falls into the cancel case
             // to show the failure toast.
-            case -4: //认证被否决
+            case BaseResp.ErrCode.ERR_AUTH_DENIED: //认证被否决
             {
                 loadingDialog.dismiss();
             }
-            case -2: //用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消
             {
-                // Type 2 is a share; any other type is reported as a failed login.
-                String msg = 2 == resp.getType() ? "分享失败" : "登录失败";
+                // A share that fails says so; any other type is reported as a failed login.
+                String msg = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType() ? "分享失败" : "登录失败";
                 ToastUtils.show(getApplicationContext(), msg);
                 break;
             }

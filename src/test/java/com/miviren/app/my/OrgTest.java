@@ -52,7 +52,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 jobs 4-7: users, departments, roles and a role's rights. */
+/** Users, departments, roles and a role's rights. */
 public class OrgTest extends MyTabBase {
     private JsonObject newUser(String userName, String trueName) {
         return server.store().table(Tables.USER).insert(Rows.obj("userName", userName, "trueName", trueName,

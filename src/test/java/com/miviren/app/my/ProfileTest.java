@@ -38,7 +38,7 @@ import app.common.SessionStore;
 
 import java.util.List;
 
-/** Issue 5 item 5 (the My tab) and issue 9 jobs 1-3: my real name, email and mobile. */
+/** The My tab: my real name, email and mobile. */
 public class ProfileTest extends MyTabBase {
     @Test
     public void myTabShowsUserCountsAndRowsByRights() {

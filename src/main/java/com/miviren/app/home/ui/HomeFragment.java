@@ -56,7 +56,7 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
 
     private ImageGrid closeGrid;
 
-    private PullToRefreshListView listView2;
+    private PullToRefreshListView workItemLogListView;
 
     /**
      * One listener serves all five grids; onGridClick dispatches on the view id.
@@ -179,7 +179,7 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
     /**
      * 请求位置权限的回调
      */
-    private void onLocationPermissionResult(boolean success, List<String> list, List<String> list1) {
+    private void onLocationPermissionResult(boolean success, List<String> grantedList, List<String> deniedList) {
         if (success) {
             openDuty();//成功打开考勤界面
         }
@@ -211,7 +211,7 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
             CommonEntity<RowsEntity<WorkItemLogEntity>> entity = getGson().fromJson(result, type);
             // A new adapter is built for each response, with remarks turned off.
             WorkItemLogAdapter adapter = new WorkItemLogAdapter(entity.getResult().getRows(), activity,false);
-            listView2.setAdapter(adapter);
+            workItemLogListView.setAdapter(adapter);
         }
         if ("pro/notice/unread".equals(requestUrl)) {
             Type type = new TypeToken<CommonEntity<List<NoticeEntity>>>() {
@@ -294,7 +294,7 @@ public class HomeFragment extends ListFragment<NoticeEntity> {
         ToastUtils.resize(this.closeGrid, getCurActivity(), 0.2f);
         closeGrid.setOnClickListener(gridClickListener);
 
-        listView2 = (PullToRefreshListView) view.findViewById(R.id.lv);
+        workItemLogListView = (PullToRefreshListView) view.findViewById(R.id.lv);
 
         // The banner is initialised before the requests go out, because the notice response calls
         // setBannerData on it.
