@@ -109,8 +109,7 @@ public class SessionStore {
      */
     public static String readToken(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ShareKeyEnum.TOKEN.getCodeText(), Context.MODE_PRIVATE);
-        String tokenInfo = preferences.getString(ShareKeyEnum.TOKEN_STR.getCodeText(), "");
-        return  tokenInfo;
+        return preferences.getString(ShareKeyEnum.TOKEN_STR.getCodeText(), "");
     }
 
     /**
@@ -119,8 +118,7 @@ public class SessionStore {
     public static UserEntity getUser(Context applicationContext) {
         SharedPreferences preferences = applicationContext.getSharedPreferences(ShareKeyEnum.USER.getCodeText(), Context.MODE_PRIVATE);
         String user = preferences.getString(ShareKeyEnum.USER_INFO.getCodeText(), "");
-        UserEntity userEntity = gson.fromJson(user, UserEntity.class);
-        return userEntity;
+        return gson.fromJson(user, UserEntity.class);
     }
 
 
@@ -187,8 +185,7 @@ public class SessionStore {
      */
     public static void saveToken(String token, Activity activity) {
         if(token!=null&&!token.isEmpty()) {
-            Context applicationContext = activity.getApplicationContext();
-            storeToken(token, applicationContext);
+            storeToken(token, activity.getApplicationContext());
         }
     }
     public static void storeToken(String token, Context context) {

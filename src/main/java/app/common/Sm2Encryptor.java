@@ -33,7 +33,6 @@ public class Sm2Encryptor {
             kp = BCUtil.toParams(BCUtil.decodeECPoint(key, "sm2p256v1"));
         }
         SM2 sm2 = new SM2(null, kp);
-        String sum = sm2.encryptBcd(text, KeyType.PublicKey);
-        return sum;
+        return sm2.encryptBcd(text, KeyType.PublicKey);
     }
 }

@@ -26,49 +26,46 @@ public class ApiClient {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.addFormDataPart("fileId",bizId);
         // The upload always sends useType "0", and bizId goes in as fileId.
-        builder.addFormDataPart("useType",String.valueOf(0));
+        builder.addFormDataPart("useType","0");
         // The file's part type comes from FileUtils.getMimeType.
         String prefixType = FileUtils.getMimeType(file);
         builder.addFormDataPart("file",file.getName(), RequestBody.create(MediaType.parse(prefixType),file));
         RequestBody requestBody =  builder.build();
         String path = "sys/attachment/upload/single";
         Request request = buildRequest(requestBody,path,activity);
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
     /**
      * A new client is built per call. A null object sends an empty body with the JSON content
      * type.
      */
-    public static Call postJson(Object object,String path,Context activity){
-        OkHttpClient client = new HttpClientFactory().getClient(activity);
+    public static Call postJson(Object object,String path,Context context){
+        OkHttpClient client = new HttpClientFactory().getClient(context);
         Gson gson = new Gson();
         String json = object==null?"":gson.toJson(object);
         final String MEDIA_TYPE_JSON = "application/json; charset=utf-8";
         RequestBody requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), json);
-        Request request = buildRequest(requestBody,path,activity);
-        Call call = client.newCall(request);
-        return call;
+        Request request = buildRequest(requestBody,path,context);
+        return client.newCall(request);
     }
 
-    public static Request buildRequest(RequestBody requestBody, String path,Context activity) {
-        String baseUrl = Constants.getBaseUrl(activity);
+    public static Request buildRequest(RequestBody requestBody, String path,Context context) {
+        String baseUrl = Constants.getBaseUrl(context);
         // With a null context the token stays "" instead of being read from storage.
         String token = "";
-        if(activity!=null){
-            token =SessionStore.readToken(activity);
+        if(context!=null){
+            token =SessionStore.readToken(context);
         }
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(baseUrl + path)
                 .header("authorization",token)
                 .header("osName","Android")
                 .header("osVersion", Build.VERSION.RELEASE)
                 .header("lang","zh-cn")
                 .header("terminal","Android")
-                .header("appversion",VersionUtils.getVersionName(activity))
+                .header("appversion",VersionUtils.getVersionName(context))
                 .post(requestBody).build();
-        return request;
     }
 
 }

@@ -29,8 +29,7 @@ public class HttpClientFactory {
             trustManagerFactory.init((KeyStore) null);
             trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             context.init(null, new TrustManager[] { trustManager }, new SecureRandom());
-            SSLSocketFactory ssfFactory = context.getSocketFactory();
-            return ssfFactory;
+            return context.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

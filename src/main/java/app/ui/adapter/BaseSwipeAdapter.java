@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.base.entity.BaseEntity;
 import com.miviren.app.R;
-import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public abstract class BaseSwipeAdapter<T extends BaseEntity> extends BaseAdapter
     private int layoutId;
 
     @Getter
-    private com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
+    private ViewBinderHelper swipeHelper;
 
     @Override
     public int getCount() {
@@ -77,7 +77,7 @@ public abstract class BaseSwipeAdapter<T extends BaseEntity> extends BaseAdapter
         // Rows without a swipe layout skip swipe setup. The key is the entity's hash code as a
         // string.
         if (holder.getSwipeLayout() != null) {
-            swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            swipeHelper = new ViewBinderHelper();
             swipeHelper.bind(holder.getSwipeLayout(), String.valueOf(entity.hashCode()));
         }
 

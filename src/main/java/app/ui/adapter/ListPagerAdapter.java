@@ -15,9 +15,9 @@ import java.util.List;
 public class ListPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
-    public ListPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> boundray) {
+    public ListPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
-        this.fragments = boundray;
+        this.fragments = fragments;
     }
 
     @Override

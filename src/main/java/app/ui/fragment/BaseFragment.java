@@ -15,6 +15,7 @@ import app.http.ApiClient;
 import app.util.ToastUtils;
 
 import com.base.entity.CommonEntity;
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.miviren.app.R;
 
@@ -35,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Getter
     @Setter
-    private com.google.gson.Gson gson;
+    private Gson gson;
 
     @Override
     public void onDetach() {
@@ -72,31 +73,31 @@ public abstract class BaseFragment extends Fragment {
                         String responseBody = response.body().string();
                         // The body is parsed as CommonEntity. A null result shows request_fail and
                         // stops there.
-                        final CommonEntity obj;
+                        final CommonEntity entity;
                         try {
-                            obj = new com.google.gson.Gson().fromJson(responseBody, CommonEntity.class);
+                            entity = new Gson().fromJson(responseBody, CommonEntity.class);
                         } catch (JsonParseException e) {
                             // A body that is no JSON (an error page) fails as a lost connection does.
                             onFailure(call, new IOException(e));
                             return;
                         }
 
-                        if (obj == null) {
+                        if (entity == null) {
                             ToastUtils.showMessage(curActivity, curActivity.getString(R.string.request_fail));
                             curActivity.runOnUiThread(() -> onRequestFail(url));
                         } else {
-                            obj.setUrl(url);
+                            entity.setUrl(url);
                             Log.e("@@@@2curActivity", String.valueOf(curActivity == null));
                             // Response handling is skipped when no activity was captured.
                             if (curActivity != null)
                                 curActivity.runOnUiThread(() -> {
-                                    if (obj.isSuccess()) {
+                                    if (entity.isSuccess()) {
                                         // The token is saved before onRequestSuccess runs, so
                                         // subclass handlers run after it is stored.
-                                        SessionStore.saveToken(obj.getToken(), curActivity);
+                                        SessionStore.saveToken(entity.getToken(), curActivity);
                                         onRequestSuccess(url, responseBody, curActivity);
                                     } else {
-                                        ToastUtils.showError(curActivity, obj);
+                                        ToastUtils.showError(curActivity, entity);
                                         onRequestFail(url);
                                         Log.e("@@@@error", url);
                                         Log.e("@@@@error", responseBody);
@@ -110,7 +111,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh gson is set before super, on every view creation.
-        this.setGson(new com.google.gson.Gson());
+        this.setGson(new Gson());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     @Override
@@ -129,7 +130,6 @@ public abstract class BaseFragment extends Fragment {
 
     // 子类可以重写这个方法，达到获取请求响应的目的
     public void onRequestSuccess(String url, String json, Activity act) {
-        return;
     }
 
     /**

@@ -69,15 +69,15 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         this.setItems(new ArrayList<T>());
         // Depends on onAttach having set curActivity before this runs.
         LayoutInflater li = LayoutInflater.from(this.getCurActivity());
-        View listView = li.inflate(this.getLayoutId(), container, false);
-        this.listView = listView.findViewById(R.id.lv);
-        this.backButton = listView.findViewById(R.id.backBtn);
-        appBar = listView.findViewById(R.id.appBar);
-        this.setCreateButton(listView.findViewById(R.id.createBtn));
+        View view = li.inflate(this.getLayoutId(), container, false);
+        this.listView = view.findViewById(R.id.lv);
+        this.backButton = view.findViewById(R.id.backBtn);
+        appBar = view.findViewById(R.id.appBar);
+        this.setCreateButton(view.findViewById(R.id.createBtn));
         // Must run after listView is found, because initRefresh configures it.
         initRefresh();
 
-        return listView;
+        return view;
     }
 
     /**
@@ -142,10 +142,9 @@ public class ListFragment<T extends BaseEntity> extends BaseFragment {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                int i = Constants.PAGE_SIZE;
                 // Asks for PAGE_SIZE more rows than are held. For example, 20 held with PAGE_SIZE
                 // 10 requests 30.
-                int number = i + getItems().size();
+                int number = Constants.PAGE_SIZE + getItems().size();
                 loadPage(number);
                 setReloading(true);
             }

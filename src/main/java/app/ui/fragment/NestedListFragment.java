@@ -45,11 +45,7 @@ public abstract class NestedListFragment extends BaseFragment {
     private FloatingActionButton createButton;
 
 
-    private int layoutId;
-    {
-        // The instance initializer fixes the layout before any constructor body runs.
-        layoutId = R.layout.nestedlist;
-    }
+    private int layoutId = R.layout.nestedlist;
 
     @Setter
     @Getter
@@ -127,10 +123,9 @@ public abstract class NestedListFragment extends BaseFragment {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                int i = Constants.PAGE_SIZE;
                 // Uses page, not the item count. page starts at 0, so without a subclass update
                 // this asks for PAGE_SIZE rows. With page 20 and PAGE_SIZE 10 it asks for 30.
-                int number = i + getPage();
+                int number = Constants.PAGE_SIZE + getPage();
                 loadPage(number);
                 setReloading(true);
             }

@@ -33,12 +33,12 @@ public class BdPickerClickListener implements View.OnClickListener {
             options.add(item.bdValue);
         }
         // The picker opens on the entry that matches the current value.
-        OptionsPickerView pw = new OptionsPickerBuilder(context, (int options1, int option2, int options3, View v) -> {
-            this.onItemPicked(et, options, options1, option2, options3, v);
+        OptionsPickerView picker = new OptionsPickerBuilder(context, (int options1, int options2, int options3, View v) -> {
+            this.onItemPicked(et, options, options1, options2, options3, v);
         }).setSelectOptions(findSelectedIndex()).build();
 
-        pw.setPicker(options);
-        pw.show();
+        picker.setPicker(options);
+        picker.show();
     }
 
     public String getValue() {
@@ -53,15 +53,15 @@ public class BdPickerClickListener implements View.OnClickListener {
         context = ctx;
     }
 
-    public BdPickerClickListener(String code, boolean rv, Context ctx) {
+    public BdPickerClickListener(String code, boolean useKey, Context ctx) {
         this.entities = DictLoader.load(code);
 
         context = ctx;
-        useKey = rv;
+        this.useKey = useKey;
     }
 
     private void onItemPicked(EditText et, List<String> options, int options1,
-                              int option2, int options3, View v) {
+                              int options2, int options3, View v) {
         et.setText(options.get(options1));
         this.value = useKey ? (entities.get(options1).bdKey) :
                 (entities.get(options1).id);

@@ -20,7 +20,6 @@ public class RolePickClickListener implements View.OnClickListener {
     private String value = "";
     private List<RoleEntity> entities;
     private Context context;
-    private boolean useKey = true;
     @Override
     public void onClick(View view) {
         // The listener must be attached to an EditText, or this cast throws.
@@ -30,12 +29,12 @@ public class RolePickClickListener implements View.OnClickListener {
         for (RoleEntity item : entities) {
             options.add(item.getRoleName());
         }
-        OptionsPickerView pw = new OptionsPickerBuilder(context, (int options1, int option2, int options3, View v) -> {
-            this.onItemPicked(et, options, options1, option2, options3, v);
+        OptionsPickerView picker = new OptionsPickerBuilder(context, (int options1, int options2, int options3, View v) -> {
+            this.onItemPicked(et, options, options1, options2, options3, v);
         }).build();
 
-        pw.setPicker(options);
-        pw.show();
+        picker.setPicker(options);
+        picker.show();
     }
 
     public String getValue() {
@@ -53,7 +52,7 @@ public class RolePickClickListener implements View.OnClickListener {
     }
 
     private void onItemPicked(EditText et, List<String> options, int options1,
-                              int option2, int options3, View v) {
+                              int options2, int options3, View v) {
         et.setText(options.get(options1));
         this.value = entities.get(options1).getId();
     }

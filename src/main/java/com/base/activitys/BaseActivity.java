@@ -55,8 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showSubmitSuccess() {
-        String promp = getActivity().getResources().getString(R.string.submitsuccess_text);
-        showTipDialog(promp);
+        showTipDialog(getActivity().getResources().getString(R.string.submitsuccess_text));
     }
 
     public Activity getActivity() {
@@ -183,8 +182,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         String bodyHtml = "";
         if (!TextUtils.isEmpty(body)) {
             bodyHtml = body.replaceAll("src=\"", " src=\"" + Constants.getBaseUrl(this));
-            String js2 = "<script type=\"text/javascript\" src=\"" + Constants.getBaseUrl(this) + "common/js/mobileImg.js\"></script>";
-            bodyHtml += js2;
+            String script = "<script type=\"text/javascript\" src=\"" + Constants.getBaseUrl(this) + "common/js/mobileImg.js\"></script>";
+            bodyHtml += script;
         }
         return bodyHtml;
     }

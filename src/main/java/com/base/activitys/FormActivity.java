@@ -37,10 +37,9 @@ public abstract class FormActivity<T> extends BaseActivity {
      * Appends the uploaded file, rebuilds the adapter, then resizes the list to fit its rows. It
      * must run on the UI thread.
      */
-    private void addFileEntity(CommonEntity entity) {
-        ((List) getFileEntityList()).add(entity.getResult());
-        FormActivity activity = (FormActivity) getActivity();
-        FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), activity);
+    private void addFileEntity(CommonEntity<FileEntity> entity) {
+        getFileEntityList().add(entity.getResult());
+        FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), this);
         getListView().setAdapter(adapter);
         ListViewUtil.setListViewHeight(getListView());
     }
@@ -48,8 +47,8 @@ public abstract class FormActivity<T> extends BaseActivity {
     /**
      * Drops the entry whose id equals the id the server returns for the deleted file.
      */
-    private void removeFileEntity(Activity activity, CommonEntity resultEntity) {
-        FormActivity activity2 = (FormActivity) activity;
+    private void removeFileEntity(Activity activity, CommonEntity<String> resultEntity) {
+        FormActivity formActivity = (FormActivity) activity;
         int index = 0;
         for (int i = 0; i < getFileEntityList().size(); i++) {
             if (getFileEntityList().get(i).getId().equals(resultEntity.getResult())) {
@@ -58,19 +57,19 @@ public abstract class FormActivity<T> extends BaseActivity {
             }
         }
         getFileEntityList().remove(index);
-        FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), activity2);
+        FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), formActivity);
         getListView().setAdapter(adapter);
     }
 
     /**
      * A missing or empty result keeps the current list. onLoadFinished runs in both cases.
      */
-    private void updateFileList(CommonEntity resultEntity, Activity activity) {
+    private void updateFileList(CommonEntity<List<FileEntity>> resultEntity, Activity activity) {
 
-        if (resultEntity.getResult() != null && ((List<FileEntity>) resultEntity.getResult()).size() > 0) {
-            setFileEntityList(((List<FileEntity>) resultEntity.getResult()));
-            FormActivity activity2 = (FormActivity) activity;
-            FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), activity2);
+        if (resultEntity.getResult() != null && resultEntity.getResult().size() > 0) {
+            setFileEntityList(resultEntity.getResult());
+            FormActivity formActivity = (FormActivity) activity;
+            FileFormListAdapter adapter = new FileFormListAdapter(getFileEntityList(), formActivity);
             getListView().setAdapter(adapter);
         }
         onLoadFinished();
@@ -79,17 +78,16 @@ public abstract class FormActivity<T> extends BaseActivity {
     @Override
     public void onRequestSuccess(String url, String json, CommonEntity entity, Activity activity) {
         super.onRequestSuccess(url, json, entity, activity);
-        Activity activity2 = activity;
         if ("sys/attachment/singleDel".equals(url)) {
-            CommonEntity resultEntity = getGson().fromJson(json, new TypeToken<CommonEntity<String>>() {
+            CommonEntity<String> resultEntity = getGson().fromJson(json, new TypeToken<CommonEntity<String>>() {
             }.getType());
-            getActivity().runOnUiThread(() -> removeFileEntity(activity2, resultEntity));
+            getActivity().runOnUiThread(() -> removeFileEntity(activity, resultEntity));
         }
 
         if ("sys/attachment/byfk".equals(url)) {
-            CommonEntity resultEntity = getGson().fromJson(json, new TypeToken<CommonEntity<List<FileEntity>>>() {
+            CommonEntity<List<FileEntity>> resultEntity = getGson().fromJson(json, new TypeToken<CommonEntity<List<FileEntity>>>() {
             }.getType());
-            getActivity().runOnUiThread(() -> updateFileList(resultEntity, activity2));
+            getActivity().runOnUiThread(() -> updateFileList(resultEntity, activity));
         }
     }
 
@@ -110,7 +108,7 @@ public abstract class FormActivity<T> extends BaseActivity {
      */
     public void onUploadResult(String jsonStr, int requestCode) {
         if (RequestCodeEnum.IMAGE_CHOOSE.getCode() == requestCode) {
-            CommonEntity resultEntity = getGson().fromJson(jsonStr, new TypeToken<CommonEntity<FileEntity>>() {
+            CommonEntity<FileEntity> resultEntity = getGson().fromJson(jsonStr, new TypeToken<CommonEntity<FileEntity>>() {
             }.getType());
             resultEntity.setUrl("sys/attachment/upload/single");
             if (resultEntity.isSuccess()) {
@@ -141,13 +139,11 @@ public abstract class FormActivity<T> extends BaseActivity {
 
 
     public void deleteAttachment(String id) {
-        Object object = new FileEntity(id);
-        sendRequest("sys/attachment/singleDel", object, getActivity());
+        sendRequest("sys/attachment/singleDel", new FileEntity(id), getActivity());
     }
 
     public void loadAttachments(String fkId) {
-        Object object = new AttaEntity(fkId);
-        sendRequest("sys/attachment/byfk", object, getActivity());
+        sendRequest("sys/attachment/byfk", new AttaEntity(fkId), getActivity());
     }
 
     /**
@@ -165,45 +161,11 @@ public abstract class FormActivity<T> extends BaseActivity {
         return fileIds;
     }
 
-    public void uploadFiles(List<String> mSelected, int requestCode) {
+    public void uploadFiles(List<String> paths, int requestCode) {
         // ImageChooseCallback receives each resulting file and uploads it with the same
         // requestCode.
-        Luban.with(this).load(mSelected)
+        Luban.with(this).load(paths)
                 .setCompressListener(new ImageChooseCallback(this, requestCode))
                 .launch();
-    }
-
-    @Override
-    public String toString() {
-        return "FormActivity(editObj=" + this.getEditObj() + ")";
-    }
-
-    /**
-     * Equality and hash use editObj only, not views or attachments.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) return true;
-        if (!(o instanceof FormActivity)) return false;
-        FormActivity<?> other = (FormActivity<?>) o;
-        if (!other.canEqual((Object) this)) return false;
-        Object this$editObj = this.getEditObj();
-        Object other$editObj = other.getEditObj();
-        if (this$editObj == null ? other$editObj != null : !this$editObj.equals(other$editObj)) return false;
-        return true;
-    }
-
-    protected boolean canEqual(Object other) {
-        return other instanceof FormActivity;
-    }
-
-    @Override
-    public int hashCode() {
-        final int PRIME = 59;
-        int result = 1;
-        Object $editObj = this.getEditObj();
-        // Example: a null editObj gives 1 * 59 + 43 = 102.
-        result = result * PRIME + ($editObj == null ? 43 : $editObj.hashCode());
-        return result;
     }
 }

@@ -51,13 +51,13 @@ public abstract class ListActivity<T> extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
-        setRefreshListView(((PullToRefreshListView) findViewById(R.id.lv)));
-        setNoDataView(((TextView) findViewById(R.id.noDataTv)));
+        setRefreshListView((PullToRefreshListView) findViewById(R.id.lv));
+        setNoDataView((TextView) findViewById(R.id.noDataTv));
         setRightTextView((TextView) findViewById(R.id.righttv));
         setCreateButton((FloatingActionButton) findViewById(R.id.createBtn));
         // BOTH enables both refresh directions. One handler asks for more rows, and the other
         // reloads the current count.
-        getRefreshListView().setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+        getRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
         getRefreshListView().setScrollingWhileRefreshingEnabled(true);
         getRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -110,75 +110,7 @@ public abstract class ListActivity<T> extends BaseActivity {
 
     public abstract void bindData();
 
-    @Override
-    public String toString() {
-        return "ListActivity(lv=" + this.getRefreshListView() + ", noDataTv=" + this.getNoDataView() + ", righttv=" + this.getRightTextView() + ", createBtn=" + this.getCreateButton() + ", rowList=" + this.getRowList() + ", listlayoutId=" + this.getListLayoutId() + ", url=" + this.getUrl() + ", jsonType=" + this.getJsonType() + ", paramsMap=" + this.getParamsMap() + ")";
-    }
-
     public void onListEmpty(String msg) {
 
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) return true;
-        if (!(o instanceof ListActivity)) return false;
-        ListActivity<?> other = (ListActivity<?>) o;
-        if (!other.canEqual((Object) this)) return false;
-        if (getListLayoutId() != other.getListLayoutId()) return false;
-        Object this$lv = this.getRefreshListView();
-        Object other$lv = other.getRefreshListView();
-        if (this$lv == null ? other$lv != null : !this$lv.equals(other$lv)) return false;
-        Object this$noDataTv = this.getNoDataView();
-        Object other$noDataTv = other.getNoDataView();
-        if (this$noDataTv == null ? other$noDataTv != null : !this$noDataTv.equals(other$noDataTv)) return false;
-        Object this$righttv = this.getRightTextView();
-        Object other$righttv = other.getRightTextView();
-        if (this$righttv == null ? other$righttv != null : !this$righttv.equals(other$righttv)) return false;
-        Object this$createBtn = this.getCreateButton();
-        Object other$createBtn = other.getCreateButton();
-        if (this$createBtn == null ? other$createBtn != null : !this$createBtn.equals(other$createBtn)) return false;
-        Object this$rowList = this.getRowList();
-        Object other$rowList = other.getRowList();
-        if (this$rowList == null ? other$rowList != null : !this$rowList.equals(other$rowList)) return false;
-        Object this$url = this.getUrl();
-        Object other$url = other.getUrl();
-        if (this$url == null ? other$url != null : !this$url.equals(other$url)) return false;
-        Object this$jsonType = this.getJsonType();
-        Object other$jsonType = other.getJsonType();
-        if (this$jsonType == null ? other$jsonType != null : !this$jsonType.equals(other$jsonType)) return false;
-        Object this$paramsMap = this.getParamsMap();
-        Object other$paramsMap = other.getParamsMap();
-        if (this$paramsMap == null ? other$paramsMap != null : !this$paramsMap.equals(other$paramsMap)) return false;
-        return true;
-    }
-
-    protected boolean canEqual(Object other) {
-        return other instanceof ListActivity;
-    }
-
-    @Override
-    public int hashCode() {
-        final int PRIME = 59;
-        int result = 1;
-        // The layout id is hashed first, then each object field, with 43 standing in for null.
-        result = result * PRIME + this.getListLayoutId();
-        Object $lv = this.getRefreshListView();
-        result = result * PRIME + ($lv == null ? 43 : $lv.hashCode());
-        Object $noDataTv = this.getNoDataView();
-        result = result * PRIME + ($noDataTv == null ? 43 : $noDataTv.hashCode());
-        Object $righttv = this.getRightTextView();
-        result = result * PRIME + ($righttv == null ? 43 : $righttv.hashCode());
-        Object $createBtn = this.getCreateButton();
-        result = result * PRIME + ($createBtn == null ? 43 : $createBtn.hashCode());
-        Object $rowList = this.getRowList();
-        result = result * PRIME + ($rowList == null ? 43 : $rowList.hashCode());
-        Object $url = this.getUrl();
-        result = result * PRIME + ($url == null ? 43 : $url.hashCode());
-        Object $jsonType = this.getJsonType();
-        result = result * PRIME + ($jsonType == null ? 43 : $jsonType.hashCode());
-        Object $paramsMap = this.getParamsMap();
-        result = result * PRIME + ($paramsMap == null ? 43 : $paramsMap.hashCode());
-        return result;
     }
 }

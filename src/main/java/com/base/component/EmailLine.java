@@ -110,11 +110,11 @@ public class EmailLine extends LinearLayout {
         imageCodeDialog = new ImageCodeDialog(context);
         imageCodeDialog.show();
 
-        imageCodeDialog.getConfirmButton().setOnClickListener(v1 -> verifyImageCode(context, v1));
-        imageCodeDialog.getCancelButton().setOnClickListener(v1 -> dismissImageCodeDialog(v1));
+        imageCodeDialog.getConfirmButton().setOnClickListener(v -> verifyImageCode(context, v));
+        imageCodeDialog.getCancelButton().setOnClickListener(v -> dismissImageCodeDialog(v));
     }
 
-    private void verifyImageCode(Context context, View v1) {
+    private void verifyImageCode(Context context, View v) {
         if (TextUtils.isEmpty(imageCodeDialog.getVerifyCodeEt().getText().toString())) {
             ToastUtils.show(context, "请输入验证码");
         } else {
@@ -122,7 +122,7 @@ public class EmailLine extends LinearLayout {
         }
     }
 
-    private void dismissImageCodeDialog(View v1) {
+    private void dismissImageCodeDialog(View v) {
         imageCodeDialog.dismiss();
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -188,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
             final CommonEntity<List<FileEntity>> result = gson.fromJson(content, resultType.getType());
-            final int screenHeight = ImageUtils.getImageWidth(getActivity()) ;
+            final int imageSize = ImageUtils.getImageWidth(getActivity()) ;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -201,7 +202,7 @@ public class BaseActivity extends AppCompatActivity {
                             ImageView imageView = new ImageView(getApplicationContext());
                             // Each thumbnail is a square with the getImageWidth value as its
                             // side. A tap opens the image; a long press requests deletion.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenHeight, screenHeight, 0);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize, 0);
                             params.setMargins(1, 0, 0, 0);
                             imageView.setLayoutParams(params);
                             imageView.setOnClickListener(new ImageClickListener(fileUrl, getActivity()));
@@ -336,7 +337,7 @@ public class BaseActivity extends AppCompatActivity {
                         .countable(true)
                         .maxSelectable(Constants.MAX_FILE_COUNT - getAttachments().size())
                         .gridExpectedSize(120)
-                        .restrictOrientation(1)
+                        .restrictOrientation(Configuration.ORIENTATION_PORTRAIT)
                         .thumbnailScale(0.85f)
                         .theme(R.style.Matisse_Zhihu)
                         .imageEngine(new GlideImageEngine())

@@ -46,15 +46,14 @@ public abstract class BaseProFormActivity<T> extends FormActivity<T> {
      * 上传图片结果回调
      **/
     @Override
-    public void onUploadResult(String url, int requestCode) {
-        super.onUploadResult(url, requestCode);
+    public void onUploadResult(String json, int requestCode) {
+        super.onUploadResult(json, requestCode);
         //完成上传操作，在富文本编辑器中添加该图片
         if (requestCode == RequestCodeEnum.EDITOR_IMAGE_CHOOSE.getCode()) {
             // RichEditor is a WebView, so inserting the image must run on the UI thread whatever
             // thread delivered the upload result.
             getActivity().runOnUiThread(() -> {
-                String result = url;
-                CommonEntity<FileEntity> jsonResult = getGson().fromJson(result, new TypeToken<CommonEntity<FileEntity>>() {
+                CommonEntity<FileEntity> jsonResult = getGson().fromJson(json, new TypeToken<CommonEntity<FileEntity>>() {
                 }.getType());
                 // The link is the base URL plus the uploaded file's id, so an id of "42" gives a
                 // path ending in "/sys/attachment/image/42".

@@ -69,7 +69,7 @@ public abstract class ListActivity<T> extends BaseActivity{
         return rightTextView;
     }
 
-    public List<T> getRows2() {
+    public List<T> getRows() {
         if(rows == null){
             rows = new ArrayList<>();
         }
@@ -84,7 +84,7 @@ public abstract class ListActivity<T> extends BaseActivity{
 
     public void loadNextPage(){
         // The page number is derived from how many rows are already held.
-        PageQuery page = new PageQuery(PageUtil.getPage(getRows2().size()));
+        PageQuery page = new PageQuery(PageUtil.getPage(getRows().size()));
         page.setParamsMap(getParamsMap());
         postRequest(getUrl(), page, getActivity());
     }
@@ -124,7 +124,7 @@ public abstract class ListActivity<T> extends BaseActivity{
     }
 
     @Override
-    public void handleResponse(String url, String resp, com.base.entity.CommonEntity entity, Activity activity) {
+    public void handleResponse(String url, String resp, CommonEntity entity, Activity activity) {
         Log.e("@@@@", resp);
         super.handleResponse(url, resp, entity,activity);
 
@@ -169,7 +169,7 @@ public abstract class ListActivity<T> extends BaseActivity{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for every row already held plus one more page; with 20 rows held and a page
                 // size of 10 that is 30.
-                PageQuery request = new PageQuery(getRows2().size() + Constants.PAGE_SIZE);
+                PageQuery request = new PageQuery(getRows().size() + Constants.PAGE_SIZE);
                 request.setParamsMap(getParamsMap());
                 postRequest(getUrl(), request, getActivity());
             }

@@ -24,13 +24,13 @@ public class TopTabFragment extends BaseFragment {
     private JPTabBar tabBar;
     private ViewPager viewPager;
     private int currentTab = 0;
-    private ListPagerAdapter tabListener;
+    private ListPagerAdapter pagerAdapter;
 
     public List<BaseFragment> getFragments() {
         return fragments;
     }
-    public ListPagerAdapter getTabListener() {
-        return tabListener;
+    public ListPagerAdapter getPagerAdapter() {
+        return pagerAdapter;
     }
     public JPTabBar getTabBar() {
         return tabBar;
@@ -50,12 +50,12 @@ public class TopTabFragment extends BaseFragment {
         }
         return ids;
     }
-    public String[] toStringArray(List<String> resIds){
-        String[] ids = new String[resIds.size()];
-        for(int i = 0; i< resIds.size(); i++){
-            ids[i] = resIds.get(i);
+    public String[] toStringArray(List<String> texts){
+        String[] array = new String[texts.size()];
+        for(int i = 0; i< texts.size(); i++){
+            array[i] = texts.get(i);
         }
-        return ids;
+        return array;
     }
 
 
@@ -65,8 +65,8 @@ public class TopTabFragment extends BaseFragment {
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
     }
-    public void setTabListener2(ListPagerAdapter pagerAdapter) {
-        this.tabListener = pagerAdapter;
+    public void setPagerAdapter(ListPagerAdapter pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
     }
 
     public void bindTabBar(View view){

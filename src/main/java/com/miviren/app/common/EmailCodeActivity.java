@@ -33,8 +33,8 @@ public abstract class EmailCodeActivity extends BaseActivity {
     // emailId为邮件信息的Id
     private String emailId;
 
-    // emailtimer为倒计时
-    private Timer emailtimer;
+    // emailTimer为倒计时
+    private Timer emailTimer;
 
     // currentWait为当前的等待时间
     private int currentWait = 0;
@@ -61,7 +61,7 @@ public abstract class EmailCodeActivity extends BaseActivity {
             // 如果currentWait为0，则关闭定时器，并恢复原状
             if (0 == currentWait) {
                 // 关闭定时器
-                getEmailtimer().cancel();
+                getEmailTimer().cancel();
 
                 // 当前等待驶剑为120秒
                 currentWait = 120;
@@ -125,7 +125,7 @@ public abstract class EmailCodeActivity extends BaseActivity {
      */
     private void onEmailSent(Activity activity) {
         // 设置定时器
-        emailtimer = new Timer();
+        emailTimer = new Timer();
         // 设置背景为不可用时的样式
         getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
         // 设置按钮为不可点击
@@ -145,7 +145,7 @@ public abstract class EmailCodeActivity extends BaseActivity {
         };
 
         // 延时一秒后开始执行，每隔一秒执行一次
-        getEmailtimer().schedule(timerTask, 1000, 1000);
+        getEmailTimer().schedule(timerTask, 1000, 1000);
 
         // This runs after the countdown is scheduled; the default does nothing.
         onCodeSent();

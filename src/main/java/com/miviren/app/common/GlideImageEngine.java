@@ -35,22 +35,22 @@ public class GlideImageEngine implements ImageEngine {
     }
 
     @Override
-    public void loadThumbnail(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
-        // Uses a square target of i by i pixels and shows the given placeholder drawable.
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, final Uri imageUri) {
+        // Uses a square target of resize by resize pixels and shows the given placeholder drawable.
         Glide.with(context)
                 .asBitmap()
                 .load(imageUri)
-                .apply(new RequestOptions().override(i, i).placeholder(placeholder).centerCrop())
+                .apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
                 .into(imageView);
     }
 
     @Override
-    public void loadGifThumbnail(Context context, int i, Drawable placeholder, ImageView imageView, final Uri imageUri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, final Uri imageUri) {
         // This builds the same request as loadThumbnail.
         Glide.with(context)
                 .asBitmap()
                 .load(imageUri)
-                .apply(new RequestOptions().override(i, i).placeholder(placeholder).centerCrop())
+                .apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
                 .into(imageView);
     }
 }

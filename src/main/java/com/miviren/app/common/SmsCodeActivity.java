@@ -33,8 +33,8 @@ public abstract class SmsCodeActivity extends BaseActivity {
     // smsId为短信信息的Id
     private String smsId;
 
-    // smstimer为倒计时
-    private Timer smstimer;
+    // smsTimer为倒计时
+    private Timer smsTimer;
 
     // currentWait为当前的等待时间
     private int currentWait = 0;
@@ -61,7 +61,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
             // 如果currentWait为0，则关闭定时器，并恢复原状
             if (0 == currentWait) {
                 // 关闭定时器
-                getSmstimer().cancel();
+                getSmsTimer().cancel();
 
                 // 当前等待驶剑为120秒
                 currentWait = 120;
@@ -123,7 +123,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
      */
     private void onSmsSent(Activity activity, CommonEntity commonEntity) {
         // 设置定时器
-        smstimer = new Timer();
+        smsTimer = new Timer();
         // 设置背景为不可用时的样式
         getSendButton().setBackground(getResources().getDrawable(R.drawable.button_disable_shape));
         // 设置按钮的可点击事件，点击后不会通过短信发送验证码
@@ -143,7 +143,7 @@ public abstract class SmsCodeActivity extends BaseActivity {
         };
 
         // 延时一秒后开始执行，每隔一秒执行一次
-        getSmstimer().schedule(timerTask, 1000, 1000);
+        getSmsTimer().schedule(timerTask, 1000, 1000);
 
         // 设置短信的id
         setSmsId(commonEntity.getResult().toString());

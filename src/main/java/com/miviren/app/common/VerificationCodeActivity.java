@@ -20,15 +20,12 @@ import app.util.ToastUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class VerificationCodeActivity extends BaseActivity {
-    /**
-     * Lombok 风格的 equals 所需
-     */
-    @Override
-    protected boolean canEqual(Object obj) {
-        return obj instanceof VerificationCodeActivity;
-    }
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
+@EqualsAndHashCode
+@ToString
+public abstract class VerificationCodeActivity extends BaseActivity {
     /**
      * 图形验证框
      */
@@ -202,72 +199,6 @@ public abstract class VerificationCodeActivity extends BaseActivity {
         smsId=commonEntity.getResult().toString();
         onCodeSent();
     }
-
-    @Override
-    public String toString() {
-        return "VerificationCodeActivity(verificationCodeDialog=" + this.getVerificationCodeDialog() + ", smsId=" + this.getSmsId() + ", smstimer=" + this.getSmsTimer() + ", currentWait=" + this.getCurrentWait() + ", sendBtn=" + this.getSendButton() + ", usernameet=" + this.getUsernameEditText() + ", handler=" + this.getHandler() + ", timerTask=" + this.getTimerTask() + ")";
-    }
-
-    @Override
-    public boolean equals(final Object o) {
-        if (o == this) return true;
-        if (!(o instanceof VerificationCodeActivity)) return false;
-        final VerificationCodeActivity other = (VerificationCodeActivity) o;
-        // Asking the other object through canEqual keeps equals symmetric when a subclass
-        // overrides canEqual.
-        if (!other.canEqual(this)) return false;
-        if (this.getCurrentWait() != other.getCurrentWait()) return false;
-        final Object this$verificationCodeDialog = this.getVerificationCodeDialog();
-        final Object other$verificationCodeDialog = other.getVerificationCodeDialog();
-        if (this$verificationCodeDialog == null ? other$verificationCodeDialog != null : !this$verificationCodeDialog.equals(other$verificationCodeDialog)) return false;
-        final Object this$smsId = this.getSmsId();
-        final Object other$smsId = other.getSmsId();
-        if (this$smsId == null ? other$smsId != null : !this$smsId.equals(other$smsId)) return false;
-        final Object this$smstimer = this.getSmsTimer();
-        final Object other$smstimer = other.getSmsTimer();
-        if (this$smstimer == null ? other$smstimer != null : !this$smstimer.equals(other$smstimer)) return false;
-        final Object this$sendBtn = this.getSendButton();
-        final Object other$sendBtn = other.getSendButton();
-        if (this$sendBtn == null ? other$sendBtn != null : !this$sendBtn.equals(other$sendBtn)) return false;
-        final Object this$usernameet = this.getUsernameEditText();
-        final Object other$usernameet = other.getUsernameEditText();
-        if (this$usernameet == null ? other$usernameet != null : !this$usernameet.equals(other$usernameet)) return false;
-        final Object this$handler = this.getHandler();
-        final Object other$handler = other.getHandler();
-        if (this$handler == null ? other$handler != null : !this$handler.equals(other$handler)) return false;
-        final Object this$timerTask = this.getTimerTask();
-        final Object other$timerTask = other.getTimerTask();
-        if (this$timerTask == null ? other$timerTask != null : !this$timerTask.equals(other$timerTask)) return false;
-        return true;
-    }
-
-    /**
-     * hash输出
-     */
-    @Override
-    public int hashCode() {
-        final int PRIME = 59;
-        int result = 1;
-        // Each field is folded in as result*59 plus its hash, and a null field counts as 43. For
-        // example, currentWait 120 gives 1*59+120 = 179 after this step.
-        result = result * PRIME + this.getCurrentWait();
-        final Object $verificationCodeDialog = this.getVerificationCodeDialog();
-        result = result * PRIME + ($verificationCodeDialog == null ? 43 : $verificationCodeDialog.hashCode());
-        final Object $smsId = this.getSmsId();
-        result = result * PRIME + ($smsId == null ? 43 : $smsId.hashCode());
-        final Object $smstimer = this.getSmsTimer();
-        result = result * PRIME + ($smstimer == null ? 43 : $smstimer.hashCode());
-        final Object $sendBtn = this.getSendButton();
-        result = result * PRIME + ($sendBtn == null ? 43 : $sendBtn.hashCode());
-        final Object $usernameet = this.getUsernameEditText();
-        result = result * PRIME + ($usernameet == null ? 43 : $usernameet.hashCode());
-        final Object $handler = this.getHandler();
-        result = result * PRIME + ($handler == null ? 43 : $handler.hashCode());
-        final Object $timerTask = this.getTimerTask();
-        result = result * PRIME + ($timerTask == null ? 43 : $timerTask.hashCode());
-        return result;
-    }
-
 
     // 获取和设置数据的一些方法
 

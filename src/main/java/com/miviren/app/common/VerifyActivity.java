@@ -63,7 +63,7 @@ public abstract class VerifyActivity extends BaseActivity {
 		refreshImage();
 	}
 
-	private void onDialogShow(DialogInterface dialog1) {
+	private void onDialogShow(DialogInterface shownDialog) {
 		refreshImage();
 		verifyCodeEdit.setText("");
 	}
@@ -113,7 +113,6 @@ public abstract class VerifyActivity extends BaseActivity {
 	 * Each call makes a new id, so a code typed for the previous image no longer matches.
 	 */
 	public void refreshImage() {
-		getResources().getDisplayMetrics();
 		// 生成新的UUID
 		imageCodeId = UUID.randomUUID().toString();
 
@@ -141,7 +140,7 @@ public abstract class VerifyActivity extends BaseActivity {
 					setCountdown(120);
 					// Only a true result sends the SMS and closes the dialog; otherwise the dialog
 					// stays open for another try.
-					if ((Boolean) verifyEntity.getResult()== true) {
+					if ((Boolean) verifyEntity.getResult()) {
 						SmsEntity smsEntity = new SmsEntity(getImageCodeId(), getPhoneEdit().getText().toString(),
 								verifyCodeEdit.getText().toString());
 						sendRequest("sys/sms/toSend", smsEntity, VerifyActivity.this.getActivity());
@@ -245,8 +244,7 @@ public abstract class VerifyActivity extends BaseActivity {
 		verifyCodeEdit = (EditText) dialogView.findViewById(R.id.verifyCode);
 		verifyImg = (ImageView) dialogView.findViewById(R.id.verifyImg);
 		// 异步获取控件大小才是准确的
-		ViewTreeObserver vto1 = verifyImg.getViewTreeObserver();
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		verifyImg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -286,7 +284,6 @@ public abstract class VerifyActivity extends BaseActivity {
 				// An empty code is rejected locally without a request.
 				if (TextUtils.isEmpty(editText.getText().toString())) {
 					ToastUtils.show(getActivity(), "请输入验证码");
-					return;
 				} else {
 					ImageCode imageCode = new ImageCode(getImageCodeId(), editText.getText().toString());
 					sendRequest("sys/imagecode/checkVerify", imageCode, getActivity());

@@ -41,14 +41,14 @@ public class ProAuthStore {
      */
     public static Map<String, ProAuth> loadAuthMap(Context context) {
         SharedPreferences sp = context.getSharedPreferences(ShareKeyEnum.DATA.getCodeText(), Context.MODE_PRIVATE);
-        String medata = sp.getString(prefKey, "");
+        String authJson = sp.getString(prefKey, "");
         // The TypeToken keeps the generic value type, so Gson builds ProAuth values rather than
         // plain maps.
         Type type = new TypeToken<Map<String, ProAuth>>() {
         }.getType();
         // Nothing saved yet gives an empty string, and then a new mutable HashMap is returned.
-        if (null != medata && !TextUtils.isEmpty(medata)) {
-            return new Gson().fromJson(medata, type);
+        if (null != authJson && !TextUtils.isEmpty(authJson)) {
+            return new Gson().fromJson(authJson, type);
         }
         return new HashMap<>();
     }

@@ -99,10 +99,10 @@ public class BugFragment extends TopTabFragment {
         // 绑定标签和内容
         getTabBar().setContainer(getViewPager());
 
-        setTabListener2(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
+        setPagerAdapter(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
 
         // 绑定内容滚动
-        getViewPager().setAdapter(getTabListener());
+        getViewPager().setAdapter(getPagerAdapter());
 
         return view;
     }

@@ -20,7 +20,7 @@ import app.ui.adapter.BaseViewHolder;
  */
 public abstract class EntityListAdapter extends BaseAdapter {
 
-    private ViewBinderHelper bindItem = new ViewBinderHelper();
+    private ViewBinderHelper viewBinder = new ViewBinderHelper();
 
     private LayoutInflater inflater;
 
@@ -46,7 +46,7 @@ public abstract class EntityListAdapter extends BaseAdapter {
     public abstract void prepareItemView(int pos, View convertView, ViewGroup parent);
 
     public ViewBinderHelper getViewBinder() {
-        return bindItem;
+        return viewBinder;
     }
 
     public LayoutInflater getInflater() {
@@ -90,12 +90,12 @@ public abstract class EntityListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = getInflater().inflate(getLayoutResId(), arg2, false);
+            convertView = getInflater().inflate(getLayoutResId(), parent, false);
         }
         // prepareItemView must leave a BaseViewHolder as the view's tag, or the cast below fails.
-        prepareItemView(pos, convertView, arg2);
+        prepareItemView(pos, convertView, parent);
         BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
         BaseEntity entity = (BaseEntity) activity.getRowList().get(pos);
         if (holder.getSwipeLayout() != null) {

@@ -78,10 +78,10 @@ public class FileFormListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         if (convertView == null) {
 
-            convertView = inflater.inflate(R.layout.fileform_listview_item, arg2, false);
+            convertView = inflater.inflate(R.layout.fileform_listview_item, parent, false);
 
             FileFormViewHolder holder = new FileFormViewHolder();
 

@@ -49,11 +49,11 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // A holder is made only for freshly inflated rows, and recycled rows reuse the tagged
             // one.
-            convertView = inflater.inflate(R.layout.file_listview_item, arg2, false);
+            convertView = inflater.inflate(R.layout.file_listview_item, parent, false);
             FileViewHolder holder = new FileViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.filenametv);
             holder.sizeView = (TextView) convertView.findViewById(R.id.filesizetv);

@@ -29,7 +29,7 @@ public class EnumPickerListener implements View.OnClickListener {
     /**
      * options1 indexes both the shown list and the enum list, which are built in the same order.
      */
-    private void onItemPicked(EditText view, List<String> items, int options1, int optionsu, int ov, View v) {
+    private void onItemPicked(EditText view, List<String> items, int options1, int options2, int options3, View v) {
         view.setText(items.get(options1));
         selectedText = this.items.get(options1).codeText;
     }
@@ -47,7 +47,7 @@ public class EnumPickerListener implements View.OnClickListener {
             descs.add(item.codeText);
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, optionsu, ov, itemView) -> onItemPicked(view, descs, options1, optionsu, ov, itemView)
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, itemView) -> onItemPicked(view, descs, options1, options2, options3, itemView)
         ).build();
 
         pvOptions.setPicker(descs);

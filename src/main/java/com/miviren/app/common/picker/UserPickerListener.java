@@ -29,7 +29,7 @@ public class UserPickerListener implements View.OnClickListener {
         users = new ArrayList<>();
     }
 
-    private void onUserPicked(EditText view, List<String> items, int options1, int optionsu, int ov, View v) {
+    private void onUserPicked(EditText view, List<String> items, int options1, int options2, int options3, View v) {
         view.setText(items.get(options1));
         // This works because descs is built from users in the same order.
         selectedUserId = this.users.get(options1).getUserId();
@@ -62,7 +62,7 @@ public class UserPickerListener implements View.OnClickListener {
             descs.add(user.getTrueName());
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, optionsu, ov, itemView) -> onUserPicked(view, descs, options1, optionsu, ov, itemView)
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, itemView) -> onUserPicked(view, descs, options1, options2, options3, itemView)
         ).build();
 
         pvOptions.setPicker(descs);

@@ -38,7 +38,7 @@ public class WorkLogListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void prepareItemView(int position, View view, ViewGroup arg2) {
+    public void prepareItemView(int position, View view, ViewGroup parent) {
         WorkLogViewHolder viewHolder = new WorkLogViewHolder();
         initHolderViews(viewHolder, view);
         viewHolder.contentView = (TextView) view.findViewById(R.id.wlContentTv);

@@ -79,7 +79,7 @@ public class WorkPlanListAdapter extends BaseSwipeAdapter<WorkPlanEntity> {
     }
 
     @Override
-    public void prepareView(int position, View view, ViewGroup arg2) {
+    public void prepareView(int position, View view, ViewGroup parent) {
         WorkPlanViewHolder viewHolder = new WorkPlanViewHolder();
         bindHolder(viewHolder, view);
         viewHolder.titleView = (TextView) view.findViewById(R.id.scheduletitleTv);

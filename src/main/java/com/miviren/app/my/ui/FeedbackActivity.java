@@ -29,8 +29,8 @@ public class FeedbackActivity extends ListActivity<FeedbackEntity> {
 
     @Override
     public void onDataLoaded() {
-        // A new adapter is built over getRows2() on every load.
-        FeedbackAdapter feedbackAdapter = new FeedbackAdapter(getRows2(), this);
+        // A new adapter is built over getRows() on every load.
+        FeedbackAdapter feedbackAdapter = new FeedbackAdapter(getRows(), this);
         getListView().setAdapter(feedbackAdapter);
     }
 
@@ -52,7 +52,7 @@ public class FeedbackActivity extends ListActivity<FeedbackEntity> {
         if (resultCode == ResultEnum.FEEDBACK_CREATE.getCode()) {
             // The list is requested again with the same createId filter. The page is derived from
             // how many rows are currently loaded.
-            PageQuery pageRequestEntity = new PageQuery(PageUtil.getPage(getRows2().size()));
+            PageQuery pageRequestEntity = new PageQuery(PageUtil.getPage(getRows().size()));
             pageRequestEntity.setParamsMap(getParamsMap());
             postRequest("sys/feedback/toSelf", pageRequestEntity, this);
         }

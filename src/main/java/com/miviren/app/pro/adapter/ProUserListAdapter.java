@@ -61,7 +61,7 @@ public class ProUserListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void prepareItemView(int position, View view, ViewGroup arg2) {
+    public void prepareItemView(int position, View view, ViewGroup parent) {
         ProUserViewHolder viewHolder = new ProUserViewHolder();
         initHolderViews(viewHolder, view);
         viewHolder.nameView = (TextView) view.findViewById(R.id.trueNameTv);

@@ -85,7 +85,7 @@ public class ProjectListAdapter extends EntityListAdapter {
     }
 
     @Override
-    public void prepareItemView(int position, View view, ViewGroup arg2) {
+    public void prepareItemView(int position, View view, ViewGroup parent) {
         ProjectViewHolder viewHolder = new ProjectViewHolder();
         initHolderViews(viewHolder, view);
         viewHolder.nameView = (TextView) view.findViewById(R.id.projectnameTv);

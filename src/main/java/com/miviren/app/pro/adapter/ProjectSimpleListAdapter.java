@@ -57,7 +57,7 @@ public class ProjectSimpleListAdapter extends BaseSwipeAdapter<ProjectEntity> {
     }
 
     @Override
-    public void prepareView(int position, View view, ViewGroup arg2) {
+    public void prepareView(int position, View view, ViewGroup parent) {
         ProjectSimpleViewHolder viewHolder = new ProjectSimpleViewHolder();
         viewHolder.nameView = (TextView) view.findViewById(R.id.projectnameTv);
         viewHolder.timeView = (TextView) view.findViewById(R.id.plantimeTv);

@@ -21,7 +21,7 @@ public class ProjectActivity extends ListActivity<ProjectEntity> {
 
     @Override
     public void onDataLoaded() {
-        ProjectSimpleListAdapter projectAdapter = new ProjectSimpleListAdapter(getRows2(), this);
+        ProjectSimpleListAdapter projectAdapter = new ProjectSimpleListAdapter(getRows(), this);
         getListView().setAdapter(projectAdapter);
     }
 }

@@ -95,8 +95,8 @@ public class TaskFragment extends TopTabFragment {
 		super.getTabBar().setContainer(super.getViewPager());
 		// The adapter gets the same fragment list as the titles were built alongside, so pages
 		// line up with tab labels.
-		super.setTabListener2(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
-		super.getViewPager().setAdapter(super.getTabListener());
+		super.setPagerAdapter(new ListPagerAdapter(getChildFragmentManager(), getFragments()));
+		super.getViewPager().setAdapter(super.getPagerAdapter());
 		return view;
 	}
 
