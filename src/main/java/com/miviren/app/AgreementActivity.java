@@ -23,8 +23,8 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String requrl, String statust, CommonEntity entity, Activity activity) {
-        super.handleResponse(requrl, statust, entity, activity);
+    public void handleResponse(String url, String json, CommonEntity entity, Activity activity) {
+        super.handleResponse(url, json, entity, activity);
         // WebView may only be touched on the UI thread, and the result callback is not assumed to
         // arrive there.
         runOnUiThread(new Runnable() {

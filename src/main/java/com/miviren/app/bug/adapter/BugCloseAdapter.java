@@ -71,8 +71,7 @@ public class BugCloseAdapter extends BaseAdapter {
         
         bugCloseViewHolder.middleLine.setProjectname(bug.getProjectName());
         bugCloseViewHolder.middleLine.setTypeText(bug.getBugTypeText());
-        StringBuffer strBuf = new StringBuffer("确认: ").append(bug.getCheckName()).append("/").append(bug.getCheckTime());
-        strBuf = new StringBuffer("创建: ").append(bug.getCreateTime());
+        StringBuffer strBuf = new StringBuffer("创建: ").append(bug.getCreateTime());
         
         bugCloseViewHolder.createTimeTv.setText(strBuf.toString());
 	    // A fresh listener is set on every bind, so a recycled row opens the bug it now shows, not

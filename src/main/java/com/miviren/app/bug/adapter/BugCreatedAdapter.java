@@ -38,9 +38,9 @@ public class BugCreatedAdapter extends BaseSwipeAdapter<BugEntity> {
     }
  
 	@Override
-	public void bindItem(BaseViewHolder siHolder, BaseEntity item) {
+	public void bindItem(BaseViewHolder baseHolder, BaseEntity item) {
 		// This cast holds only because prepareView tags each row with a BugCreatedViewHolder.
-		BugCreatedViewHolder holder = (BugCreatedViewHolder) siHolder;
+		BugCreatedViewHolder holder = (BugCreatedViewHolder) baseHolder;
         BugEntity bug = (BugEntity) item;
         holder.titleLine.setTitle(bug.getBugTitle());
         holder.titleLine.setPriorityColor(bug.getPriorityColor());

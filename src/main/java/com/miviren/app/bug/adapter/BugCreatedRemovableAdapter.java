@@ -46,10 +46,10 @@ public class BugCreatedRemovableAdapter extends BaseSwipeAdapter<BugEntity> {
     }
 
 	@Override
-	public void bindItem(BaseViewHolder siHolder, BaseEntity item) {
+	public void bindItem(BaseViewHolder baseHolder, BaseEntity item) {
 		// This cast holds only because prepareView tags each row with a
 		// BugCreatedRemovableViewHolder.
-		BugCreatedRemovableViewHolder holder = (BugCreatedRemovableViewHolder) siHolder;
+		BugCreatedRemovableViewHolder holder = (BugCreatedRemovableViewHolder) baseHolder;
         BugEntity bug = (BugEntity) item;
         holder.titleLine.setTitle(bug.getBugTitle());
         holder.titleLine.setPriorityColor(bug.getPriorityColor());

@@ -126,9 +126,9 @@ public class BugActivity extends FormActivity<BugEntity> {
         noRadio = findViewById(R.id.checkNoRadio);
 
         this.loadProjects(projectSpinner,receiverSpinner,"pro/module/toPro4Bug");
-        bugTypeLoader = new DictSpinnerAdapter(this, bugTypeSpinner, "bugType", SpinnerTextEnum.BUGTYPE.getCodeText());
-        priorityLoader = new DictSpinnerAdapter(this, prioritySpinner, "priorityType", SpinnerTextEnum.PRIORITY.getCodeText());
-        seriousLoader = new DictSpinnerAdapter(this, seriousSpinner, "seriousType", SpinnerTextEnum.SERIOUS.getCodeText());
+        bugTypeLoader = new DictSpinnerAdapter(this, bugTypeSpinner, DictType.BUG_TYPE, SpinnerTextEnum.BUGTYPE.getCodeText());
+        priorityLoader = new DictSpinnerAdapter(this, prioritySpinner, DictType.PRIORITY_LEVEL, SpinnerTextEnum.PRIORITY.getCodeText());
+        seriousLoader = new DictSpinnerAdapter(this, seriousSpinner, DictType.SERIOUS_LEVEL, SpinnerTextEnum.SERIOUS.getCodeText());
 
         //------多选
         osSpinner = findViewById(R.id.osSpinner);
@@ -303,11 +303,11 @@ public class BugActivity extends FormActivity<BugEntity> {
     };
 
     @Override
-    public void handleResponse(String requrl, String statust, CommonEntity commonEntity, Activity activity) {
-        super.handleResponse(requrl, statust, commonEntity, activity);
+    public void handleResponse(String url, String json, CommonEntity commonEntity, Activity activity) {
+        super.handleResponse(url, json, commonEntity, activity);
         // Only a successful insert offers to start another bug. An update just confirms and
         // closes.
-        if ("pro/bug/doInsert".equals(requrl)) {
+        if ("pro/bug/doInsert".equals(url)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -356,7 +356,7 @@ public class BugActivity extends FormActivity<BugEntity> {
             });
         }
 
-        if("pro/bug/doUpdate".equals(requrl)) {
+        if("pro/bug/doUpdate".equals(url)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -388,10 +388,10 @@ public class BugActivity extends FormActivity<BugEntity> {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Reads the group's checked id, which is the same value as checkedId.
             switch (group.getCheckedRadioButtonId()) {
-                case (R.id.checkYesRadio):
+                case R.id.checkYesRadio:
                     bugStatus = 1;
                     break;
-                case (R.id.checkNoRadio):
+                case R.id.checkNoRadio:
                     bugStatus = 0;
                     break;
             }
@@ -400,10 +400,10 @@ public class BugActivity extends FormActivity<BugEntity> {
 
 
     //获取所有选中的操作系统
-    private void loadOsTypes(String ost) {
+    private void loadOsTypes(String selectedIds) {
         // The stored comma-separated value is passed so the list can reflect it. Null is used for
         // a new or reset form.
-        osSpinner.setItems(DictLoader.getSelectItems(DictType.OS_TYPE, ost), new MultiSpinnerListener() {
+        osSpinner.setItems(DictLoader.getSelectItems(DictType.OS_TYPE, selectedIds), new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 // The buffers are rebuilt from scratch on every selection change, so deselected
@@ -423,8 +423,8 @@ public class BugActivity extends FormActivity<BugEntity> {
         });
     }
 
-    private void loadBrowsers(String b) {
-        browserSpinner.setItems(DictLoader.getSelectItems(DictType.BROWSER, b), new MultiSpinnerListener() {
+    private void loadBrowsers(String selectedIds) {
+        browserSpinner.setItems(DictLoader.getSelectItems(DictType.BROWSER, selectedIds), new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 // Same rebuild rule as the OS list: clear, then append each selected entry with a

@@ -70,33 +70,33 @@ public abstract class BugBase extends BaseActivity {
      *
      * @param entity
      */
-    private void showBugRelation(CommonEntity entity) {
-        if (((BugRelationEntity)  entity.getResult()).getBugDesc() != null && !((BugRelationEntity) entity.getResult()).getBugDesc().isEmpty()) {
+    private void showBugRelation(CommonEntity<BugRelationEntity> entity) {
+        if (entity.getResult().getBugDesc() != null && !entity.getResult().getBugDesc().isEmpty()) {
             // 加载详情
             bugWebView.getSettings().setJavaScriptEnabled(false);
             bugWebView.setWebViewClient(new WebViewClient());
-            bugWebView.loadDataWithBaseURL(null, addMobileImgScript(((BugRelationEntity) entity.getResult()).getBugDesc()), "text/html", "utf-8", null);
-            if (Build.VERSION.SDK_INT > 21) {
+            bugWebView.loadDataWithBaseURL(null, addMobileImgScript(entity.getResult().getBugDesc()), "text/html", "utf-8", null);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 bugWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             bugWebView.setVisibility(View.VISIBLE);
         }
-        if (((BugRelationEntity) entity.getResult()).getWorkitemLogList() != null && ((BugRelationEntity) entity.getResult()).getWorkitemLogList().size() > 0) {
-            WorkItemLogAdapter logAdapter = new WorkItemLogAdapter(((BugRelationEntity) entity.getResult()).getWorkitemLogList(), this, true);
+        if (entity.getResult().getWorkitemLogList() != null && entity.getResult().getWorkitemLogList().size() > 0) {
+            WorkItemLogAdapter logAdapter = new WorkItemLogAdapter(entity.getResult().getWorkitemLogList(), this, true);
             bugloglv.setAdapter(logAdapter);
             ListViewUtil.setListViewHeight(bugloglv);
             bugloglv.setVisibility(View.VISIBLE);
         }
         // 加载附件
-        if (((BugRelationEntity) entity.getResult()).getAttaList() != null && ((BugRelationEntity) entity.getResult()).getAttaList().size() > 0) {
-            FileListAdapter attaAdapter = new FileListAdapter(((BugRelationEntity) entity.getResult()).getAttaList(), this);
+        if (entity.getResult().getAttaList() != null && entity.getResult().getAttaList().size() > 0) {
+            FileListAdapter attaAdapter = new FileListAdapter(entity.getResult().getAttaList(), this);
             attalv.setAdapter(attaAdapter);
             ListViewUtil.setListViewHeight(attalv);
             attalv.setVisibility(View.VISIBLE);
         }
     }
 
-    public void initView2() {
+    public void bindBugViews() {
         setBugEntity((BugEntity) getIntent().getSerializableExtra("bug"));
         titleline = (TextLine) findViewById(R.id.titleline);
         proline = (TextLine) findViewById(R.id.proline);
@@ -138,8 +138,8 @@ public abstract class BugBase extends BaseActivity {
     }
 
     @Override
-    public void onRequestSuccess(String url, String result, CommonEntity c, Activity activity) {
-        super.onRequestSuccess(url, result, c, activity);
+    public void onRequestSuccess(String url, String result, CommonEntity commonEntity, Activity activity) {
+        super.onRequestSuccess(url, result, commonEntity, activity);
         if ("pro/bug/getRelation".equals(url)) {
             Type type = new TypeToken<CommonEntity<BugRelationEntity>>() {
             }.getType();
@@ -151,6 +151,6 @@ public abstract class BugBase extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView2();
+        bindBugViews();
     }
 }

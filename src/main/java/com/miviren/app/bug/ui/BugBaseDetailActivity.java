@@ -64,8 +64,8 @@ public class BugBaseDetailActivity extends BaseActivity {
 			bugWebView.setWebViewClient(new WebViewClient());
 			String html = addMobileImgScript(entity.getResult());
 			bugWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-			// Mixed content mode is applied only above API 21.
-			if (Build.VERSION.SDK_INT > 21) {
+			// Mixed content mode is applied only above LOLLIPOP.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				bugWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 		}

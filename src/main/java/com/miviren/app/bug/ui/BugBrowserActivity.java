@@ -29,8 +29,8 @@ public class BugBrowserActivity extends BaseActivity {
     private List<BdEntity> browserList;
 
     @Override
-    public void onRequestSuccess(String url, String result, CommonEntity c, Activity activity) {
-        super.onRequestSuccess(url, result, c, activity);
+    public void onRequestSuccess(String url, String result, CommonEntity commonEntity, Activity activity) {
+        super.onRequestSuccess(url, result, commonEntity, activity);
         if ("pro/bug/start".equals(url)) {
             activity.runOnUiThread(() -> {
             });
@@ -44,23 +44,23 @@ public class BugBrowserActivity extends BaseActivity {
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            StringBuffer sb = new StringBuffer();
-            StringBuffer sb2 = new StringBuffer();
+            StringBuffer browserIds = new StringBuffer();
+            StringBuffer names = new StringBuffer();
             for (int i = 0; i < browserLayout.getChildCount(); i++) {
-                CheckBox cb = (CheckBox) browserLayout.getChildAt(i);
-                if (cb.isChecked()) {
-                    sb2.append(cb.getText());
-                    sb2.append(",");
-                    sb.append(browserList.get(i).id);
-                    sb.append(",");
+                CheckBox checkBox = (CheckBox) browserLayout.getChildAt(i);
+                if (checkBox.isChecked()) {
+                    names.append(checkBox.getText());
+                    names.append(",");
+                    browserIds.append(browserList.get(i).id);
+                    browserIds.append(",");
                 }
             }
-            String ids = StringUtils.removeLastChar(sb.toString());
-            String names = StringUtils.removeLastChar(sb2.toString());
+            String selectedBrowserIds = StringUtils.removeLastChar(browserIds.toString());
+            String selectedBrowserNames = StringUtils.removeLastChar(names.toString());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("browserNames", names);
-            bundle.putString("browserIds", ids);
+            bundle.putString("browserNames", selectedBrowserNames);
+            bundle.putString("browserIds", selectedBrowserIds);
             intent.putExtras(bundle);
             BugBrowserActivity.this.getActivity().setResult(ResultEnum.BUG_BROWSER.getCode(), intent);
             BugBrowserActivity.this.getActivity().finish();
@@ -76,12 +76,12 @@ public class BugBrowserActivity extends BaseActivity {
         browserList = DictLoader.load(DictType.BROWSER);
         String ids = this.getIntent().getStringExtra("browserIds");
         for (BdEntity bd : browserList) {
-            CheckBox cb = new CheckBox(this);
-            cb.setText(bd.bdValue);
+            CheckBox checkBox = new CheckBox(this);
+            checkBox.setText(bd.bdValue);
             if (!StringUtils.isEmpty(ids) && ("," + ids + ",").contains("," + bd.id + ",")) {
-                cb.setChecked(true);
+                checkBox.setChecked(true);
             }
-            browserLayout.addView(cb);
+            browserLayout.addView(checkBox);
         }
         initBackButton();
     }

@@ -26,8 +26,8 @@ public class BugCloseActivity extends BugBase {
     private Button reopenButton;
 
     @Override
-    public void onRequestSuccess(String url, String result, CommonEntity c, Activity activity) {
-        super.onRequestSuccess(url, result, c, activity);
+    public void onRequestSuccess(String url, String result, CommonEntity commonEntity, Activity activity) {
+        super.onRequestSuccess(url, result, commonEntity, activity);
         if ("pro/bug/close".equals(url)){
             activity.setResult(ResultEnum.BUB_CLOSE.getCode());
             activity.finish();

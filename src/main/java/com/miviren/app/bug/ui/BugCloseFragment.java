@@ -43,11 +43,11 @@ public class BugCloseFragment extends ListFragment<BugEntity> {
     }
 
     @Override
-    public void loadPage(int i) {
+    public void loadPage(int rows) {
         // The project id is read again on every load, so each page request follows the currently
         // selected project.
         getRequest().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
-        super.loadPage(i);
+        super.loadPage(rows);
     }
 
     @Override

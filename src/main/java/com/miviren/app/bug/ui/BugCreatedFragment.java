@@ -29,7 +29,7 @@ public class BugCreatedFragment extends ListFragment<BugEntity> {
     /**
      * create button
      */
-    private FloatingActionButton createButton2;
+    private FloatingActionButton createButton;
 
     private BugCreatedAdapter bugAdapter;
 
@@ -73,11 +73,11 @@ public class BugCreatedFragment extends ListFragment<BugEntity> {
     @SuppressLint("RestrictedApi")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        this.createButton2 = (FloatingActionButton) view.findViewById(R.id.createBtn);
+        this.createButton = (FloatingActionButton) view.findViewById(R.id.createBtn);
         if (PermissionChecker.hasPermission(this.getCurActivity(), R.string.bugMenuName, R.string.op_add)) {
-            createButton2.setOnClickListener(v -> openCreateForm(v));
+            createButton.setOnClickListener(v -> openCreateForm(v));
         } else {
-            createButton2.setVisibility(View.GONE);
+            createButton.setVisibility(View.GONE);
         }
         // hide app bar
         this.hideAppBar();

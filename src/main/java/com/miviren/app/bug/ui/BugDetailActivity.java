@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.util.DictType;
 import app.util.ToastUtils;
 
 import com.miviren.app.R;
@@ -225,9 +226,9 @@ public class BugDetailActivity extends BaseActivity {
                         String descContent = wrapHtmlImages(descEntity.getResult());
                         bugWebView.loadDataWithBaseURL(null, descContent, "text/html", "utf-8"
                                 , null);
-                        // Only API levels above 21 take this branch. Mixed-content compatibility
-                        // lets http images appear inside the loaded HTML.
-                        if (Build.VERSION.SDK_INT > 21) {
+                        // Only API levels above LOLLIPOP take this branch. Mixed-content
+                        // compatibility lets http images appear inside the loaded HTML.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             bugWebView.getSettings().setMixedContentMode(
                                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                         }
@@ -493,7 +494,7 @@ public class BugDetailActivity extends BaseActivity {
             writeLogBox.setChecked(true);
 
             spinnerHelper = new DictSpinnerAdapter(BugDetailActivity.this, solutionSpinner,
-                    "solution", SpinnerTextEnum.SOLUTION.getCodeText());
+                    DictType.BUG_SOLUTION, SpinnerTextEnum.SOLUTION.getCodeText());
 
             dialog = new AlertDialog.Builder(BugDetailActivity.this).setTitle("").
                     setIcon(null).setView(dialogView).show();

@@ -65,19 +65,18 @@ public class BugFixActivity extends BugBase {
     finish();
   }
 
-  private void showReceivers(CommonEntity commonEntity) {
+  private void showReceivers(CommonEntity<List<ProUsertEntity>> commonEntity) {
     // A new picker is built for each user-list response, and receiverPicker stays null until the
     // first one arrives.
     receiverPicker = new UserPickerListener(getActivity());
-    List<ProUsertEntity> userList = (List<ProUsertEntity>) commonEntity.getResult();
-    receiverPicker.setUsers(userList);
+    receiverPicker.setUsers(commonEntity.getResult());
     receiverEditText.setOnClickListener(receiverPicker);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onRequestSuccess(String url, String resp, CommonEntity cr, Activity activity) {
-    super.onRequestSuccess(url, resp, cr, activity);
+  public void onRequestSuccess(String url, String resp, CommonEntity commonEntity, Activity activity) {
+    super.onRequestSuccess(url, resp, commonEntity, activity);
     if ("pro/bug/complete".equals(url)) {
       // View work and finish() are handed to the UI thread because this callback is not assumed to
       // run on it.
@@ -142,18 +141,18 @@ public class BugFixActivity extends BugBase {
 
     @Override
     public void onClick(View v) {
-      BugReceiverEntity br = new BugReceiverEntity();
+      BugReceiverEntity bugReceiver = new BugReceiverEntity();
       // A solution is required. The field's hint doubles as the prompt.
       if (TextUtils.isEmpty(solutionPicker.getValue())) {
         ToastUtils.show(BugFixActivity.this, solutionEditText.getHint());
         return;
       }
 
-      br.setSolution(solutionPicker.getValue());
+      bugReceiver.setSolution(solutionPicker.getValue());
 
       // The next receiver is optional and is left unset when no user was picked.
       if (receiverPicker != null && !TextUtils.isEmpty(receiverPicker.getSelectedUserId())) {
-        br.setNextUserId(receiverPicker.getSelectedUserId());
+        bugReceiver.setNextUserId(receiverPicker.getSelectedUserId());
       }
 
       // The text goes to Float.parseFloat, so "1.5" becomes 1.5f; empty or unreadable text such
@@ -163,15 +162,15 @@ public class BugFixActivity extends BugBase {
         return;
       }
       try {
-        br.setWorkHours(Float.parseFloat(workHourEditText.getText().toString()));
+        bugReceiver.setWorkHours(Float.parseFloat(workHourEditText.getText().toString()));
       } catch (NumberFormatException e) {
         ToastUtils.show(BugFixActivity.this, "请输入耗时");
         return;
       }
-      br.setId(receiverItemId);
-      br.setIsWriteLog(writeLogCheckBox.isChecked());
-      br.setBugId(getBugEntity().getId());
-      sendRequest("pro/bug/complete", br, BugFixActivity.this);
+      bugReceiver.setId(receiverItemId);
+      bugReceiver.setIsWriteLog(writeLogCheckBox.isChecked());
+      bugReceiver.setBugId(getBugEntity().getId());
+      sendRequest("pro/bug/complete", bugReceiver, BugFixActivity.this);
       solveButton.startLoading();
     }
   }

@@ -38,14 +38,14 @@ public class BugFixFragment extends ListFragment<BugReceiverEntity> {
       Log.e("@@@@bug", resp);
       Type bugReceiverListType = new TypeToken<CommonEntity<RowsEntity<BugReceiverEntity>>>() {
       }.getType();
-      CommonEntity<RowsEntity<BugReceiverEntity>> userInfo = getGson().fromJson(resp,
+      CommonEntity<RowsEntity<BugReceiverEntity>> receivers = getGson().fromJson(resp,
           bugReceiverListType);
 
       List<BugReceiverEntity> receiverList;
       // A null result becomes an empty list, so setItems and the adapter always get a non-null
       // list.
-      if (userInfo.getResult() != null) {
-        receiverList = userInfo.getResult().getRows();
+      if (receivers.getResult() != null) {
+        receiverList = receivers.getResult().getRows();
       } else {
         receiverList = Collections.emptyList();
       }
@@ -59,10 +59,10 @@ public class BugFixFragment extends ListFragment<BugReceiverEntity> {
   }
 
   @Override
-  public void loadPage(int pageNo) {
+  public void loadPage(int rows) {
     // The old project home shows one project: each page request carries its id.
     getPageQuery().getParamsMap().put("projectId", AppHelper.getCurrentProject(getActivity()).getId());
-    super.loadPage(pageNo);
+    super.loadPage(rows);
   }
 
   @Override

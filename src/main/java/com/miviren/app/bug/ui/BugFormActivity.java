@@ -102,20 +102,16 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
 
   // bug状态改变
   private final RadioGroup.OnCheckedChangeListener checkedChangeListener = (group, checkedId) -> {
-    int vv;
     // Reads the group's current selection instead of checkedId. Any id other than the two radios
     // leaves bugStatus unchanged.
     switch (group.getCheckedRadioButtonId()) {
       case R.id.checkYesRadio:
-        vv = 1;
+        bugStatus = 1;
         break;
       case R.id.checkNoRadio:
-        vv = 0;
+        bugStatus = 0;
         break;
-      default:
-        return;
     }
-    bugStatus = vv;
   };
 
 
@@ -124,7 +120,7 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     dialog.setTitle(getString(R.string.app_tip));
     dialog.setMessage(getString(R.string.submitsuccess_text));
     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.common_ok),
-        (DialogInterface.OnClickListener) (di, i) -> {
+        (di, i) -> {
           // The result is returned only once the user confirms with OK, not as soon as the update
           // succeeds.
           activity.setResult(ResultEnum.BUG_UPATE.getCode());
@@ -133,11 +129,11 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     dialog.show();
   }
 
-  private void showReappearDesc(CommonEntity commonEntity) {
-    Log.e("@@@@", (String) commonEntity.getResult());
+  private void showReappearDesc(CommonEntity<String> commonEntity) {
+    Log.e("@@@@", commonEntity.getResult());
     // The server returns the reproduction description as an HTML string, which fills the rich
     // editor.
-    getContentEt().setHtml((String) commonEntity.getResult());
+    getContentEt().setHtml(commonEntity.getResult());
   }
 
   private void openModuleSelect(View v) {
@@ -317,12 +313,12 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     // Both return BUG_CREATE, so the list shows the saved bug. "No" closes. "Yes" clears the form
     // so another bug can be entered.
     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no_text),
-        (DialogInterface.OnClickListener) (di, i) -> {
+        (di, i) -> {
           activity.setResult(ResultEnum.BUG_CREATE.getCode());
           activity.finish();
         });
     dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes_text),
-        (DialogInterface.OnClickListener) (di, i) -> {
+        (di, i) -> {
           activity.setResult(ResultEnum.BUG_CREATE.getCode());
           resetForm(di, i);
         });
@@ -369,8 +365,8 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onRequestSuccess(String url, String resp, CommonEntity cr, Activity activity) {
-    super.onRequestSuccess(url, resp, cr, activity);
+  public void onRequestSuccess(String url, String resp, CommonEntity commonEntity, Activity activity) {
+    super.onRequestSuccess(url, resp, commonEntity, activity);
     if ("pro/bug/doInsert".equals(url)) {
       activity.runOnUiThread(() -> {
         showCreateSuccessDialog(activity);
@@ -415,9 +411,9 @@ public class BugFormActivity extends BaseProFormActivity<BugEntity> {
     }
 
     if (resultCode == ResultEnum.BUG_BROWSER.getCode()) {
-      String selectedOsNames = data.getStringExtra("browserNames");
+      String selectedBrowserNames = data.getStringExtra("browserNames");
       browserIds = data.getStringExtra("browserIds");
-      browserEditText.setText(selectedOsNames);
+      browserEditText.setText(selectedBrowserNames);
     }
 
   }

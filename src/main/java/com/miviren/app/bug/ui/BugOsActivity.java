@@ -39,8 +39,8 @@ public class BugOsActivity extends BaseActivity {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onRequestSuccess(String url, String resp, CommonEntity cr, Activity activity) {
-    super.onRequestSuccess(url, resp, cr, activity);
+  public void onRequestSuccess(String url, String resp, CommonEntity commonEntity, Activity activity) {
+    super.onRequestSuccess(url, resp, commonEntity, activity);
     if ("pro/bug/start".equals(url)) {
       activity.runOnUiThread(this::closeWithSolve);
     }
