@@ -50,7 +50,7 @@ public class BugReportFragment extends BaseFragment {
         if ("pro/bug/mstat".equals(url)) {
             Type type = new TypeToken<CommonEntity<String>>() {}.getType();
 
-            CommonEntity<String> cstEntity= getGson().fromJson(result,type);
+            CommonEntity<String> statsEntity= getGson().fromJson(result,type);
             // The WebView is touched only on the UI thread, since onRequestSuccess may run on another
             // thread.
             getCurActivity().runOnUiThread(new Runnable() {
@@ -61,7 +61,7 @@ public class BugReportFragment extends BaseFragment {
                     // Cache is cleared and disabled so each load shows the latest statistics.
                     webView.clearCache(true);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                    webView.loadDataWithBaseURL(null, cstEntity.getResult(),
+                    webView.loadDataWithBaseURL(null, statsEntity.getResult(),
                             "text/html", "utf-8", null);
                     // Applied only above API 21 (LOLLIPOP).
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){

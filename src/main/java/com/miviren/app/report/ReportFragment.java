@@ -24,18 +24,18 @@ public class ReportFragment extends TopTabFragment {
     private TaskReportFragment taskFragment;
 
     /**
-     * Index-matched with fragments2: index 0 is the bug report and index 1 the task report.
+     * Index-matched with reportFragments: index 0 is the bug report and index 1 the task report.
      */
     private String[] tabTitles={"质量报表","任务报表"};
     private int[] tabIcons={R.drawable.hide,R.drawable.hide};
-    private List<BaseFragment> fragments2;
+    private List<BaseFragment> reportFragments;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Rebuilt on each onCreateView, with new report fragments each time.
-        fragments2 = new ArrayList<>();
+        reportFragments = new ArrayList<>();
         LayoutInflater sourceInflater = LayoutInflater.from(getContext());
         View tabView = sourceInflater.inflate(R.layout.reporttab, container,false);
         // Binds the pager and tab bar from tabView before getTabBar and getViewPager are used
@@ -45,12 +45,12 @@ public class ReportFragment extends TopTabFragment {
 
         getTabBar().setTabListener(new TabSelectListener());
         bugFragment = new BugReportFragment();
-        fragments2.add(bugFragment);
+        reportFragments.add(bugFragment);
         taskFragment = new TaskReportFragment();
-        fragments2.add(taskFragment);
+        reportFragments.add(taskFragment);
         getTabBar().setTitles(tabTitles).setNormalIcons(tabIcons).setSelectedIcons(tabIcons).generate();
         getTabBar().setContainer(getViewPager());
-        getViewPager().setAdapter(new ListPagerAdapter(getChildFragmentManager(), fragments2));
+        getViewPager().setAdapter(new ListPagerAdapter(getChildFragmentManager(), reportFragments));
         return tabView;
     }
 

@@ -50,7 +50,7 @@ public class TaskReportFragment extends BaseFragment {
         if ("pro/task/mstat".equals(url)) {
             Type type = new TypeToken<CommonEntity<String>>() {}.getType();
 
-            CommonEntity<String> cstEntity= getGson().fromJson(result,type);
+            CommonEntity<String> statsEntity= getGson().fromJson(result,type);
             // The WebView is touched only on the UI thread, since onRequestSuccess may run on another
             // thread.
             getCurActivity().runOnUiThread(new Runnable() {
@@ -59,7 +59,7 @@ public class TaskReportFragment extends BaseFragment {
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     // The result string is loaded as HTML with a null base URL.
-                    webView.loadDataWithBaseURL(null, cstEntity.getResult(),
+                    webView.loadDataWithBaseURL(null, statsEntity.getResult(),
                             "text/html", "utf-8", null);
                     // Applied only above API 21 (LOLLIPOP).
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){

@@ -71,7 +71,7 @@ public class ProStatAdapter extends BaseSwipeAdapter<ProStatEntity> {
      * Each listener keeps the entity of the row it was bound to. Its projectId becomes the extra
      * that ReportDetailedActivity reads.
      */
-    public class ProjectClickListener implements android.view.View.OnClickListener {
+    public class ProjectClickListener implements View.OnClickListener {
         ProStatEntity project;
 
         public ProjectClickListener(ProStatEntity project) {

@@ -261,11 +261,11 @@ public class RequirementActivity extends FormActivity<RequirementEntity> {
 
             prioritySpinner = (NiceSpinner) findViewById(R.id.prioritysp);
 
-            priorityBinder = new  DictSpinnerAdapter(this,prioritySpinner,"priorityType", SpinnerTextEnum.PRIORITY.getCodeText());
+            priorityBinder = new  DictSpinnerAdapter(this,prioritySpinner,DictType.PRIORITY_LEVEL, SpinnerTextEnum.PRIORITY.getCodeText());
 
             srcSpinner = (NiceSpinner) findViewById(R.id.requirementSrcsp);
 
-            srcBinder =  new  DictSpinnerAdapter(this,srcSpinner,"requirementSrc",SpinnerTextEnum.SRC.getCodeText());
+            srcBinder =  new  DictSpinnerAdapter(this,srcSpinner,DictType.REQUIREMENT_SRC,SpinnerTextEnum.SRC.getCodeText());
 
 
             //请求Project数据

@@ -36,25 +36,25 @@ public abstract class RequirementBase extends BaseActivity {
 
     private BaseRequirementEntity requirement;
 
-    private void bindRelation(CommonEntity commonEntity) {
-        if (((RequirementRelationEntity) commonEntity.getResult()).getRequirementDesc() != null && !((RequirementRelationEntity) commonEntity.getResult()).getRequirementDesc().isEmpty()) {
+    private void bindRelation(CommonEntity<RequirementRelationEntity> commonEntity) {
+        if (commonEntity.getResult().getRequirementDesc() != null && !commonEntity.getResult().getRequirementDesc().isEmpty()) {
             requirementDescWeb.getSettings().setJavaScriptEnabled(false);
 
             WebViewClient wvClient = new WebViewClient();
             requirementDescWeb.setWebViewClient(wvClient);
 
-            requirementDescWeb.loadDataWithBaseURL(null, addMobileImgScript(((RequirementRelationEntity) commonEntity.getResult()).getRequirementDesc()), "text/html", "utf-8", null);
+            requirementDescWeb.loadDataWithBaseURL(null, addMobileImgScript(commonEntity.getResult().getRequirementDesc()), "text/html", "utf-8", null);
 
             requirementDescWeb.setVisibility(View.VISIBLE);
 
         }
-        if (((RequirementRelationEntity) commonEntity.getResult()).getAttaList() != null && ((RequirementRelationEntity) commonEntity.getResult()).getAttaList().size() > 0) {
-            FileListAdapter fileAdapter = new FileListAdapter(((RequirementRelationEntity) commonEntity.getResult()).getAttaList(), getActivity());
+        if (commonEntity.getResult().getAttaList() != null && commonEntity.getResult().getAttaList().size() > 0) {
+            FileListAdapter fileAdapter = new FileListAdapter(commonEntity.getResult().getAttaList(), getActivity());
             attaListView.setAdapter(fileAdapter);
             ListViewUtil.setListViewHeight(attaListView);
         }
-        if (((RequirementRelationEntity) commonEntity.getResult()).getReviewLogList() != null && ((RequirementRelationEntity) commonEntity.getResult()).getReviewLogList().size() > 0) {
-            ReviewLogAdapter reviewLogAdapter = new ReviewLogAdapter(((RequirementRelationEntity) commonEntity.getResult()).getReviewLogList(), getActivity());
+        if (commonEntity.getResult().getReviewLogList() != null && commonEntity.getResult().getReviewLogList().size() > 0) {
+            ReviewLogAdapter reviewLogAdapter = new ReviewLogAdapter(commonEntity.getResult().getReviewLogList(), getActivity());
             reviewLogListView.setAdapter(reviewLogAdapter);
             ListViewUtil.setListViewHeight(reviewLogListView);
         }
@@ -70,9 +70,9 @@ public abstract class RequirementBase extends BaseActivity {
         super.onRequestSuccess(url, response, commonEntity, activity);
 
         if ("pro/requirement/getRelation".equals(url)) {
-            final CommonEntity<RequirementRelationEntity> listType = getGson().fromJson(response, new TypeToken<CommonEntity<RequirementRelationEntity>>() {
+            final CommonEntity<RequirementRelationEntity> relation = getGson().fromJson(response, new TypeToken<CommonEntity<RequirementRelationEntity>>() {
             }.getType());
-            runOnUiThread(() -> bindRelation(listType));
+            runOnUiThread(() -> bindRelation(relation));
         }
 
     }

@@ -71,7 +71,7 @@ public class RequirementCreatedFragment extends ListFragment<RequirementEntity> 
         createBtn = (FloatingActionButton) view.findViewById(R.id.createBtn);
         // The add button is only shown to users allowed to add requirements
         if (PermissionChecker.hasPermission(getCurActivity(), R.string.requirementMenuName, R.string.op_add)) {
-            createBtn.setOnClickListener(view1 -> onAddClick(view1));
+            createBtn.setOnClickListener(v -> onAddClick(v));
         } else {
             createBtn.setVisibility(View.GONE);
         }

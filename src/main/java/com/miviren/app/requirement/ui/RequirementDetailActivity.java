@@ -25,7 +25,7 @@ public class RequirementDetailActivity extends RequirementBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bottomBackBtn = (LoadingButton) findViewById(R.id.bottomBackBtn);
-        bottomBackBtn.setOnClickListener(view -> onBackClick3(view));
+        bottomBackBtn.setOnClickListener(view -> onBottomBackClick(view));
         sendRequest("pro/requirement/getRelation", this.getRequirement(), this);
     }
 
@@ -34,7 +34,7 @@ public class RequirementDetailActivity extends RequirementBase {
         super.onDestroy();
     }
 
-    private void onBackClick3(View view) {
+    private void onBottomBackClick(View view) {
         finish();
     }
 }

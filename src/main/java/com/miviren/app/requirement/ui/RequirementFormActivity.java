@@ -80,8 +80,8 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
         dialog.show();
     }
 
-    private void showDesc(CommonEntity commonEntity) {
-        getContentEt().setHtml((String) commonEntity.getResult());
+    private void showDesc(CommonEntity<String> commonEntity) {
+        getContentEt().setHtml(commonEntity.getResult());
     }
 
     // Clears the form so that another requirement can be entered
@@ -141,10 +141,10 @@ public class RequirementFormActivity extends BaseProFormActivity<RequirementEnti
             });
         }
         if ("pro/requirement/getDesc".equals(url)) {
-            final Type listType = new TypeToken<CommonEntity<String>>() {
+            final Type descType = new TypeToken<CommonEntity<String>>() {
             }.getType();
-            final CommonEntity<String> commonEntity1 = getGson().fromJson(response, listType);
-            activity.runOnUiThread(() -> showDesc(commonEntity1));
+            final CommonEntity<String> desc = getGson().fromJson(response, descType);
+            activity.runOnUiThread(() -> showDesc(desc));
         }
     }
 

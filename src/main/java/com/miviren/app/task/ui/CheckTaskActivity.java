@@ -127,16 +127,16 @@ public class CheckTaskActivity extends TaskBase {
 					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "否",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 							});
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, "是",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// Same request as the pass path, but with the pass flag false.
 									TaskEntity tk = new TaskEntity();
 									tk.getIds().add(getTask().getId());

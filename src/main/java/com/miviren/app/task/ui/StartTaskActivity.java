@@ -94,14 +94,14 @@ public class StartTaskActivity extends TaskBase {
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "否",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 							}
 						});
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE, "是",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								TaskEntity tk = new TaskEntity();
 								tk.getIds().add(getTask().getId());
 								// The start time is sent as the raw field text, in the picker's

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import app.util.DictType;
 import app.util.DictLoader;
@@ -288,9 +287,6 @@ public class TaskActivity extends FormActivity<TaskEntity> {
 
         submitBtn = (Button) findViewById(R.id.taskBtn);
         submitBtn.setOnClickListener(submitListener);
-
-        ImageView iv = new ImageView(this);
-        iv.setImageDrawable(this.getDrawable(R.drawable.photo));
 
         bindChooseButton();
 

@@ -48,7 +48,7 @@ public abstract class TaskBase extends BaseActivity {
 
 
 
-    private void showRelation(CommonEntity result){
+    private void showRelation(CommonEntity<TaskRelationEntity> result){
         // A reply without a relation has nothing to show.
         if(result.getResult()==null){
             return;
@@ -56,7 +56,7 @@ public abstract class TaskBase extends BaseActivity {
         if(result.getResult()!=null&&!"".equals(result.getResult())){
             taskWebView.getSettings().setJavaScriptEnabled(false);
             taskWebView.setWebViewClient(new WebViewClient());
-            String html=((TaskRelationEntity)result.getResult()).getTaskDesc();
+            String html=result.getResult().getTaskDesc();
             html = addMobileImgScript(html);
             taskWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
@@ -65,15 +65,15 @@ public abstract class TaskBase extends BaseActivity {
             }
             taskWebView.setVisibility(View.VISIBLE);
         }
-        if(((TaskRelationEntity)result.getResult()).getWorkItemLogList()!=null){
-            WorkItemLogAdapter logAdapter=new WorkItemLogAdapter(((TaskRelationEntity)result.getResult()).getWorkItemLogList(),this.getActivity(),true);
+        if(result.getResult().getWorkItemLogList()!=null){
+            WorkItemLogAdapter logAdapter=new WorkItemLogAdapter(result.getResult().getWorkItemLogList(),this.getActivity(),true);
             logListView.setAdapter(logAdapter);
             ListViewUtil.setListViewHeight(logListView);
             logListView.setVisibility(View.VISIBLE);
         }
 
-        if(((TaskRelationEntity)result.getResult()).getAttaList()!=null&&((TaskRelationEntity)result.getResult()).getAttaList().size()>0){
-            FileListAdapter attaAdapter=new FileListAdapter(((TaskRelationEntity)result.getResult()).getAttaList(),this.getActivity());
+        if(result.getResult().getAttaList()!=null&&result.getResult().getAttaList().size()>0){
+            FileListAdapter attaAdapter=new FileListAdapter(result.getResult().getAttaList(),this.getActivity());
             attaListView.setAdapter(attaAdapter);
             ListViewUtil.setListViewHeight(attaListView);
             attaListView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class TaskCreatedFragment extends ListFragment<TaskEntity> {
         setCreateButton((FloatingActionButton) view.findViewById(R.id.createBtn));
         if(ProjectAuthHelper.hasCreateAuth(getCurActivity(),getString(R.string.taskMenuName))){
             // 创建连接监听
-            getCreateButton().setOnClickListener(view1 -> { onAddClick(view1); });
+            getCreateButton().setOnClickListener(v -> { onAddClick(v); });
         }
         else{
             getCreateButton().setVisibility(View.GONE);

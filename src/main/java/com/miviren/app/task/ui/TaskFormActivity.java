@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.base.entity.CommonEntity;
 import com.miviren.app.R;
@@ -125,10 +123,10 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
             }
 
             Date startDate = DateUtils.parse(startDateEdit.getText().toString(), "yyyy-MM-dd");
-            Date endtDate = DateUtils.parse(endDateEdit.getText().toString(), "yyyy-MM-dd");
+            Date endDate = DateUtils.parse(endDateEdit.getText().toString(), "yyyy-MM-dd");
             // Only a start later than the end is rejected, so a task may start and end on the same
             // day. Both fields use the same "yyyy-MM-dd" format the date pickers write.
-            if (startDate.getTime() > endtDate.getTime()) {
+            if (startDate.getTime() > endDate.getTime()) {
                 ToastUtils.show(TaskFormActivity.this, getString(R.string.task_datecheck));
                 return;
             }
@@ -233,11 +231,11 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
         builder.setTitle("提示");
         builder.setMessage("提交成功?");
         // The only button returns TASK_UPDATE and closes the page, so the caller can refresh.
-        DialogInterface.OnClickListener ok_listener = (dialog, which) -> {
+        DialogInterface.OnClickListener okListener = (dialog, which) -> {
             activity.setResult(ResultEnum.TASK_UPDATE.getCode());
             activity.finish();
         };
-        builder.setPositiveButton("确定", ok_listener);
+        builder.setPositiveButton("确定", okListener);
         builder.show();
     }
 
@@ -340,9 +338,6 @@ public class TaskFormActivity extends BaseProFormActivity<TaskEntity> {
 
         submitButton = (LoadingButton) this.findViewById(R.id.taskSubmitBtn);
         submitButton.setOnClickListener(submitListener);
-        ImageView picImg = new ImageView(this);
-        Drawable drawable = getDrawable(R.drawable.photo);
-        picImg.setImageDrawable(drawable);
         titleEdit = (EditText) this.findViewById(R.id.titleet);
         setProjectEt((EditText) this.findViewById(R.id.project_et));
         getProjectEt().setFocusable(false);

@@ -41,19 +41,19 @@ public class  TaskMyCreateFragment extends ListFragment<TaskEntity> {
      */
     @SuppressLint("RestrictedApi")
     @Override
-    public void onRequestSuccess(String url, String resposnse, Activity bundle) {
-        super.onRequestSuccess(url, resposnse, bundle);
+    public void onRequestSuccess(String url, String response, Activity activity) {
+        super.onRequestSuccess(url, response, activity);
         // These url checks must match the strings passed to setUrl and used in deleteItem,
         // because responses are routed by url.
         if("pro/task/mycreated".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {
             }.getType();
-            CommonEntity entity = getGson().fromJson(resposnse, type);
+            CommonEntity<RowsEntity<TaskEntity>> entity = getGson().fromJson(response, type);
             // A null result becomes an empty list, so the adapter never receives a null data list.
-            setItems(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
+            setItems(entity.getResult()!=null?entity.getResult().getRows():new ArrayList<TaskEntity>());
             // The adapter is rebuilt on every successful list load and kept in the field so the
             // delete response can refresh it.
-            createdTaskAdapter = new TaskCreatedAdapter(getItems(), bundle);
+            createdTaskAdapter = new TaskCreatedAdapter(getItems(), activity);
             getListView().setAdapter(createdTaskAdapter);
         }
         if("pro/task/doDel".equals(url))

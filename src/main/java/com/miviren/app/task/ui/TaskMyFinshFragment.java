@@ -31,16 +31,16 @@ public class TaskMyFinshFragment extends ListFragment<TaskEntity> {
      * 加载完成后,生成列表适配器
      */
     @Override
-    public void onRequestSuccess(String url, String resposnse, Activity bundle) {
-        super.onRequestSuccess(url, resposnse, bundle);
+    public void onRequestSuccess(String url, String response, Activity activity) {
+        super.onRequestSuccess(url, response, activity);
         // Only the complete-list response builds the adapter. Other urls pass through to the base
         // handling alone.
         if("pro/task/completelist".equals(url)) {
             Type type = new TypeToken<CommonEntity<RowsEntity<TaskEntity>>>() {
             }.getType();
-            CommonEntity entity = getGson().fromJson(resposnse, type);
+            CommonEntity<RowsEntity<TaskEntity>> entity = getGson().fromJson(response, type);
             // A null result becomes an empty list, so the adapter always gets a non-null list.
-            setItems(entity.getResult()!=null?((RowsEntity<TaskEntity>)entity.getResult()).getRows():new ArrayList<TaskEntity>());
+            setItems(entity.getResult()!=null?entity.getResult().getRows():new ArrayList<TaskEntity>());
             TaskPendAdapter adapter = new TaskPendAdapter(getCurActivity(), getItems(),true);
             getListView().setAdapter(adapter);
         }
