@@ -52,7 +52,7 @@ public class DeviceSubmitFragment extends BaseFragment {
         if ("pro/device/toExist".equals(url)) {
             Type type = new TypeToken<CommonEntity<Integer>>() {
             }.getType();
-            final CommonEntity commonEntity = getGson().fromJson(response, type);
+            final CommonEntity<Integer> commonEntity = getGson().fromJson(response, type);
             Log.e("@@@@device exist", response);
             getActivity().runOnUiThread(() -> updateExistState(commonEntity));
         }
@@ -65,8 +65,8 @@ public class DeviceSubmitFragment extends BaseFragment {
      * Only a result of 0 makes the button clickable. Any other value keeps it disabled. A null
      * result throws when it is unboxed.
      */
-    private void updateExistState(CommonEntity commonEntity) {
-        if (((Integer) commonEntity.getResult()).intValue() == 0) {
+    private void updateExistState(CommonEntity<Integer> commonEntity) {
+        if (commonEntity.getResult() == 0) {
             submitButton.setClickable(true);
             submitButton.setBackground(getActivity().getDrawable(R.drawable.button_shape));
             submitButton.setText("提交");

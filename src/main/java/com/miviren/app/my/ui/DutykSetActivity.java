@@ -56,7 +56,7 @@ public class DutykSetActivity extends BaseActivity {
         if ("pro/device/toExist".equals(url)) {
             final Type type = new TypeToken<CommonEntity<Integer>>() {
             }.getType();
-            final CommonEntity result = getGson().fromJson(json, type);
+            final CommonEntity<Integer> result = getGson().fromJson(json, type);
             // View changes go through runOnUiThread so they run on the main thread, whichever
             // thread delivers the reply.
             runOnUiThread(new Runnable() {
@@ -64,7 +64,7 @@ public class DutykSetActivity extends BaseActivity {
                 public void run() {
                     // A result of 0 means the server does not yet have this prefix, so submitting
                     // is allowed.
-                    if ((int) result.getResult() == 0) {
+                    if (result.getResult() == 0) {
                         submitBtn.setClickable(true);
                         submitBtn.setBackground(getDrawable(R.drawable.button_shape));
                         submitBtn.setText("提交");

@@ -32,22 +32,22 @@ public class FeedbackViewActivity extends BaseActivity {
     private ListView replyListView;
     private TextView backButton;
 
-    private void showFeedback(CommonEntity result, Activity activity) {
-        FileListAdapter fileAdapter = new FileListAdapter(((FeedbackEntity) result.getResult()).getAttaList(), activity);
+    private void showFeedback(CommonEntity<FeedbackEntity> result, Activity activity) {
+        FileListAdapter fileAdapter = new FileListAdapter(result.getResult().getAttaList(), activity);
         attachmentListView.setAdapter(fileAdapter);
 
         WebSettings webSettings = contentWebView.getSettings();
         // The feedback's HTML is written by a user, so scripts stay off.
         webSettings.setJavaScriptEnabled(false);
         contentWebView.setWebViewClient(new WebViewClient());
-        contentWebView.loadDataWithBaseURL(null, addMobileImgScript(((FeedbackEntity) result.getResult()).getFbContent()), "text/html", "utf-8", null);
+        contentWebView.loadDataWithBaseURL(null, addMobileImgScript(result.getResult().getFbContent()), "text/html", "utf-8", null);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         contentWebView.setVisibility(View.VISIBLE);
         //replyListView
-        if (((FeedbackEntity) result.getResult()).getFeedbackReplyExpList() != null && ((FeedbackEntity) result.getResult()).getFeedbackReplyExpList().size() > 0) {
-            FeedbackReplyAdapter replyAdapter = new FeedbackReplyAdapter(((FeedbackEntity) result.getResult()).getFeedbackReplyExpList(), activity);
+        if (result.getResult().getFeedbackReplyExpList() != null && result.getResult().getFeedbackReplyExpList().size() > 0) {
+            FeedbackReplyAdapter replyAdapter = new FeedbackReplyAdapter(result.getResult().getFeedbackReplyExpList(), activity);
             replyListView.setAdapter(replyAdapter);
         }
     }

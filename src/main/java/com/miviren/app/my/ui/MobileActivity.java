@@ -27,7 +27,7 @@ public class MobileActivity extends VerifyActivity {
 
     private Button submitButton;
 
-    private Button sendButton2;
+    private Button sendButton;
 
     @Override
     public void onSmsSent() {
@@ -43,8 +43,8 @@ public class MobileActivity extends VerifyActivity {
         if ("sys/user/updateMobile".equals(url)) {
             Type type = new TypeToken<CommonEntity<Boolean>>() {
             }.getType();
-            CommonEntity booleanCommonEntity = getGson().fromJson(returnContent, type);
-            if ((Boolean) booleanCommonEntity.getResult()) {
+            CommonEntity<Boolean> booleanCommonEntity = getGson().fromJson(returnContent, type);
+            if (booleanCommonEntity.getResult()) {
                 ToastUtils.showToast(getActivity(), "更新成功");
             } else {
                 ToastUtils.showToast(getActivity(), "更新失败");
@@ -81,10 +81,10 @@ public class MobileActivity extends VerifyActivity {
         mobileEdit = (EditText) findViewById(R.id.mobileet);
         smsCodeEdit = (EditText) findViewById(R.id.smscodeet);
         submitButton = (Button) findViewById(R.id.submitBtn);
-        sendButton2 = (Button) findViewById(R.id.sendBtn);
+        sendButton = (Button) findViewById(R.id.sendBtn);
         // mobileEdit is registered as the captcha input, so getCaptchaInput() below returns the
         // same field.
-        setSendButton(sendButton2);
+        setSendButton(sendButton);
         setCaptchaInput(mobileEdit);
         // Sending a code stays disabled until checkLoginMobile reports that the number is unused.
         getSendButton().setBackground(getActivity().getResources().getDrawable(R.drawable.button_disable_shape));

@@ -30,10 +30,10 @@ public class ModifyMobileActivity extends SmsCodeActivity {
     private Button                   submitBtn;
 
     /**
-     * The result must be a non-null Boolean, because the cast unboxes it and a null result throws.
+     * The result must be a non-null Boolean, because it is unboxed and a null result throws.
      */
-    private void showUpdateResult(final CommonEntity commonEntity) {
-        if ((boolean) commonEntity.getResult()) {
+    private void showUpdateResult(final CommonEntity<Boolean> commonEntity) {
+        if (commonEntity.getResult()) {
             ToastUtils.show(getActivity(), "\u66f4\u65b0\u6210\u529f");
         } else {
             ToastUtils.show(getActivity(), "\u66f4\u65b0\u5931\u8d25");
@@ -149,7 +149,7 @@ public class ModifyMobileActivity extends SmsCodeActivity {
         super.onRequestSuccess(requestUrl, response, commonEntity, activity);
         if ("sys/user/updateMobile".equals(requestUrl)) {
             Type jsonType = new TypeToken<CommonEntity<Boolean>>() {}.getType();
-            CommonEntity data = getGson().fromJson(response, jsonType);
+            CommonEntity<Boolean> data = getGson().fromJson(response, jsonType);
 
             getActivity().runOnUiThread(() -> {
                 showUpdateResult(data);

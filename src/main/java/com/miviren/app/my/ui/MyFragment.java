@@ -312,13 +312,13 @@ public class MyFragment extends SimpleFragment {
 		super.onRequestSuccess(link, content, activity);
 		if("sys/user/getUserInfo".equals(link)) {
 			Type type = new TypeToken<CommonEntity<UserEntity>>(){}.getType();
-			CommonEntity<UserEntity> obj = getGson().fromJson(content, type);
+			CommonEntity<UserEntity> reply = getGson().fromJson(content, type);
 			// A null or empty URL in the response leaves the stored user unchanged, so the next
 			// view creation requests the profile again.
-			if(null != obj.getResult().getHeadimgurl() && !obj.getResult().getHeadimgurl().isEmpty()) {
-				user.setHeadimgurl(obj.getResult().getHeadimgurl());
+			if(null != reply.getResult().getHeadimgurl() && !reply.getResult().getHeadimgurl().isEmpty()) {
+				user.setHeadimgurl(reply.getResult().getHeadimgurl());
 				SessionStore.saveUser(user, activity);
-				Picasso.get().load(obj.getResult().getHeadimgurl()).into(userAvatar);
+				Picasso.get().load(reply.getResult().getHeadimgurl()).into(userAvatar);
 			}
 		}
 	}

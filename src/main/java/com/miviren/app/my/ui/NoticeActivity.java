@@ -37,10 +37,10 @@ public class NoticeActivity extends BaseActivity {
      * 返回Onclick
      */
     private final View.OnClickListener backClickListener = (View v) -> {
-        onBackClick2(v);
+        onBackClick(v);
     };
 
-    private void onBackClick2(final View view) {
+    private void onBackClick(final View view) {
         finish();
     }
 

@@ -41,7 +41,7 @@ public class UserSettingActivity extends BaseActivity {
         ToastUtils.show(getActivity(),getActivity().getResources().getString(R.string.submitfail_text));
     }
 
-    private void showSubmitSuccess2(){
+    private void showSubmitSuccessToast(){
         ToastUtils.show(getActivity(),getActivity().getResources().getString(R.string.submitsuccess_text));
     }
 
@@ -62,7 +62,7 @@ public class UserSettingActivity extends BaseActivity {
     public void onRequestSuccess(String url,String entity,CommonEntity model,Activity activity){
         super.onRequestSuccess(url,entity,model,activity);
         if ("sys/user/toInfo".equals( url)){
-        getActivity().runOnUiThread(() -> showSubmitSuccess2());
+        getActivity().runOnUiThread(() -> showSubmitSuccessToast());
             //重新设置用户信息
             UserEntity userEntity=SessionStore.getUser(activity);
             // The session is updated only after a successful response, so a failed save leaves the

@@ -59,8 +59,8 @@ public class WifiDeviceFragment extends BaseFragment {
      * A result of 0 enables submit, and any other value disables it. This also resets the refresh
      * label that queryDeviceExist changed.
      */
-    private void showDeviceExistState(CommonEntity result, Activity context) {
-        if ((int) result.getResult() == 0) {
+    private void showDeviceExistState(CommonEntity<Integer> result, Activity context) {
+        if (result.getResult() == 0) {
             submitBtn.setClickable(true);
             submitBtn.setBackground(getCurActivity().getDrawable(R.drawable.button_shape));
             submitBtn.setText(context.getString(R.string.common_submit));

@@ -40,7 +40,7 @@ public class WorkLogFormActivity extends BaseActivity {
     private View.OnClickListener projectPickListener= new View.OnClickListener(){
 
         // The picker index matches projectList because the options are built in projectList order.
-        private void onProjectPicked(List<String> items,int index,int selectType1,int selectType2,View v){
+        private void onProjectPicked(List<String> items,int index,int options2,int options3,View v){
             projectEt.setText(items.get(index));
             projectId=projectList.get(index).getProjectId();
         }
@@ -57,9 +57,9 @@ public class WorkLogFormActivity extends BaseActivity {
                 options.add(item.getProjectName());
             }
             // A new picker is built on each tap, so its options reflect the current projectList.
-            OptionsPickerView dd=new OptionsPickerBuilder(getActivity(),(index,selectType1,selectType2,v) -> onProjectPicked(options,index,selectType1,selectType2,v)).build();
-            dd.setPicker(options);
-            dd.show();
+            OptionsPickerView picker=new OptionsPickerBuilder(getActivity(),(index,options2,options3,v) -> onProjectPicked(options,index,options2,options3,v)).build();
+            picker.setPicker(options);
+            picker.show();
         }
     };
 
