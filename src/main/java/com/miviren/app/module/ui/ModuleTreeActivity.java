@@ -57,17 +57,15 @@ public class ModuleTreeActivity extends BaseActivity {
      * 渲染树节点
      * @param result 返回的记录
      */
-    private void renderTree(CommonEntity result){
+    private void renderTree(CommonEntity<List<ModuleEntity>> result){
         // Clears the old tree so a reload after add or update does not stack a second view.
         treeContainer.removeAllViews();
         TreeNode root = TreeNode.root();
         // The project node is the parent of the top-level modules: those whose pid equals this
         // node's id.
-        ModuleEntity root2=new ModuleEntity(projectId,parentId);
-        TreeNode projectNode = new TreeNode(root2).setViewHolder(new ModuleTreeAdapter(this));
-        // This unchecked cast relies on onRequestSuccess parsing the response as a List of
-        // ModuleEntity.
-        addChildren(projectNode,(List<ModuleEntity>)result.getResult());
+        ModuleEntity projectModule=new ModuleEntity(projectId,parentId);
+        TreeNode projectNode = new TreeNode(projectModule).setViewHolder(new ModuleTreeAdapter(this));
+        addChildren(projectNode,result.getResult());
         root.addChild(projectNode);
         AndroidTreeView tView = new AndroidTreeView(this.getActivity(), root);
         treeContainer.addView(tView.getView());
@@ -89,18 +87,18 @@ public class ModuleTreeActivity extends BaseActivity {
      * 加载树对应的数据
      */
     public void loadTree(){
-        ModuleEntity trongsEntity=new ModuleEntity(projectId);
+        ModuleEntity query=new ModuleEntity(projectId);
         //发送请求获取服务返回记录
-        this.sendRequest("pro/module/toPro",trongsEntity,this);
+        this.sendRequest("pro/module/toPro",query,this);
     }
 
     @Override
-    public void onRequestSuccess(String method, String resp, com.base.entity.CommonEntity result, Activity activity) {
+    public void onRequestSuccess(String method, String resp, CommonEntity result, Activity activity) {
         super.onRequestSuccess(method, resp, result, activity);
         if("pro/module/toPro".equals(method)){
-            final CommonEntity<List<ModuleEntity>> result2=this.getGson().fromJson(resp,new TypeToken<CommonEntity<List<ModuleEntity>>>(){}.getType());
+            final CommonEntity<List<ModuleEntity>> modules=this.getGson().fromJson(resp,new TypeToken<CommonEntity<List<ModuleEntity>>>(){}.getType());
             // Rendering touches views, so it is posted to the UI thread.
-            runOnUiThread(()->renderTree(result2));
+            runOnUiThread(()->renderTree(modules));
         }
     }
 

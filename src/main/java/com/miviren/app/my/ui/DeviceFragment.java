@@ -40,7 +40,7 @@ public class DeviceFragment extends ListFragment<DeviceEntity> {
             Type type = new TypeToken<CommonEntity<RowsEntity<DeviceEntity>>>() {
             }.getType();
             CommonEntity<RowsEntity<DeviceEntity>>
-                    rs = (CommonEntity<RowsEntity<DeviceEntity>>) this.getGson().fromJson(json, type);
+                    rs = this.getGson().fromJson(json, type);
             setItems(rs.getResult().getRows());
             DeviceAdapter adapter = new DeviceAdapter(this,
                     rs.getResult().getRows(), context);

@@ -103,18 +103,18 @@ public class ProUserActivity extends ListActivity<ProUsertEntity> {
                 if ("sys/company/toProUsers".equals(url)) {
                     Type type = new TypeToken<CommonEntity<List<CompanyUserEntity>>>() {
                     }.getType();
-                    CommonEntity<List<CompanyUserEntity>> rs = (CommonEntity<List<CompanyUserEntity>>) getGson().fromJson(json, type);
+                    CommonEntity<List<CompanyUserEntity>> rs = getGson().fromJson(json, type);
                     // Until this response arrives, userEt has no click listener and tapping it
                     // does nothing.
-                    userPicker = new CompanyUserPickClickListener((List<CompanyUserEntity>) rs.getResult(), ProUserActivity.this.getActivity());
+                    userPicker = new CompanyUserPickClickListener(rs.getResult(), ProUserActivity.this.getActivity());
                     userEt.setOnClickListener(userPicker);
                 }
                 if ("sys/role/project".equals(url)) {
                     Type type = new TypeToken<CommonEntity<List<RoleEntity>>>() {
                     }.getType();
-                    CommonEntity<List<RoleEntity>> rs = (CommonEntity<List<RoleEntity>>) getGson().fromJson(json, type);
+                    CommonEntity<List<RoleEntity>> rs = getGson().fromJson(json, type);
                     // Until this response arrives, roleEt has no click listener.
-                    rolePicker = new RolePickClickListener((List<RoleEntity>) rs.getResult(), ProUserActivity.this.getActivity());
+                    rolePicker = new RolePickClickListener(rs.getResult(), ProUserActivity.this.getActivity());
                     roleEt.setOnClickListener(rolePicker);
                 }
                 if ("pro/prouser/doInsert".equals(url)) {

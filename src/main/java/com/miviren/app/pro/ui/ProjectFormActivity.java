@@ -158,7 +158,7 @@ public class ProjectFormActivity extends BaseActivity {
 
             Type type = new TypeToken<CommonEntity<List<BdTypeEntity>>>() {
             }.getType();
-            CommonEntity<List<BdTypeEntity>> response = (CommonEntity<List<BdTypeEntity>>) getGson().fromJson(json, type);
+            CommonEntity<List<BdTypeEntity>> response = getGson().fromJson(json, type);
 
             if (response.isSuccess()) {
                 // The types are stored in DictLoader.bdTypes before the PROJECT_TYPE picker is
