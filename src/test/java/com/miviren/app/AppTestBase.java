@@ -85,6 +85,12 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws InterruptedException {
         // Lets the app's calls still running on OkHttp's threads end here, not in the next test's setup
+        waitForCalls();
+        server.stop();
+    }
+
+    /** Waits (3 s at most) until no call of the app's to the server runs on OkHttp's threads, running the main looper meanwhile. */
+    protected void waitForCalls() throws InterruptedException {
         String calls = "OkHttp " + server.baseUrl();
         long deadline = System.currentTimeMillis() + 3000;
         while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(calls))
@@ -92,7 +98,6 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        server.stop();
     }
 
     protected void storeSignedIn() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -275,7 +276,7 @@ public class OrgTest extends MyTabBase {
     }
 
     @Test
-    public void aRolesMenusAreSavedFromTheMenuTree() {
+    public void aRolesMenusAreSavedFromTheMenuTree() throws InterruptedException {
         JsonObject role = server.store().table(Tables.ROLE).insert(Rows.obj("roleName", "运维组", "isProject", false, "status", true,
                 "companyId", Rows.str(admin(), "belongCompanyId"), "menuAndOpList", new ArrayList<String>()));
         newUser("lilei@example.com", "李雷").addProperty("belongRoleId", Rows.str(role, "id"));
@@ -287,6 +288,9 @@ public class OrgTest extends MyTabBase {
         ((View) findText(auth, "部门管理").getParent()).findViewById(R.id.menuCheckbox).performClick();
         click(auth, R.id.authBtn);
         waitUntil("the two menus saved", () -> new HashSet<>(Rows.strings(role, "menuAndOpList")).equals(Set.of("用户管理", "部门管理")));
+        // The screen compares the next save with the menus its replies recorded, so they are let in first
+        waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
         ((View) findText(auth, "部门管理").getParent()).findViewById(R.id.menuCheckbox).performClick();
         click(auth, R.id.authBtn);
         waitUntil("the untick saved", () -> Rows.strings(role, "menuAndOpList").equals(List.of("用户管理")));
