@@ -150,7 +150,7 @@ public class ForgetActivity extends SmsCodeActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(TextUtils.isEmpty(getUsernameEditText().getText())||TextUtils.isEmpty(getUsernameEditText().getText())){
+                if(TextUtils.isEmpty(getUsernameEditText().getText())){
                     ToastUtils.showToast(ForgetActivity.this, getUsernameEditText().getHint());
                     return;
                 }
